@@ -1,0 +1,34 @@
+package com.fenvivia.campus.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+public class PageWebViewClient extends WebViewClient {
+    private Activity mainActivity = null;
+
+    public PageWebViewClient(Activity ac) {
+        mainActivity = ac;
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
+        if (url.indexOf("tel:") != -1) {
+            Handler h = new Handler();
+            h.post(new Runnable() {
+                @Override
+                public void run() {
+                    Uri uri = Uri.parse(url);
+                    Intent it = new Intent(Intent.ACTION_CALL, uri);
+                    mainActivity.startActivity(it);
+                }
+            });
+        } else {
+            view.loadUrl(url);
+        }
+        return true;
+    }
+}

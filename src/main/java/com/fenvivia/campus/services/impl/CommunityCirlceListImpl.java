@@ -1,0 +1,481 @@
+package com.fenvivia.campus.services.impl;
+
+import com.google.gson.reflect.TypeToken;
+import com.fenvivia.campus.data.bean.CircleRecommendedListItem;
+import com.fenvivia.campus.data.bean.CommunityBusiness;
+import com.fenvivia.campus.data.bean.CommunityFindLover;
+import com.fenvivia.campus.data.bean.CommunityHalfHandGoods;
+import com.fenvivia.campus.data.bean.CommunityLoveFootprint;
+import com.fenvivia.campus.data.bean.CommunitySeniorHelp;
+import com.fenvivia.campus.data.bean.CommunityTemperament;
+import com.fenvivia.campus.services.BaseService;
+import com.fenvivia.campus.services.exception.MyException;
+import com.fenvivia.campus.services.service.CommunityCircleListService;
+import com.fenvivia.campus.utils.JsonUtil;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
+
+public class CommunityCirlceListImpl extends BaseService implements
+		CommunityCircleListService {
+
+	private static final String serviceURL = "http://203.0.113.10/MoMo/Api1_9/community.class.php?act=";
+
+	@Override
+	public List<CommunityTemperament> getTemperamentCircles(int userid,
+			int community_id, int page,double lat,double lon) {
+		String url = serviceURL + "Communitylist";
+
+		String result = null;
+		try {
+			result = getClient().unSafeIdmpRequest(url,
+					new BasicNameValuePair("user_id", String.valueOf(userid)),
+					new BasicNameValuePair("community_id", String
+							.valueOf(community_id)), new BasicNameValuePair(
+							"page", String.valueOf(page)),new BasicNameValuePair("lat", String.valueOf(lat)), new BasicNameValuePair("lon", String.valueOf(lon)));
+		} catch (Exception e) {
+			throw new MyException(100);
+		}
+		int ret = JsonUtil.getRet(result);
+
+		if (ret == 201 || ret == 200) {
+
+			List<CommunityTemperament> temps = null;
+
+			if (ret == 200) {
+				temps = new ArrayList<CommunityTemperament>();
+			} else {
+				String data = JsonUtil.getData(result);
+
+				Type type = new TypeToken<ArrayList<CommunityTemperament>>() {
+				}.getType();
+				try {
+					temps = JsonUtil.parseJson(data, type);
+
+					if (temps == null)
+						temps = new ArrayList<CommunityTemperament>();
+
+				} catch (Exception e) {
+					e.printStackTrace();
+					temps = null;
+				}
+			}
+
+			return temps;
+		} else {
+			throw new MyException(ret);
+		}
+
+	}
+
+	@Override
+	public List<CircleRecommendedListItem> getJokeCircles(int userid,
+			int community_id, int page,double lat,double lon) {
+
+		String url = serviceURL + "Communitylist";
+
+		String result = null;
+		try {
+			result = getClient().unSafeIdmpRequest(url,
+					new BasicNameValuePair("user_id", String.valueOf(userid)),
+					new BasicNameValuePair("community_id", String
+							.valueOf(community_id)), new BasicNameValuePair(
+							"page", String.valueOf(page)),new BasicNameValuePair("lat", String.valueOf(lat)), new BasicNameValuePair("lon", String.valueOf(lon)));
+		} catch (Exception e) {
+			throw new MyException(100);
+		}
+		int ret = JsonUtil.getRet(result);
+
+		if (ret == 201 || ret == 200) {
+
+			List<CircleRecommendedListItem> foods = null;
+
+			if (ret == 200) {
+				foods = new ArrayList<CircleRecommendedListItem>();
+			} else {
+				String data = JsonUtil.getData(result);
+
+				Type type = new TypeToken<ArrayList<CircleRecommendedListItem>>() {
+				}.getType();
+				try {
+					foods = JsonUtil.parseJson(data, type);
+
+					if (foods == null)
+						foods = new ArrayList<CircleRecommendedListItem>();
+
+				} catch (Exception e) {
+					e.printStackTrace();
+					foods = null;
+				}
+			}
+
+			return foods;
+		} else {
+			throw new MyException(ret);
+		}
+
+	}
+
+	@Override
+	public List<CircleRecommendedListItem> getCinemaCircles(int userid,
+			int community_id, int page,double lat,double lon) {
+		String url = serviceURL + "Communitylist";
+
+		String result = null;
+		try {
+			result = getClient().unSafeIdmpRequest(url,
+					new BasicNameValuePair("user_id", String.valueOf(userid)),
+					new BasicNameValuePair("community_id", String
+							.valueOf(community_id)), new BasicNameValuePair(
+							"page", String.valueOf(page)),new BasicNameValuePair("lat", String.valueOf(lat)), new BasicNameValuePair("lon", String.valueOf(lon)));
+		} catch (Exception e) {
+			throw new MyException(100);
+		}
+		int ret = JsonUtil.getRet(result);
+
+		if (ret == 201 || ret == 200) {
+
+			List<CircleRecommendedListItem> scenics = null;
+
+			if (ret == 200) {
+				scenics = new ArrayList<CircleRecommendedListItem>();
+			} else {
+				String data = JsonUtil.getData(result);
+
+				Type type = new TypeToken<ArrayList<CircleRecommendedListItem>>() {
+				}.getType();
+				try {
+					scenics = JsonUtil.parseJson(data, type);
+
+					if (scenics == null)
+						scenics = new ArrayList<CircleRecommendedListItem>();
+
+				} catch (Exception e) {
+					e.printStackTrace();
+					scenics = null;
+				}
+			}
+
+			return scenics;
+		} else {
+			throw new MyException(ret);
+		}
+
+	}
+
+	@Override
+	public List<CommunityLoveFootprint> getLoveFootprintCircles(int userid,
+			int community_id, int page,double lat,double lon) {
+		String url = serviceURL + "Communitylist";
+
+		String result = null;
+		try {
+			result = getClient().unSafeIdmpRequest(url,
+					new BasicNameValuePair("user_id", String.valueOf(userid)),
+					new BasicNameValuePair("community_id", String
+							.valueOf(community_id)), new BasicNameValuePair(
+							"page", String.valueOf(page)),new BasicNameValuePair("lat", String.valueOf(lat)), new BasicNameValuePair("lon", String.valueOf(lon)));
+		} catch (Exception e) {
+			throw new MyException(100);
+		}
+		int ret = JsonUtil.getRet(result);
+
+		if (ret == 201 || ret == 200) {
+
+			List<CommunityLoveFootprint> loveFootprints = null;
+
+			if (ret == 200) {
+				loveFootprints = new ArrayList<CommunityLoveFootprint>();
+			} else {
+				String data = JsonUtil.getData(result);
+
+				Type type = new TypeToken<ArrayList<CommunityLoveFootprint>>() {
+				}.getType();
+				try {
+					loveFootprints = JsonUtil.parseJson(data, type);
+
+					if (loveFootprints == null)
+						loveFootprints = new ArrayList<CommunityLoveFootprint>();
+
+				} catch (Exception e) {
+					e.printStackTrace();
+					loveFootprints = null;
+				}
+			}
+
+			return loveFootprints;
+		} else {
+			throw new MyException(ret);
+		}
+
+	}
+
+	@Override
+	public List<CommunitySeniorHelp> getSeniorHelpCircles(int userid,
+			int community_id, int page,double lat,double lon) {
+		String url = serviceURL + "Communitylist";
+
+		String result = null;
+		try {
+			result = getClient().unSafeIdmpRequest(url,
+					new BasicNameValuePair("user_id", String.valueOf(userid)),
+					new BasicNameValuePair("community_id", String
+							.valueOf(community_id)), new BasicNameValuePair(
+							"page", String.valueOf(page)),new BasicNameValuePair("lat", String.valueOf(lat)), new BasicNameValuePair("lon", String.valueOf(lon)));
+		} catch (Exception e) {
+			throw new MyException(100);
+		}
+		int ret = JsonUtil.getRet(result);
+
+		if (ret == 201 || ret == 200) {
+
+			List<CommunitySeniorHelp> seniorHelps = null;
+
+			if (ret == 200) {
+				seniorHelps = new ArrayList<CommunitySeniorHelp>();
+			} else {
+				String data = JsonUtil.getData(result);
+
+				Type type = new TypeToken<ArrayList<CommunitySeniorHelp>>() {
+				}.getType();
+				try {
+					seniorHelps = JsonUtil.parseJson(data, type);
+
+					if (seniorHelps == null)
+						seniorHelps = new ArrayList<CommunitySeniorHelp>();
+
+				} catch (Exception e) {
+					e.printStackTrace();
+					seniorHelps = null;
+				}
+			}
+
+			return seniorHelps;
+		} else {
+			throw new MyException(ret);
+		}
+
+	}
+
+	@Override
+	public List<CommunityFindLover> getFindLoverCircles(int userid,
+			int community_id, int page,double lat,double lon) {
+		String url = serviceURL + "Communitylist";
+
+		String result = null;
+		try {
+			result = getClient().unSafeIdmpRequest(url,
+					new BasicNameValuePair("user_id", String.valueOf(userid)),
+					new BasicNameValuePair("community_id", String
+							.valueOf(community_id)), new BasicNameValuePair(
+							"page", String.valueOf(page)),new BasicNameValuePair("lat", String.valueOf(lat)), new BasicNameValuePair("lon", String.valueOf(lon)));
+		} catch (Exception e) {
+			throw new MyException(100);
+		}
+		int ret = JsonUtil.getRet(result);
+
+		if (ret == 201 || ret == 200) {
+
+			List<CommunityFindLover> findlovers = null;
+
+			if (ret == 200) {
+				findlovers = new ArrayList<CommunityFindLover>();
+			} else {
+				String data = JsonUtil.getData(result);
+
+				Type type = new TypeToken<ArrayList<CommunityFindLover>>() {
+				}.getType();
+				try {
+					findlovers = JsonUtil.parseJson(data, type);
+
+					if (findlovers == null)
+						findlovers = new ArrayList<CommunityFindLover>();
+
+				} catch (Exception e) {
+					e.printStackTrace();
+					findlovers = null;
+				}
+			}
+
+			return findlovers;
+		} else {
+			throw new MyException(ret);
+		}
+
+	}
+
+	@Override
+	public List<CommunityBusiness> getBusinessCircles(int userid,
+			int community_id, int page,double lat,double lon) {
+		String url = serviceURL + "Communitylist";
+
+		String result = null;
+		try {
+			result = getClient().unSafeIdmpRequest(url,
+					new BasicNameValuePair("user_id", String.valueOf(userid)),
+					new BasicNameValuePair("community_id", String
+							.valueOf(community_id)), new BasicNameValuePair(
+							"page", String.valueOf(page)),new BasicNameValuePair("lat", String.valueOf(lat)), new BasicNameValuePair("lon", String.valueOf(lon)));
+		} catch (Exception e) {
+			throw new MyException(100);
+		}
+		int ret = JsonUtil.getRet(result);
+
+		if (ret == 201 || ret == 200) {
+
+			List<CommunityBusiness> businesses = null;
+
+			if (ret == 200) {
+				businesses = new ArrayList<CommunityBusiness>();
+			} else {
+				String data = JsonUtil.getData(result);
+
+				Type type = new TypeToken<ArrayList<CommunityBusiness>>() {
+				}.getType();
+				try {
+					businesses = JsonUtil.parseJson(data, type);
+
+					if (businesses == null)
+						businesses = new ArrayList<CommunityBusiness>();
+
+				} catch (Exception e) {
+					e.printStackTrace();
+					businesses = null;
+				}
+			}
+
+			return businesses;
+		} else {
+			throw new MyException(ret);
+		}
+
+	}
+
+	@Override
+	public List<CommunityHalfHandGoods> getSecondHandCircles(int userid,
+			int community_id, int page,double lat,double lon) {
+		String url = serviceURL + "Communitylist";
+
+		String result = null;
+		try {
+			result = getClient().unSafeIdmpRequest(url,
+					new BasicNameValuePair("user_id", String.valueOf(userid)),
+					new BasicNameValuePair("community_id", String
+							.valueOf(community_id)), new BasicNameValuePair(
+							"page", String.valueOf(page)),new BasicNameValuePair("lat", String.valueOf(lat)), new BasicNameValuePair("lon", String.valueOf(lon)));
+		} catch (Exception e) {
+			throw new MyException(100);
+		}
+		int ret = JsonUtil.getRet(result);
+
+		if (ret == 201 || ret == 200) {
+
+			List<CommunityHalfHandGoods> secondHands = null;
+
+			if (ret == 200) {
+				secondHands = new ArrayList<CommunityHalfHandGoods>();
+			} else {
+				String data = JsonUtil.getData(result);
+
+				Type type = new TypeToken<ArrayList<CommunityHalfHandGoods>>() {
+				}.getType();
+				try {
+					secondHands = JsonUtil.parseJson(data, type);
+
+					if (secondHands == null)
+						secondHands = new ArrayList<CommunityHalfHandGoods>();
+
+				} catch (Exception e) {
+					e.printStackTrace();
+					secondHands = null;
+				}
+			}
+
+			return secondHands;
+		} else {
+			throw new MyException(ret);
+		}
+
+	}
+
+	@Override
+	public void commentCircle(int community_id, int circle_id, int userid,
+			String content) {
+		String url = serviceURL + "Comment";
+
+		String result = null;
+		try {
+			result = getClient().unSafeIdmpRequest(url,
+					new BasicNameValuePair("community_id", String
+							.valueOf(community_id)),
+					new BasicNameValuePair("circle_id", String
+							.valueOf(circle_id)),
+					new BasicNameValuePair("user_id", String.valueOf(userid)),
+					new BasicNameValuePair("content", String.valueOf(content)));
+		} catch (Exception e) {
+			throw new MyException(100);
+		}
+		int ret = JsonUtil.getRet(result);
+
+		if (ret != 200) {
+			throw new MyException(ret);
+		}
+
+	}
+
+	@Override
+	public void replyCircle(int community_id, int comment_id, int userid,
+			String content, int type, int other_id) {
+
+		String url = serviceURL + "Reply";
+
+		String result = null;
+		try {
+			result = getClient().unSafeIdmpRequest(url,
+					new BasicNameValuePair("community_id", String
+							.valueOf(community_id)),
+					new BasicNameValuePair("comment_id", String
+							.valueOf(comment_id)),
+					new BasicNameValuePair("user_id", String.valueOf(userid)),
+					new BasicNameValuePair("content", String.valueOf(content)),
+					new BasicNameValuePair("type", String.valueOf(type)),
+					new BasicNameValuePair("other_id", String.valueOf(other_id)));
+		} catch (Exception e) {
+			throw new MyException(100);
+		}
+		int ret = JsonUtil.getRet(result);
+
+		if (ret != 200) {
+			throw new MyException(ret);
+		}
+
+	}
+
+	@Override
+	public boolean score(int user_id, int circle_id, int score){
+		String url = serviceURL + "score";
+
+		String result = null;
+		try {
+			result = getClient().unSafeIdmpRequest(url,
+					new BasicNameValuePair("user_id", String
+							.valueOf(user_id)),
+					new BasicNameValuePair("circle_id", String
+							.valueOf(circle_id)),
+					new BasicNameValuePair("score", String.valueOf(score)));
+		} catch (Exception e) {
+			throw new MyException(100);
+		}
+		int ret = JsonUtil.getRet(result);
+
+		if (ret != 200) {
+			throw new MyException(ret);
+		}
+
+		return true;
+
+	}
+}

@@ -1,0 +1,152 @@
+package com.fenvivia.campus.services.impl;
+
+import android.util.Log;
+
+import com.google.gson.reflect.TypeToken;
+import com.fenvivia.campus.data.bean.TrainingAgencyComment;
+import com.fenvivia.campus.data.bean.TrainingAgencyComments;
+import com.fenvivia.campus.data.bean.TrainingCourseDetail;
+import com.fenvivia.campus.services.BaseService;
+import com.fenvivia.campus.services.exception.MyException;
+import com.fenvivia.campus.services.service.TrainingSupplementService;
+import com.fenvivia.campus.utils.JsonUtil;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+public class TrainingCourseListImpl extends BaseService implements TrainingSupplementService {
+	private static final String serviceURL = "http://203.0.113.10/MoMo/Api1_9/train.supplement.php?act=";
+
+	@Override
+	public List<TrainingCourseDetail> getCourseList(String appkey, int page, int userId,
+                                                    String ckind, int orderby, String city, double lat, double lon) {
+		String message;
+		try {
+			message = getClient().unSafeIdmpRequest(serviceURL + "Trainlist",
+					new BasicNameValuePair("appkey", String.valueOf(appkey)),
+					new BasicNameValuePair("page", String.valueOf(page)),
+					new BasicNameValuePair("user_id", String.valueOf(userId)),
+					new BasicNameValuePair("ckind", String.valueOf(ckind)),
+					new BasicNameValuePair("orderby", String.valueOf(orderby)),
+					new BasicNameValuePair("city", String.valueOf(city)),
+					new BasicNameValuePair("lat", String.valueOf(lat)),
+					new BasicNameValuePair("lon", String.valueOf(lon))
+					);
+		} catch (Exception e) {
+			throw new MyException(100);
+		}
+
+		int status = JsonUtil.getRet(message);
+		if (status == 201 || status == 200) {
+
+			List<TrainingCourseDetail> trainingCourseList = null;
+			// 200 is answered with an empty result, 201 carries the list
+			if(status == 200){
+				trainingCourseList = new ArrayList<>();
+			}else{
+			    String data = JsonUtil.getData(message);
+				Type listType = new TypeToken
+						<ArrayList<TrainingCourseDetail>>(){}.getType();
+				try {
+					trainingCourseList = JsonUtil.parseJson(data, listType);
+
+					if (trainingCourseList == null) {
+						trainingCourseList = new ArrayList<TrainingCourseDetail>();
+					}
+				}catch (Exception e){
+					e.printStackTrace();
+				}
+			}
+
+			return trainingCourseList;
+
+		} else {
+			throw new MyException(status);
+		}
+	}
+
+	@Override
+	public boolean commentCourse(String appkey, int userId, int id, double score, String saytext) {
+		String message;
+		try {
+			message = getClient().unSafeIdmpRequest(serviceURL + "TrainComment",
+					new BasicNameValuePair("appkey", String.valueOf(appkey)),
+					new BasicNameValuePair("user_id", String.valueOf(userId)),
+					new BasicNameValuePair("id", String.valueOf(id)),
+					new BasicNameValuePair("score", String.valueOf(score)),
+					new BasicNameValuePair("saytext", String.valueOf(saytext))
+					);
+		} catch (Exception e) {
+			throw new MyException(100);
+		}
+
+		int status = JsonUtil.getRet(message);
+		if (status == 200) {
+		    return true;
+		} else {
+			throw new MyException(status);
+		}
+	}
+
+	@Override
+	public TrainingAgencyComments getCommentList(String appkey, int userId, int id) {
+		String message;
+		try {
+			message = getClient().unSafeIdmpRequest(serviceURL + "CommentList",
+					new BasicNameValuePair("appkey", String.valueOf(appkey)),
+					new BasicNameValuePair("user_id", String.valueOf(userId)),
+					new BasicNameValuePair("id", String.valueOf(id))
+					);
+		} catch (Exception e) {
+			throw new MyException(100);
+		}
+
+		int status = JsonUtil.getRet(message);
+		if (status == 200 || status == 201) {
+			Log.d("--zy--", "comment message :   " + message);
+			TrainingAgencyComments trainingAgencyComments = new TrainingAgencyComments();
+			if (status == 200) {
+
+			} else {
+				try {
+					// strip a leading byte order mark
+					if (message.startsWith("\ufeff")) {
+						message = message.substring(1);
+					}
+					JSONObject objAdd = new JSONObject(message);
+					String addStr = objAdd.get("data").toString();
+					Log.d("--zy--", "comment data :   " + addStr);
+					JSONObject objIn = new JSONObject(addStr);
+
+					String addSrt2 = objIn.get("data").toString();
+					String scorenum = objIn.get("scorenum").toString();
+					Log.d("--zy--", "scorenum data :   " + scorenum);
+					String ifcomment = objIn.get("ifcomment").toString();
+					Log.d("--zy--", "ifcomment data :   " + ifcomment);
+					String rows = objIn.get("rows").toString();
+					Log.d("--zy--", "rows data :   " + rows);
+
+					trainingAgencyComments.setIfcomment(Integer.valueOf(ifcomment));
+					trainingAgencyComments.setScorenum(Double.valueOf(scorenum));
+					trainingAgencyComments.setRows(Integer.valueOf(rows));
+
+					Type listType = new TypeToken
+							<ArrayList<TrainingAgencyComment>>() {
+					}.getType();
+					ArrayList<TrainingAgencyComment> trainingComments = JsonUtil.parseJson(addSrt2, listType);
+					trainingAgencyComments.setTrainingAgencyCommentArrayList(trainingComments);
+				} catch (Exception e) {
+					Log.e("--zy--", "" + e.toString());
+					trainingAgencyComments = new TrainingAgencyComments();
+				}
+			}
+			return trainingAgencyComments;
+		} else {
+			throw new MyException(status);
+		}
+	}
+}

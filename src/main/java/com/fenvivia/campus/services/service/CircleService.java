@@ -1,0 +1,105 @@
+package com.fenvivia.campus.services.service;
+
+import com.fenvivia.campus.data.bean.CircleAboutMe;
+import com.fenvivia.campus.data.bean.CircleInfo;
+import com.fenvivia.campus.data.bean.CircleRecommendedListItem;
+import com.fenvivia.campus.data.bean.CircleReply;
+import com.fenvivia.campus.data.bean.CommunityBusiness;
+import com.fenvivia.campus.data.bean.CommunityFindLover;
+import com.fenvivia.campus.data.bean.CommunityHalfHandGoods;
+import com.fenvivia.campus.data.bean.CommunityLoveFootprint;
+import com.fenvivia.campus.data.bean.CommunitySeniorHelp;
+import com.fenvivia.campus.data.bean.CommunityTemperament;
+import com.fenvivia.campus.data.bean.LastedAM;
+import com.fenvivia.campus.data.bean.VisitUser;
+
+import java.util.List;
+
+public interface CircleService {
+    //查询最新提醒消息
+//0为暂无提醒消息
+//LASTEST1为[图片]
+//LASTEST2为[文件]
+    LastedAM getLastedMessage(int id);
+
+    //最新提醒的消息
+    //avatar String 头像
+    //content String 消息内容
+    //created long 消息发送时间，Unix时间戳
+    //source int 1 消息来源：对话 2：黑名单 3：新朋友 4：赞 5：待验证 6:评论、回复
+    //user_id int 对方的id
+    List<CircleAboutMe> getAboutMeInfos(int result, int id);
+
+    //获取圈子，根据类型，加验证
+    List<CircleRecommendedListItem> getMyCircles(int id, int result, double latitude, double longitude);
+
+    //圈子type: 1. 吐槽 2.美剧 3.花絮，电影 4. 情感 5. 二手货物 6.商家 7. 求助 8. 爆料
+    List<CircleInfo> getRecommendedCircleList(int id, int result, double latitude, double longitude);
+
+    List<CircleRecommendedListItem> getOtherCircles(int id, double latitude, double longitude, int result, int type);
+
+    List<CircleInfo> getNearCircles(int userId, int result, double latitude, double longitude, int dist);
+
+    //显示谁谁谁点赞过你的圈子
+    List<VisitUser> getVisitors(int id, int result);
+
+//获取圈子点赞人列表
+    List<CircleInfo> praiseList(int circle_id);
+
+//照片（逗号;隔开）	photos	string		最大只能1080宽
+//距离	distance	int		0为6km，1为3km
+    void publishCircle(int id, String content, String photos, double longitude, double latitude, String locationCode, int distance);
+
+//user_id	int	用户ID
+//circle_id	int	圈子ID
+//type 1.赞 2.取消赞
+    void praiseCircle(int userId, int circleId, int type);
+
+    void cancelPraiseCircle(int userId, int circleId, int type);
+
+    void commentCircle(int userId, int circleId, String content, int type);
+
+//user_id	int	用户ID
+//circle_id	int	圈子ID
+//content	string	为空		内容
+    void replyCircle(int userId, int circleId, String content, int replayCircleId, int floor);
+
+//user_id	int	用户ID
+//circle_id	int	圈子ID
+//type	int		1.动态圈子 2.其他圈子
+    void deleteMyCircle(int userId, int myCircleId, int type);
+
+//user_id	int	用户ID
+//circle_id	int	圈子ID
+//reply_id	int	回复ID
+    void deleteMyCircleComment(int userId, int myCircleId, int replayId);
+
+    void deleteMyCommentRepley(int userId, int myCircleId, int replayId);
+
+//user_id	int	用户ID
+//circle_id	int	圈子ID
+    CircleInfo getCirclesInfo(int id, int circleId, int type, double latitude, double longitude);
+
+    //获取组队圈详情
+    CommunityTemperament getTemperamentCirclesInfo(int userId, int circleId, int type, double latitude, double longitude);
+
+    //求租圈详情
+    CommunityLoveFootprint getLoveFootprintCirclesInfo(int userId, int circleId, int type, double latitude, double longitude);
+
+    //失物圈详情
+    CommunitySeniorHelp getSeniorHelpCirclesInfo(int userId, int circleId, int type, double latitude, double longitude);
+
+    //跳蚤圈
+    CommunityHalfHandGoods getHalfHandGoodsCirclesInfo(int userId, int circleId, int type, double latitude, double longitude);
+
+    //商家圈
+    CommunityBusiness getBusinesstCirclesInfo(int userId, int circleId, int type, double latitude, double longitude);
+
+    //交友圈
+    CommunityFindLover getFindLoverCirclesInfo(int userId, int circleId, int type, double latitude, double longitude);
+
+    //user_id int 用户ID
+//circle_id int 圈子ID
+//type int 1.动态圈子 2.其他圈子
+    List<CircleReply> getCircleComments(int id, int circleId, int type);
+}

@@ -1,0 +1,6 @@
+package com.fenvivia.campus.services.service;
+
+public interface HelpService {
+
+    String updataPhoto(String imgInfo);
+}
