@@ -818,7 +818,7 @@ public class CinemaShareDetailActivity extends BaseActivity{
 
         // A single photo is resized from the screen width after the square sizing above. With
         // several photos, iv1 keeps the same square size as the others.
-        if (circle.getPhotos().split(";").length == 1){
+        if (circle.getPhotos() != null && circle.getPhotos().split(";").length == 1){
             com.fenvivia.campus.utils.ViewUtils.setWH_INPECENT(iv1, WindowsUtils.getWidth(this), 0.5, 0.5);
         } else {
             DisplayMetrics metric = new DisplayMetrics();

@@ -88,6 +88,7 @@ public class CircleAboutMeActivity extends BaseActivity {
                 Bundle bundle = new Bundle();
                 // Row position is offset by one from abList, so position 1 maps to index 0.
                 CircleAboutMe circleInfo = abList.get(position - 1);
+                bundle.putInt("circle_postion", position - 1);
                 // Only types 1, 2 and 3 carry a circle id; a click on any other type does nothing.
                 if (circleInfo.getType() == 1) {
                     bundle.putInt("circle_id", circleInfo.getPraises().getCircle_id());
@@ -198,8 +199,7 @@ public class CircleAboutMeActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case REQUEST_DETAIL:
-                // Result 1 removes the row at circle_postion and then reloads page 1; any other
-                // result replaces that row with the returned item.
+                // Result 1 removes the row at circle_postion and then reloads page 1.
                 if (resultCode == 1) {
                     if (data != null) {
                         int p = data.getIntExtra("circle_postion", -1);
@@ -207,13 +207,9 @@ public class CircleAboutMeActivity extends BaseActivity {
                         deleteData(p);
                         loadLastedData();
                     }
-                } else {
-                    if (data != null) {
-                        CircleAboutMe circleInfo = (CircleAboutMe) data.getSerializableExtra("circle");
-                        int po = data.getIntExtra("circle_postion", -1);
-                        refreshData(po, circleInfo);
-                    }
                 }
+                // Any other result carries the post itself under "circle" (the type its list reads),
+                // not an entry of this list; onResume reloads the entries.
 
                 break;
         }

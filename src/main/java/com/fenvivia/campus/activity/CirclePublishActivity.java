@@ -515,10 +515,6 @@ public class CirclePublishActivity extends BaseActivity {
 				photo();
 				pop.dismiss();
 				ll_popup.clearAnimation();
-				// This activity finishes right after, so the trimmed text is stashed in
-				// Bimp.content. onCreate restores it when a new instance opens.
-				Bimp.content=editText.getText().toString().trim();
-				finish();
 			}
 		});
 		bt2.setOnClickListener(new View.OnClickListener() {
@@ -598,7 +594,9 @@ public class CirclePublishActivity extends BaseActivity {
 
 				ImageItem takePhoto = new ImageItem();
 				takePhoto.setBitmap(bm);
+				takePhoto.setImagePath(FileUtils.SDPATH + fileName + ".JPEG");
 				Bimp.tempSelectBitmap.add(takePhoto);
+				refreshPictures();
 
 				for (int i = 0; i < Bimp.tempSelectBitmap.size(); i++) {
 				}
@@ -1042,6 +1040,7 @@ public class CirclePublishActivity extends BaseActivity {
 									toast("上传图片失败了，请重试");
 								}
 							});
+							kbuilder.dismiss();
 							// A failed upload returns from the whole task, so nothing is posted
 							// and the remaining pictures are not uploaded.
 							return;

@@ -109,7 +109,6 @@ public class CourseDetailActivity extends BaseActivity {
         tv_visitor.setText(courseDetail.getOnclick());//浏览量
 
         courseName.setText(courseDetail.getTitle());
-        coursePlan.setText(StringUtil.parseTime(courseDetail.getCdate()));
 
         if (courseDetail.getTotaltime() != null && !courseDetail.getTotaltime().equals("")) {
             totaltime.setText(courseDetail.getTotaltime() + "课时");
@@ -132,6 +131,7 @@ public class CourseDetailActivity extends BaseActivity {
         } else {
             coursePlan.setText("日常班");
         }
+        coursePlan.append(" " + StringUtil.parseTime(courseDetail.getCdate()));//开课日期接在班型后面
 
         if (courseDetail.getTraining() == 1) {
             courseTime.setText("一周以内");
@@ -252,7 +252,6 @@ public class CourseDetailActivity extends BaseActivity {
                             }
                         }
                     });
-                    toast("报名成功");
                 }
             }
         });

@@ -77,10 +77,15 @@ public class CurrentVersion extends BaseActivity {
                     sendMessage(102, 201);
                 } catch (MyException e) {
                     e.printStackTrace();
-                    toast("没有当前版本信息!");
-                    tv_versionName.setText("你好大学");
-                    tv_versionCode.setText("v" + versionName);
-                    tv_current_versionContent.setText("暂无更新内容。");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            toast("没有当前版本信息!");
+                            tv_versionName.setText("你好大学");
+                            tv_versionCode.setText("v" + versionName);
+                            tv_current_versionContent.setText("暂无更新内容。");
+                        }
+                    });
                 }
             }
         });

@@ -107,7 +107,7 @@ public class FilterActivity extends BaseActivity {
      * Resets school to unrestricted and persists it at once. Gender is reset to all in memory only
      * and is handed back on confirm.
      */
-    @OnClick(R.id.activity_filter_school_layout)
+    @OnClick(R.id.et_nickname)
     private void clickNickname(View v){
         schoolHints.setTextColor(getResources().getColor(R.color.text_hints));
         schoolHints.setText("不限");

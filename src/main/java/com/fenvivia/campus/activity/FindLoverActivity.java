@@ -124,6 +124,10 @@ public class FindLoverActivity extends BaseActivity {
 
 		CommunitySupplement communitySupplement2 = null;
 
+		// A 200 answer (no supplement) leaves the list null: no header then.
+		if (communitySupplement.getCommunitySupplementArrayList() == null) {
+			return;
+		}
 		// If several entries have cid 3, the last one is used.
 		for (CommunitySupplement communitySupplementIndex : communitySupplement.getCommunitySupplementArrayList()) {
 			if (communitySupplementIndex.getCid() == 3) {
@@ -207,14 +211,14 @@ public class FindLoverActivity extends BaseActivity {
 
 				Bundle bundle = new Bundle();
 
-				// Tapping position 1 does nothing. Other positions are shifted by 2 to index the
-				// data list, so position 2 opens findClicleList[0].
-				if (position != 1) {
+				// Tapping a header does nothing. Other positions are shifted by the header count to
+				// index the data list, so the first row after the headers opens findClicleList[0].
+				if (position >= findpartnerListView.getHeaderViewsCount()) {
 				//进入每一个列表项的详情
-					CommunityFindLover circle = findClicleList.get(position - 2);
+					CommunityFindLover circle = findClicleList.get(position - findpartnerListView.getHeaderViewsCount());
 					// This is the list index, not the row position; the detail screen returns it
 					// under "circle_postion".
-					bundle.putInt("circle_postion", position - 2);
+					bundle.putInt("circle_postion", position - findpartnerListView.getHeaderViewsCount());
 					bundle.putInt("circle_id", circle.getId());
 					Intent intent = new Intent(FindLoverActivity.this, FindLoverDetailActivity.class);
 					intent.putExtras(bundle);
@@ -525,6 +529,9 @@ public class FindLoverActivity extends BaseActivity {
 					} else {
 						// For an empty or null result a fresh adapter replaces the old one, so
 						// previous rows disappear.
+						if (findClicleList == null) {
+							findClicleList = new ArrayList<CommunityFindLover>();
+						}
 						adapter = new CircleAdapter(FindLoverActivity.this,CircleAdapter.parseCommunityFindLoverToItemList(findClicleList), userId);
 						findpartnerListView.setAdapter(adapter);
 					}

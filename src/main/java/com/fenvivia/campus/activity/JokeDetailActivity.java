@@ -30,10 +30,12 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.fenvivia.campus.ApplicationSetting;
 import com.fenvivia.campus.R;
+import com.fenvivia.campus.adapter.CircleAdapter;
 import com.fenvivia.campus.adapter.CircleCommentAdapter;
 import com.fenvivia.campus.adapter.ExpressionAdapter;
 import com.fenvivia.campus.adapter.ExpressionPagerAdapter;
 import com.fenvivia.campus.data.bean.CircleInfo;
+import com.fenvivia.campus.data.bean.CircleRecommendedListItem;
 import com.fenvivia.campus.data.bean.CircleReply;
 import com.fenvivia.campus.global.BaseActivity;
 import com.fenvivia.campus.services.BaseService;
@@ -297,6 +299,7 @@ public class JokeDetailActivity extends BaseActivity {
                         circle.setPraise(circle.getPraise() + 1);
                         toast("点赞成功");
                     }
+                    returnCircle();
                 }
             }
         });
@@ -839,7 +842,7 @@ public class JokeDetailActivity extends BaseActivity {
         }
     }
 
-    @OnClick(R.id.etText)
+    @OnClick(R.id.et_text)
     public void clickToEdit(View v) {
         llFace.setVisibility(View.GONE);
         manager.showSoftInput(etText, 0);
@@ -1180,6 +1183,7 @@ public class JokeDetailActivity extends BaseActivity {
                         }
                         scrollListView.setVisibility(View.GONE);
                     }
+                    returnCircle();
                 } else if (taskId == 320) {
                     toast("评论成功!");
                     kyLoadingBuilder.dismiss();
@@ -1210,6 +1214,25 @@ public class JokeDetailActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    /**
+     * 列表（JokeListActivity）读回的 "circle"：带着现在的赞和评论的列表项
+     */
+    private void returnCircle() {
+        CircleRecommendedListItem item = CircleAdapter.parseCircleInfoToItem(circle);
+        item.setCommunity(7);
+        item.setContent(circle.getContent());
+        item.setSex(circle.getU_sex());
+        item.setU_school(circle.getU_school());
+        if (circleCommentList != null) {
+            item.setComments(circleCommentList);
+            item.setComment(circleCommentList.size());
+        }
+        Intent intent = new Intent();
+        intent.putExtra(CIRCLE, item);
+        intent.putExtra(CIRCLE_POSITION, posistion);
+        setResult(RESULT_OK, intent);
     }
 
     @Override

@@ -193,14 +193,14 @@ public class JokeListActivity extends BaseActivity{
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 Bundle bundle = new Bundle();
-                if (position != 1){
+                if (position >= temperListView.getHeaderViewsCount()){
 
-                    // Positions count the list's header rows as well: position 1 is skipped as a
-                    // header, and position 2 maps to index 0 of temperClicleList. The same index
+                    // Positions count the list's header rows as well: the headers are skipped,
+                    // and the first row after them maps to index 0 of temperClicleList. The same index
                     // is sent to the detail screen and comes back in onActivityResult, so it must
                     // stay equal to the item's place in temperClicleList.
-                    CircleRecommendedListItem circle = temperClicleList.get(position - 2);
-                    bundle.putInt("circle_postion", position - 2);
+                    CircleRecommendedListItem circle = temperClicleList.get(position - temperListView.getHeaderViewsCount());
+                    bundle.putInt("circle_postion", position - temperListView.getHeaderViewsCount());
                     bundle.putInt("circle_id", circle.getId());
                     Intent intent = new Intent(JokeListActivity.this, JokeDetailActivity.class);
                     intent.putExtras(bundle);
@@ -472,7 +472,7 @@ public class JokeListActivity extends BaseActivity{
                                                         @Override
                                                         public void run() {
                                                             try {
-                                                                BaseService.getCircleService().deleteMyCircle(userId,circle.getId(),1);
+                                                                BaseService.getCircleService().deleteMyCircle(userId,circle.getId(),7);
                                                                 sendMessage(331,200);
                                                                 // After the server delete succeeds, the item is
                                                                 // removed locally on the UI thread. Task 331 then

@@ -221,15 +221,15 @@ public class LoveFootprintActivity extends BaseActivity {
 					int position, long id) {
 
 				Bundle bundle = new Bundle();
-				// Data rows start at list position 2, so position - 2 is the index into
-				// loveClicleList. Position 1 is the row skipped here.
-				if (position != 1) {
+				// Data rows start after the header rows, so position minus their count is the
+				// index into loveClicleList. The header rows are skipped here.
+				if (position >= loveListView.getHeaderViewsCount()) {
 					CommunityLoveFootprint circle = loveClicleList
-							.get(position - 2);
+							.get(position - loveListView.getHeaderViewsCount());
 
 					// The index goes to the detail screen and comes back under the same key, so
 					// deleteData and refreshData act on the same slot.
-					bundle.putInt("circle_postion", position - 2);
+					bundle.putInt("circle_postion", position - loveListView.getHeaderViewsCount());
 					bundle.putInt("circle_id", circle.getId());
 
 					Intent intent = new Intent(LoveFootprintActivity.this,

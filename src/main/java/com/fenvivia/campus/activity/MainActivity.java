@@ -144,6 +144,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 		builder.statusBarDrawable = R.drawable.logo;
 		builder.notificationFlags = Notification.FLAG_AUTO_CANCEL; // 设置为自动消失
 		builder.notificationDefaults = Notification.DEFAULT_ALL; // 铃声、震动和灯光都使用默认设置
+		JPushInterface.setDefaultPushNotificationBuilder(builder);
 		UmengUpdateAgent.update(this);
 	}
 
@@ -316,6 +317,16 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 					Log.e("_________", "else");
 				}
 				break;
+			// 拍照的图片（JSInterface.openPhoto），同相册一样交给网页
+			case 1:
+				if (eayhelpFragment != null && !eayhelpFragment.isHidden() && data != null && data.getExtras() != null) {
+					Bitmap photo = (Bitmap) data.getExtras().get("data");
+					ByteArrayOutputStream baos = new ByteArrayOutputStream();
+					photo.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+					encodeString = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
+					eayhelpFragment.loadSdPhoto("data:image/jpeg;base64," + encodeString);
+				}
+				break;
 			// 心情
 			case 101:
 				circleFragment.onActivityResult(requestCode, resultCode, data);
@@ -443,6 +454,10 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 						bottomUISelector(2);
 						eayhelpFragment.setViewPagerPosition();
 						break;
+					case R.id.main_bottom_service:
+						fragementSelector(3);
+						bottomUISelector(3);
+						break;
 					case R.id.main_bottom_message:
 						fragementSelector(4);
 						bottomUISelector(4);
@@ -476,6 +491,8 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 	private void fragementSelector(int fragmentId) {
 		FragmentManager fm = getFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
+		ft.hide(circleFragment);
+		ft.hide(serviceFragment);
 
 		if (1 == fragmentId) {
 			ft.hide(eayhelpFragment);
@@ -485,6 +502,12 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 		} else if (2 == fragmentId) {
 			ft.show(eayhelpFragment);
 			ft.hide(arroundFragment);
+			ft.hide(messageFragment);
+			ft.hide(userFragment);
+		} else if (3 == fragmentId) {
+			ft.hide(arroundFragment);
+			ft.hide(eayhelpFragment);
+			ft.show(serviceFragment);
 			ft.hide(messageFragment);
 			ft.hide(userFragment);
 		} else if (4 == fragmentId) {
@@ -579,6 +602,8 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 
 			ft.add(R.id.main_container, arroundFragment, "m_near");
 			ft.add(R.id.main_container, eayhelpFragment, "m_help");
+			ft.add(R.id.main_container, circleFragment, "m_circle");
+			ft.add(R.id.main_container, serviceFragment, "m_service");
 			ft.add(R.id.main_container, messageFragment, "m_msg");
 			ft.add(R.id.main_container, userFragment, "m_user");
 		} else {

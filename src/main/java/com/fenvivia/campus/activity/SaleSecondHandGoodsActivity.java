@@ -199,10 +199,11 @@ public class SaleSecondHandGoodsActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Bundle bundle = new Bundle();
-                // List positions are offset by two from secondhandCircleList: position 2 maps to
-                // index 0, position 3 to index 1. Position 1 opens nothing.
-                if (position != 1) {
-                    bundle.putInt("circle_id", secondhandCircleList.get(position - 2).getId());
+                // List positions are offset by the header rows from secondhandCircleList: the first
+                // row after them maps to index 0. A header opens nothing.
+                if (position >= secondhandListView.getHeaderViewsCount()) {
+                    bundle.putInt("circle_postion", position - secondhandListView.getHeaderViewsCount());
+                    bundle.putInt("circle_id", secondhandCircleList.get(position - secondhandListView.getHeaderViewsCount()).getId());
                     Intent intent = new Intent(SaleSecondHandGoodsActivity.this, SecondHandGoodsDetailActivity.class);
                     intent.putExtras(bundle);
                     startActivityForResult(intent, REQUEST_DETAIL);

@@ -206,13 +206,13 @@ public class TemperamentActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Bundle bundle = new Bundle();
-				if (position != 1) {
-					// list items start after the two header rows
+				if (position >= temperListView.getHeaderViewsCount()) {
+					// list items start after the header rows
 					CommunityTemperament circle = temperClicleList
-							.get(position - 2);
+							.get(position - temperListView.getHeaderViewsCount());
 					// The index travels to the detail screen and comes back in its result, so the
 					// edit or deletion is applied to the same entry.
-					bundle.putInt("circle_postion", position - 2);
+					bundle.putInt("circle_postion", position - temperListView.getHeaderViewsCount());
 					bundle.putInt("circle_id", circle.getId());
 					Intent intent = new Intent(TemperamentActivity.this,
 							TemperamentDetailActivity.class);

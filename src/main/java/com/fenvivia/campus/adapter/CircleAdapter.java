@@ -329,6 +329,17 @@ public class CircleAdapter extends BaseAdapter {
                 }
             }
         });
+        // 自己的帖子点它是删除，别人的是举报
+        holder.iv_report.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listItemData.getUser_id() == my_id && mDeleteListener != null) {
+                    mDeleteListener.clickToDelete(listItemData);
+                } else if (listItemData.getUser_id() != my_id && reportClickListener != null) {
+                    reportClickListener.clickToReport(listItemData);
+                }
+            }
+        });
         holder.scoreLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -753,11 +764,11 @@ public class CircleAdapter extends BaseAdapter {
             // 附近的动态
             // 标题（类型）
             holder.circleTitleLayout.setVisibility(View.GONE);
-            // This branch reads the item's text field, not content, and hides the content view
-            // when text is null or empty.
-            if (itemData.getText() != null && !TextUtils.isEmpty(itemData.getText())) {
+            // This branch reads content, where the parse helpers store the post's text, and hides
+            // the content view when it is empty.
+            if (itemData.getContent() != null && !TextUtils.isEmpty(itemData.getContent())) {
                 holder.tv_content.setVisibility(View.VISIBLE);
-                holder.tv_content.setText(SmileUtils.getSmiledText(context, itemData.getText()));
+                holder.tv_content.setText(SmileUtils.getSmiledText(context, itemData.getContent()));
             } else {
                 holder.tv_content.setVisibility(View.GONE);
             }

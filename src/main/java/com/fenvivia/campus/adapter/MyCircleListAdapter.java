@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -23,6 +24,7 @@ import com.fenvivia.campus.utils.StringUtil;
 import com.fenvivia.campus.utils.ViewUtils;
 import com.fenvivia.campus.utils.WindowsUtils;
 import com.fenvivia.campus.view.SimpleAlertDialog;
+import com.fenvivia.campus.view.dialog.RankingDialog;
 import com.fenvivia.campus.view.view.PeriscopeLayout;
 
 import java.util.List;
@@ -140,7 +142,7 @@ public class MyCircleListAdapter extends BaseAdapter {
 		// String.split never returns an empty array: "" gives [""] (length 1), and "a,b;c;" gives
 		// ["a,b","c"] (length 2, loading "a" and "c"). So adds.length > 0 always holds, and the
 		// getPhotos emptiness checks below are what detect no pictures.
-		String[] adds = circleRecommendedListItem.getPhotos().split(";");
+		String[] adds = (circleRecommendedListItem.getPhotos() == null ? "" : circleRecommendedListItem.getPhotos()).split(";");
 		// Because adds.length is at least 1, the icon here depends only on whether text is empty.
 		// The text-only icon set further down overrides it when photos are empty, so that branch
 		// must stay after this one.
@@ -279,7 +281,7 @@ public class MyCircleListAdapter extends BaseAdapter {
 							public void run() {
 								try {
 									BaseService.getCircleService().deleteMyCircle(circleRecommendedListItem.getUser_id(),
-													 				circleRecommendedListItem.getId(), 0);
+													 				circleRecommendedListItem.getId(), circleRecommendedListItem.getCommunity());
 									// The row is removed only after the server call succeeds,
 									// using the position captured at bind.
 									v.post(new Runnable() {
@@ -317,6 +319,45 @@ public class MyCircleListAdapter extends BaseAdapter {
 			// as "打分"; any other value disables it.
 			viewHolder.praiseLayout.setVisibility(View.GONE);
 			viewHolder.scoreLayout.setVisibility(View.VISIBLE);
+			// 打分，同CircleAdapter
+			viewHolder.scoreLayout.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(final View v) {
+					if (circleRecommendedListItem.getIfscore() != 0) return;
+					final RankingDialog dialog = new RankingDialog(context);
+					dialog.setRatingListener(new RatingBar.OnRatingBarChangeListener() {
+						@Override
+						public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+							if (!fromUser) return;
+							final int rat = Math.round(rating);
+							new Thread(new Runnable() {
+								public void run() {
+									try {
+										if (BaseService.getCommunityCircleListService().score(PreferenceManage.getUserId(), circleRecommendedListItem.getId(), rat)) {
+											v.post(new Runnable() {
+												public void run() {
+													circleRecommendedListItem.setIfscore(1);
+													circleRecommendedListItem.setScore(circleRecommendedListItem.getScore() + rat);
+													notifyDataSetChanged();
+												}
+											});
+										}
+									} catch (Exception e) {
+										v.post(new Runnable() {
+											public void run() {
+												Toast.makeText(context, "打分失败！", Toast.LENGTH_SHORT).show();
+											}
+										});
+									} finally {
+										dialog.dismiss();
+									}
+								}
+							}).start();
+						}
+					});
+					dialog.show();
+				}
+			});
 			//是否打分
 			if (circleRecommendedListItem.getIfscore() == 0) {
 				viewHolder.tv_score.setText("打分");

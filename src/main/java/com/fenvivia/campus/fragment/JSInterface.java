@@ -57,8 +57,7 @@ public class JSInterface {
         OtherUser otherUser = null;
         int userId = PreferenceManage.getUserId();
         Bundle bundle = new Bundle();
-        otherUser = BaseService.getUserService().getOtherUserInfo(userId, Integer.parseInt(uid), 1);
-        bundle.putSerializable("user", otherUser);
+        bundle.putInt("userId", Integer.parseInt(uid));
         forward(OtherUserActivity.class, bundle, R.anim.in_rightleft, R.anim.out_leftright);
     }
 
@@ -109,7 +108,7 @@ public class JSInterface {
         String versionName = "";
         try {
             PackageManager pm = paraentActivity.getPackageManager();
-            PackageInfo packageInfo = pm.getPackageInfo("com.vanyu.haircutclient", 0);
+            PackageInfo packageInfo = pm.getPackageInfo(paraentActivity.getPackageName(), 0);
             versionName = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -120,7 +119,7 @@ public class JSInterface {
 
     @JavascriptInterface
     public void dataRemove(String key) {
-        SharedPreferences sp = paraentActivity.getSharedPreferences("SP", Activity.MODE_PRIVATE);
+        SharedPreferences sp = ApplicationSetting.getSharedConfig().getConfig();
         SharedPreferences.Editor Ed = sp.edit();
         Ed.remove(key);
         Ed.commit();
@@ -128,7 +127,7 @@ public class JSInterface {
 
     @JavascriptInterface
     public void dataAdd(String key, String value) {
-        SharedPreferences sp = paraentActivity.getSharedPreferences("SP", Activity.MODE_PRIVATE);
+        SharedPreferences sp = ApplicationSetting.getSharedConfig().getConfig();
         SharedPreferences.Editor Ed = sp.edit();
         Ed.putString(key, value);
         Ed.commit();

@@ -165,7 +165,7 @@ public class TrainingServiceImpl extends BaseService implements TrainingService 
 					Log.d("--zy--", "rows data :   " + rows);
 
 					trainingAgencyComments.setIfcomment(Integer.valueOf(ifcomment));
-					trainingAgencyComments.setScorenum(Integer.valueOf(scorenum));
+					trainingAgencyComments.setScorenum(Double.valueOf(scorenum));
 					trainingAgencyComments.setRows(Integer.valueOf(rows));
 
 					Type listType = new TypeToken

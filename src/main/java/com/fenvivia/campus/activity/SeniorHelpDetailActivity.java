@@ -1,0 +1,10 @@
+package com.fenvivia.campus.activity;
+
+/**
+ * 学长学姐帮帮忙 的帖子详情
+ */
+public class SeniorHelpDetailActivity extends CommunityDetailActivity {
+    public SeniorHelpDetailActivity() {
+        super(5);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Easemob chat SDK 2.x, a chat service that cannot be had here: there are no
+// groups to load.
+package com.easemob.chat;
+
+public class EMGroupManager {
+	private static final EMGroupManager INSTANCE = new EMGroupManager();
+
+	public static EMGroupManager getInstance() {
+		return INSTANCE;
+	}
+
+	public void loadAllGroups() {
+	}
+}
