@@ -476,6 +476,16 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 		rlMBService.setOnClickListener(onClickListener);
 		rlMBMsg.setOnClickListener(onClickListener);
 		rlMBUser.setOnClickListener(onClickListener);
+		// 长按社区按钮显示社区主页（CircleFragment）
+		rlMBCircle.setOnLongClickListener(new View.OnLongClickListener() {
+			@Override
+			public boolean onLongClick(View v) {
+				fragementSelector(2);
+				bottomUISelector(2);
+				getFragmentManager().beginTransaction().hide(eayhelpFragment).show(circleFragment).commit();
+				return true;
+			}
+		});
 
 		// 设置异地登录监听器
 		connectionListener = new MyConnectionListener();
