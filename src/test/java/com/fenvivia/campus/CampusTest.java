@@ -6,7 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.fenvivia.campus.data.bean.User;
 import com.fenvivia.campus.server.CampusServer;
+import com.fenvivia.campus.services.BaseService;
+import com.fenvivia.campus.services.LocaleService;
+import com.fenvivia.campus.utils.PreferenceManage;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -32,6 +36,27 @@ public abstract class CampusTest {
 	public static void stopServer() {
 		server.stop();
 		System.clearProperty("campus.server");
+	}
+
+	/**
+	 * Registers a user on the server through the app's services (code, check, register) at the
+	 * given point and returns the logged-in user.
+	 */
+	protected static User register(String phone, int gender, double lat, double lon) {
+		BaseService.getPhoneService().getRegistCode(phone);
+		BaseService.getPhoneService().check(phone, server.lastCode(phone));
+		BaseService.getCustomService().regist(phone, 1, gender, 946684800, 2020, 1, lat, lon);
+		return BaseService.getCustomService().login(phone, "1.3");
+	}
+
+	/** Stores the session as the login screen does after a successful login. */
+	protected static void signIn(String phone, User user, int verifyState) throws Exception {
+		PreferenceManage.setFirstOpenApp(false);
+		PreferenceManage.setAutoLogin(true);
+		PreferenceManage.setUser(phone);
+		PreferenceManage.setUserId(user.getId());
+		PreferenceManage.setUserVerifyState(verifyState);
+		LocaleService.getUserInfoDao().saveUserInfo(user);
 	}
 
 	/** Runs the main looper and the app's background work until the app starts another screen. */
