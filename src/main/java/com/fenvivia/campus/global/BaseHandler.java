@@ -1,5 +1,6 @@
 package com.fenvivia.campus.global;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
@@ -36,10 +37,10 @@ public class BaseHandler extends Handler {
                 break;
             // 200 and 201 are both success and pass the task id on.
             case 200:
-                ui.onTaskComplete(taskId);
+                onTaskComplete(taskId);
                 break;
             case 201:
-                ui.onTaskComplete(taskId);
+                onTaskComplete(taskId);
                 break;
             case 401:
                 toast(R.string.not_regist);
@@ -163,9 +164,22 @@ public class BaseHandler extends Handler {
                 break;
             // Unlisted codes go to onTaskFailure with the code itself, not the task id.
             default:
-                ui.onTaskFailure(code);
+                onTaskFailure(code);
                 break;
         }
+    }
+
+    protected void onTaskComplete(int taskId) {
+        ui.onTaskComplete(taskId);
+    }
+
+    protected void onTaskFailure(int code) {
+        ui.onTaskFailure(code);
+    }
+
+    /** 显示提示的界面 */
+    protected Context context() {
+        return ui;
     }
 
     /**
@@ -174,7 +188,7 @@ public class BaseHandler extends Handler {
      */
     private void toast(int id) {
         try {
-            ToastUtils.showToast(ui, id);
+            ToastUtils.showToast(context(), id);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -2,13 +2,12 @@ package com.fenvivia.campus.global;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Message;
 
 import com.fenvivia.campus.ApplicationSetting;
-import com.fenvivia.campus.R;
 import com.fenvivia.campus.utils.PreferenceManage;
 import com.fenvivia.campus.utils.ToastUtils;
 
@@ -132,159 +131,28 @@ public class BaseUiFragment extends Fragment {
     /**
      * BaseHandler's code table for a fragment.
      */
-    public static class BaseUiHandler extends Handler {
+    public static class BaseUiHandler extends BaseHandler {
 
-        protected BaseUiFragment ui;
+        protected BaseUiFragment fragment;
 
         public BaseUiHandler(BaseUiFragment fragment) {
-            super();
-            this.ui = fragment;
+            super(null);
+            this.fragment = fragment;
         }
 
         @Override
-        public void handleMessage(Message msg) {
-            int code = (Integer) msg.obj;
-            int taskId = msg.getData().getInt("taskId");
-
-            switch (code) {
-                case 100:
-                    toast(R.string.network_error);
-                    break;
-                case 200:
-                case 201:
-                    ui.onTaskComplete(taskId);
-                    break;
-                case 401:
-                    toast(R.string.not_regist);
-                    break;
-                case 403:
-                    toast(R.string.code_error);
-                    break;
-                case 402:
-                    toast(R.string.certification_failure);
-                    break;
-                case 405:
-                    toast(R.string.send_code_failure);
-                    break;
-                case 406:
-                    toast(R.string.repeat_phone);
-                    break;
-                case 404:
-                    toast(R.string.code_expire);
-                    break;
-                case 407:
-                    toast(R.string.request_params_invalid);
-                    break;
-                case 408:
-                case 409:
-                    toast(R.string.phone_error);
-                    break;
-                case 500:
-                    toast(R.string.unknown_request);
-                    break;
-                case 400:
-                    toast(R.string.operate_error);
-                    break;
-                case 410:
-                    toast(R.string.upload_image_too_large);
-                    break;
-                case 412:
-                    toast(R.string.upload_image_repeat);
-                    break;
-                case 411:
-                    toast(R.string.image_invalid);
-                    break;
-                case 413:
-                    toast(R.string.upload_image_error);
-                    break;
-                case 417:
-                    toast(R.string.request_version_error);
-                    break;
-                case 418:
-                    toast(R.string.user_not_exist_error);
-                    break;
-                case 420:
-                    toast(R.string.user_in_black_error);
-                    break;
-                case 419:
-                    toast(R.string.sever_exception_error);
-                    break;
-                case 422:
-                    toast(R.string.user_in_like_error);
-                    break;
-                case 421:
-                    toast(R.string.user_not_in_black_error);
-                    break;
-                case 423:
-                    toast(R.string.user_not_in_like_error);
-                    break;
-                case 416:
-                    toast(R.string.has_verify);
-                    break;
-                case 415:
-                    toast(R.string.school_exist);
-                    break;
-                case 424:
-                    toast(R.string.other_user_not_verify);
-                    break;
-                case 426:
-                    toast(R.string.not_search_comment_circle_id);
-                    break;
-                case 425:
-                    toast(R.string.circle_id_not_exist);
-                    break;
-                case 427:
-                    toast(R.string.have_been_friend);
-                    break;
-                case 428:
-                    toast(R.string.have_praised);
-                    break;
-                case 429:
-                    toast(R.string.write_to_about_failure);
-                    break;
-                case 430:
-                    toast(R.string.cant_makefriend_withyourself);
-                    break;
-                case 431:
-                    toast(R.string.no_friendship);
-                    break;
-                case 432:
-                    toast(R.string.write_to_askfriend_failure);
-                    break;
-                case 433:
-                    toast(R.string.communityid_only_six);
-                    break;
-                case 434:
-                    toast(R.string.has_scored);
-                    break;
-                case 435:
-                    toast(R.string.no_campaignid);
-                    break;
-                case 436:
-                    toast(R.string.no_trainingid);
-                    break;
-                case 437:
-                    toast(R.string.violation_operation);
-                    break;
-                case 202:
-                    toast(R.string.has_been_newest);
-                    break;
-                default:
-                    ui.onTaskFailure(code);
-                    break;
-            }
+        protected void onTaskComplete(int taskId) {
+            fragment.onTaskComplete(taskId);
         }
 
-        /**
-         * Any exception from showing the toast (a detached fragment has no activity) is printed and
-         * swallowed, as in BaseHandler.
-         */
-        private void toast(int id) {
-            try {
-                ToastUtils.showToast(ui.getActivity(), id);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+        @Override
+        protected void onTaskFailure(int code) {
+            fragment.onTaskFailure(code);
+        }
+
+        @Override
+        protected Context context() {
+            return fragment.getActivity();
         }
     }
 }
