@@ -4,6 +4,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -12,6 +13,10 @@ import java.util.List;
  */
 @DatabaseTable(tableName = "CircleRecommendedListItem")
 public class CircleRecommendedListItem implements Serializable {
+    /** 社区1-6的动态类，下标加1为社区号 */
+    private static final List<Class<?>> COMMUNITY_CLASSES = Arrays.<Class<?>>asList(CommunityTemperament.class,
+            CommunityLoveFootprint.class, CommunityFindLover.class, CommunityBusiness.class,
+            CommunitySeniorHelp.class, CommunityHalfHandGoods.class);
     @DatabaseField(columnName = "id")
     private int id;
     @DatabaseField(columnName = "user_id")
@@ -247,23 +252,8 @@ public class CircleRecommendedListItem implements Serializable {
             CircleRecommendedListItem item = (CircleRecommendedListItem) o;
             return id == item.id && community == item.community;
         }
-        if (o instanceof CommunityTemperament) {
-            return community == 1 && id == ((CommunityTemperament) o).getId();
-        }
-        if (o instanceof CommunityLoveFootprint) {
-            return community == 2 && id == ((CommunityLoveFootprint) o).getId();
-        }
-        if (o instanceof CommunityFindLover) {
-            return community == 3 && id == ((CommunityFindLover) o).getId();
-        }
-        if (o instanceof CommunityBusiness) {
-            return community == 4 && id == ((CommunityBusiness) o).getId();
-        }
-        if (o instanceof CommunitySeniorHelp) {
-            return community == 5 && id == ((CommunitySeniorHelp) o).getId();
-        }
-        if (o instanceof CommunityHalfHandGoods) {
-            return community == 6 && id == ((CommunityHalfHandGoods) o).getId();
+        if (o instanceof CommunityCircle) {
+            return community == COMMUNITY_CLASSES.indexOf(o.getClass()) + 1 && id == ((CommunityCircle) o).getId();
         }
         return false;
     }
