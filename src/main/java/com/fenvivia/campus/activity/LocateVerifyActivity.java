@@ -639,6 +639,7 @@ public class LocateVerifyActivity extends BaseActivity implements
 						+ amapLocation.getErrorInfo();
 				Log.e("AmapErr", errText);
 				toast("定位失败");
+				mLocationClient.stopLocation();
 				showVerifyFailure();
 			}
 		}
