@@ -17,11 +17,7 @@ import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -103,26 +99,5 @@ public abstract class CampusTest {
 	protected static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
 		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	/**
-	 * The requests of one kind ("enrolment", "feedback", ...) the server replacement recorded; it
-	 * offers no act to read them back.
-	 */
-	@SuppressWarnings("unchecked")
-	protected static List<Map<String, String>> records(String kind) {
-		try {
-			Field storeField = CampusServer.class.getDeclaredField("store");
-			storeField.setAccessible(true);
-			Object store = storeField.get(server);
-			Field recordsField = store.getClass().getDeclaredField("records");
-			recordsField.setAccessible(true);
-			synchronized (store) {
-				List<Map<String, String>> list = ((Map<String, List<Map<String, String>>>) recordsField.get(store)).get(kind);
-				return list == null ? new ArrayList<>() : new ArrayList<>(list);
-			}
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

@@ -12,7 +12,9 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
@@ -97,6 +99,13 @@ public class CampusServer {
     public String lastCode(String phone) {
         synchronized (store) {
             return store.lastCode(phone);
+        }
+    }
+
+    /** The requests of one kind ("enrolment", "feedback", ...) recorded, for tests: no act reads them back. */
+    public List<Map<String, String>> records(String kind) {
+        synchronized (store) {
+            return new ArrayList<>(store.records.getOrDefault(kind, new ArrayList<>()));
         }
     }
 

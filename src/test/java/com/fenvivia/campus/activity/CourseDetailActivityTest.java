@@ -66,12 +66,12 @@ public class CourseDetailActivityTest extends CampusTest {
 		int toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size();
 		form.findViewById(R.id.simple_alert_positive).performClick();
 		assertFalse(form.isShowing());
-		waitUntil(() -> !records("enrolment").isEmpty(), 5000);
+		waitUntil(() -> !server.records("enrolment").isEmpty(), 5000);
 		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size() > toasts, 5000);
 		waitForStart(300);
 		assertEquals(toasts + 1, shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size());
 		assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
-		Map<String, String> enrolment = records("enrolment").get(0);
+		Map<String, String> enrolment = server.records("enrolment").get(0);
 		assertEquals("张三", enrolment.get("name"));
 		assertEquals("13740000099", enrolment.get("phone"));
 		assertEquals("1", enrolment.get("id"));
@@ -100,7 +100,7 @@ public class CourseDetailActivityTest extends CampusTest {
 			assertEquals(c[2], ShadowToast.getTextOfLatestToast());
 			assertTrue(form.isShowing());
 		}
-		for (Map<String, String> enrolment : records("enrolment")) {
+		for (Map<String, String> enrolment : server.records("enrolment")) {
 			assertFalse(enrolment.get("id").equals("6"));
 		}
 	}

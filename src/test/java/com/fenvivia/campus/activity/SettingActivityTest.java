@@ -41,7 +41,7 @@ public class SettingActivityTest extends CampusTest {
 		content.setText("希望增加夜间模式");
 		dialog.findViewById(R.id.simple_alert_positive).performClick();
 		waitUntil(() -> "感谢您的反馈".equals(ShadowToast.getTextOfLatestToast()), 5000);
-		Map<String, String> feedback = records("feedback").get(0);
+		Map<String, String> feedback = server.records("feedback").get(0);
 		assertEquals("希望增加夜间模式", feedback.get("content"));
 		assertEquals(String.valueOf(me.getId()), feedback.get("user_id"));
 		assertEquals("13740000101", feedback.get("contact"));
