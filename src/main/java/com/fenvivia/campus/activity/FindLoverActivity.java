@@ -534,6 +534,8 @@ public class FindLoverActivity extends BaseActivity {
 						}
 						adapter = new CircleAdapter(FindLoverActivity.this,CircleAdapter.parseCommunityFindLoverToItemList(findClicleList), userId);
 						findpartnerListView.setAdapter(adapter);
+						// 这个适配器没有点击监听：有帖子时重建带监听的适配器
+						adapter = null;
 					}
 				} else if (taskId == 311) {
 					toast("点赞成功!");

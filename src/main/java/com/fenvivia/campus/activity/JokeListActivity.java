@@ -512,6 +512,8 @@ public class JokeListActivity extends BaseActivity{
                         // stale items.
                         adapter = new CircleAdapter(JokeListActivity.this, temperClicleList, userId);
                         temperListView.setAdapter(adapter);
+                        // 这个适配器没有点击监听：有帖子时重建带监听的适配器
+                        adapter = null;
                     }
 
                 } else if (taskId == 311){

@@ -629,6 +629,8 @@ public class LoveFootprintActivity extends BaseActivity {
 										.parseCommunityLoveFootprintToItemList(loveClicleList),
 								userId);
 						loveListView.setAdapter(adapter);
+						// 这个适配器没有点击监听：有帖子时重建带监听的适配器
+						adapter = null;
 					}
 
 					// 点赞成功

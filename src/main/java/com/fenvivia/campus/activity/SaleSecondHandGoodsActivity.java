@@ -503,6 +503,8 @@ public class SaleSecondHandGoodsActivity extends BaseActivity {
                         // items from an earlier refresh are cleared from the screen.
                         adapter = new CircleAdapter(SaleSecondHandGoodsActivity.this, CircleAdapter.parseCommunitySecondHandListToItemList(secondhandCircleList), userId);
                         secondhandListView.setAdapter(adapter);
+                        // 这个适配器没有点击监听：有帖子时重建带监听的适配器
+                        adapter = null;
                         nocircle.setVisibility(View.VISIBLE);
                     }
                 } else if (taskId == 311) {

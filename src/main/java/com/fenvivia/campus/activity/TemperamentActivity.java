@@ -558,6 +558,8 @@ public class TemperamentActivity extends BaseActivity {
 										.parseCommunityTemperamentToItemList(temperClicleList),
 								userId);
 						temperListView.setAdapter(adapter);
+						// 这个适配器没有点击监听：有帖子时重建带监听的适配器
+						adapter = null;
 					}
 				} else if (taskid == 311) {
 					toast("点赞成功!");
