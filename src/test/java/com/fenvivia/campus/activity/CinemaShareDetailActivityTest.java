@@ -1,0 +1,55 @@
+package com.fenvivia.campus.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenvivia.campus.CampusTest;
+import com.fenvivia.campus.R;
+import com.fenvivia.campus.data.bean.User;
+import com.fenvivia.campus.services.BaseService;
+import com.fenvivia.campus.utils.PreferenceManage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CinemaShareDetailActivityTest extends CampusTest {
+	private static final double LAT = 30.3060;
+	private static final double LON = 120.0860;
+
+	/** A cinema post without photos opens, and a comment on it is listed. */
+	@Test
+	public void postWithoutPhotosOpensAndTakesComment() throws Exception {
+		User author = register("13739000001", 2, LAT, LON);
+		BaseService.getCommunityPublishService().publishCinema(author.getId(), 8, "看了星际穿越", "", "", LAT, LON);
+		User me = register("13739000002", 1, LAT, LON);
+		signIn("13739000002", me, 1);
+		PreferenceManage.setLatitude(LAT);
+		PreferenceManage.setLongitude(LON);
+		int id = BaseService.getCommunityCircleListService().getCinemaCircles(me.getId(), 8, 1, LAT, LON).get(0).getId();
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CinemaShareDetailActivity.class);
+		intent.putExtra("circle_id", id);
+		intent.putExtra("circle_postion", 0);
+		final CinemaShareDetailActivity detail = open(intent);
+		waitUntil(() -> ((TextView) detail.findViewById(R.id.tv_content)).getText().toString().equals("看了星际穿越"), 20000);
+
+		detail.findViewById(R.id.ll_to_comment).performClick();
+		EditText box = (EditText) detail.findViewById(R.id.et_text);
+		box.requestFocus();
+		// Robolectric's activity reports the focused view only when told
+		shadowOf(detail).setCurrentFocus(box);
+		box.setText("好看");
+		detail.findViewById(R.id.btn_send).performClick();
+		final ListView comments = (ListView) detail.findViewById(R.id.slv_comment);
+		waitUntil(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 1, 20000);
+		assertEquals(1, BaseService.getCircleService().getCircleComments(id, 8, me.getId()).size());
+	}
+}
