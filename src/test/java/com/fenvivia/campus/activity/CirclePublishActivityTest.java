@@ -128,11 +128,9 @@ public class CirclePublishActivityTest extends CampusTest {
 		return file.getAbsolutePath();
 	}
 
-	private static PopupWindow pictureMenu(CirclePublishActivity publish) throws Exception {
+	private static PopupWindow pictureMenu(CirclePublishActivity publish) {
 		publish.findViewById(R.id.iv_1).performClick();
-		java.lang.reflect.Field field = CirclePublishActivity.class.getDeclaredField("pop");
-		field.setAccessible(true);
-		return (PopupWindow) field.get(publish);
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	private static CircleRecommendedListItem newest(User user) {
