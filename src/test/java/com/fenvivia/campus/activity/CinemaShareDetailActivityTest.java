@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fenvivia.campus.CampusTest;
 import com.fenvivia.campus.R;
 import com.fenvivia.campus.data.bean.User;
 import com.fenvivia.campus.services.BaseService;
@@ -20,19 +19,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class CinemaShareDetailActivityTest extends CampusTest {
-	private static final double LAT = 30.3060;
-	private static final double LON = 120.0860;
+public class CinemaShareDetailActivityTest extends CommunityCase {
 
 	/** A cinema post without photos opens, and a comment on it is listed. */
 	@Test
 	public void postWithoutPhotosOpensAndTakesComment() throws Exception {
 		User author = register("13739000001", 2, LAT, LON);
 		BaseService.getCommunityPublishService().publishCinema(author.getId(), 8, "看了星际穿越", "", "", LAT, LON);
-		User me = register("13739000002", 1, LAT, LON);
-		signIn("13739000002", me, 1);
-		PreferenceManage.setLatitude(LAT);
-		PreferenceManage.setLongitude(LON);
+		User me = signedIn("13739000002");
 		int id = BaseService.getCommunityCircleListService().getCinemaCircles(me.getId(), 8, 1, LAT, LON).get(0).getId();
 
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CinemaShareDetailActivity.class);

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fenvivia.campus.CampusTest;
 import com.fenvivia.campus.R;
 import com.fenvivia.campus.data.bean.User;
 import com.fenvivia.campus.services.BaseService;
@@ -22,14 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class CircleAboutMeActivityTest extends CampusTest {
-	private static final double LAT = 30.3060;
-	private static final double LON = 120.0860;
-
-	private static int rows(ListView list) {
-		return list.getAdapter() == null ? 0
-				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
+public class CircleAboutMeActivityTest extends CommunityCase {
 
 	private static String type(ListView list, int index) {
 		View row = list.getAdapter().getView(list.getHeaderViewsCount() + index, null, list);

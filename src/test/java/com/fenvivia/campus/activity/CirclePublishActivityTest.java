@@ -23,7 +23,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fenvivia.campus.CampusTest;
 import com.fenvivia.campus.R;
 import com.fenvivia.campus.data.bean.CircleInfo;
 import com.fenvivia.campus.data.bean.CircleRecommendedListItem;
@@ -49,9 +48,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class CirclePublishActivityTest extends CampusTest {
-	private static final double LAT = 30.3060;
-	private static final double LON = 120.0860;
+public class CirclePublishActivityTest extends CommunityCase {
 
 	/** The device's gallery: the given image files. */
 	public static class Gallery extends ContentProvider {
@@ -110,14 +107,11 @@ public class CirclePublishActivityTest extends CampusTest {
 		}
 	}
 
-	private static User signedIn(String phone) throws Exception {
-		User user = register(phone, 1, LAT, LON);
-		signIn(phone, user, 1);
-		PreferenceManage.setLatitude(LAT);
-		PreferenceManage.setLongitude(LON);
+	/** Signed in, with no photos or text left over from another screen. */
+	private static User freshUser(String phone) throws Exception {
 		Bimp.tempSelectBitmap.clear();
 		Bimp.content = null;
-		return user;
+		return signedIn(phone);
 	}
 
 	private static String photo(String name) throws Exception {
@@ -142,7 +136,7 @@ public class CirclePublishActivityTest extends CampusTest {
 	/** Text, two photos from the album, a place nearby: uploaded, published, RESULT_OK, listed. */
 	@Test
 	public void albumPhotosAndPlaceArePublished() throws Exception {
-		User me = signedIn("13734000001");
+		User me = freshUser("13734000001");
 		Gallery.paths = new String[]{photo("a.jpg"), photo("b.jpg"), photo("c.jpg")};
 		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, Robolectric.setupContentProvider(Gallery.class));
 
@@ -188,7 +182,7 @@ public class CirclePublishActivityTest extends CampusTest {
 	@Test
 	@Config(shadows = ToastWithView.class)
 	public void cameraPictureIsPublishedAndEmptyPostRefused() throws Exception {
-		User me = signedIn("13734000002");
+		User me = freshUser("13734000002");
 		CirclePublishActivity empty = Robolectric.buildActivity(CirclePublishActivity.class).setup().get();
 		empty.findViewById(R.id.submit).performClick();
 		assertEquals("请填写文字信息或上传图片", ShadowToast.getTextOfLatestToast());

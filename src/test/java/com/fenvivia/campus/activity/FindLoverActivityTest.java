@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fenvivia.campus.CampusTest;
 import com.fenvivia.campus.R;
 import com.fenvivia.campus.data.bean.CommunityFindLover;
 import com.fenvivia.campus.data.bean.User;
@@ -24,22 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
-public class FindLoverActivityTest extends CampusTest {
-	private static final double LAT = 30.3060;
-	private static final double LON = 120.0860;
-
-	private static int rows(ListView list) {
-		return list.getAdapter() == null ? 0
-				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
+public class FindLoverActivityTest extends CommunityCase {
 
 	/** Publish with age, height and school; a comment in the detail updates the row's count. */
 	@Test
 	public void publishThenCommentInDetailShowsInRow() throws Exception {
-		User me = register("13738000001", 2, LAT, LON);
-		signIn("13738000001", me, 1);
-		PreferenceManage.setLatitude(LAT);
-		PreferenceManage.setLongitude(LON);
+		User me = signedIn("13738000001");
 
 		FindLoverActivity list = Robolectric.buildActivity(FindLoverActivity.class).setup().get();
 		final ListView listView = (ListView) list.findViewById(R.id.findpartnerListView);

@@ -13,7 +13,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.fenvivia.campus.CampusTest;
 import com.fenvivia.campus.R;
 import com.fenvivia.campus.data.bean.CircleRecommendedListItem;
 import com.fenvivia.campus.data.bean.User;
@@ -34,18 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class JokeDetailActivityTest extends CampusTest {
-	private static final double LAT = 30.3060;
-	private static final double LON = 120.0860;
+public class JokeDetailActivityTest extends CommunityCase {
 	private static final String PHOTOS = "http://127.0.0.1/s1.jpg,http://127.0.0.1/b1.jpg;http://127.0.0.1/s2.jpg,http://127.0.0.1/b2.jpg;";
-
-	private static User signedIn(String phone) throws Exception {
-		User user = register(phone, 1, LAT, LON);
-		signIn(phone, user, 1);
-		PreferenceManage.setLatitude(LAT);
-		PreferenceManage.setLongitude(LON);
-		return user;
-	}
 
 	private static int newestJoke(User viewer) {
 		return BaseService.getCommunityCircleListService().getJokeCircles(viewer.getId(), 7, 1, LAT, LON).get(0).getId();

@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fenvivia.campus.CampusTest;
 import com.fenvivia.campus.R;
 import com.fenvivia.campus.data.bean.CircleRecommendedListItem;
 import com.fenvivia.campus.data.bean.User;
@@ -28,26 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class JokeListActivityTest extends CampusTest {
-	private static final double LAT = 30.3060;
-	private static final double LON = 120.0860;
-
-	private static User signedIn(String phone) throws Exception {
-		User user = register(phone, 1, LAT, LON);
-		signIn(phone, user, 1);
-		PreferenceManage.setLatitude(LAT);
-		PreferenceManage.setLongitude(LON);
-		return user;
-	}
-
-	private static int rows(ListView list) {
-		return list.getAdapter() == null ? 0
-				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	private static View row(ListView list, int index) {
-		return list.getAdapter().getView(list.getHeaderViewsCount() + index, null, list);
-	}
+public class JokeListActivityTest extends CommunityCase {
 
 	private static boolean shows(View view, String text) {
 		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {

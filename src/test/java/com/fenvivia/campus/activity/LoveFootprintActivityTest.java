@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fenvivia.campus.CampusTest;
 import com.fenvivia.campus.R;
 import com.fenvivia.campus.data.bean.CommunityLoveFootprint;
 import com.fenvivia.campus.data.bean.User;
@@ -33,26 +32,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoveFootprintActivityTest extends CampusTest {
-	private static final double LAT = 30.3060;
-	private static final double LON = 120.0860;
-
-	private static int rows(ListView list) {
-		return list.getAdapter() == null ? 0
-				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	private static View row(ListView list, int index) {
-		return list.getAdapter().getView(list.getHeaderViewsCount() + index, null, list);
-	}
+public class LoveFootprintActivityTest extends CommunityCase {
 
 	/** Publish with a tag and an album photo, listed; the detail's praise comes back to the row. */
 	@Test
 	public void publishWithPhotoThenPraiseInDetailShowsInRow() throws Exception {
-		User me = register("13736000001", 1, LAT, LON);
-		signIn("13736000001", me, 1);
-		PreferenceManage.setLatitude(LAT);
-		PreferenceManage.setLongitude(LON);
+		User me = signedIn("13736000001");
 		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "love.jpg");
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);

@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fenvivia.campus.CampusTest;
 import com.fenvivia.campus.R;
 import com.fenvivia.campus.data.bean.User;
 import com.fenvivia.campus.services.BaseService;
@@ -23,22 +22,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class SaleSecondHandGoodsActivityTest extends CampusTest {
-	private static final double LAT = 30.3060;
-	private static final double LON = 120.0860;
-
-	private static int rows(ListView list) {
-		return list.getAdapter() == null ? 0
-				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
+public class SaleSecondHandGoodsActivityTest extends CommunityCase {
 
 	/** Publish goods with name and price; the detail deletes it and the list drops that row. */
 	@Test
 	public void publishGoodsThenDeleteInDetailDropsTheRow() throws Exception {
-		User me = register("13737000001", 1, LAT, LON);
-		signIn("13737000001", me, 1);
-		PreferenceManage.setLatitude(LAT);
-		PreferenceManage.setLongitude(LON);
+		User me = signedIn("13737000001");
 		BaseService.getCommunityPublishService().publishGoods(me.getId(), 6, 2, "旧台灯", "", "能用", "", "13700000000", "", "5", LAT, LON);
 
 		SaleSecondHandGoodsActivity list = Robolectric.buildActivity(SaleSecondHandGoodsActivity.class).setup().get();

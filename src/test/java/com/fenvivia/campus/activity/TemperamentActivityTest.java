@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.fenvivia.campus.CampusTest;
 import com.fenvivia.campus.R;
 import com.fenvivia.campus.data.bean.CommunityTemperament;
 import com.fenvivia.campus.data.bean.User;
@@ -33,26 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class TemperamentActivityTest extends CampusTest {
-	private static final double LAT = 30.3060;
-	private static final double LON = 120.0860;
-
-	private static User signedIn(String phone) throws Exception {
-		User user = register(phone, 1, LAT, LON);
-		signIn(phone, user, 1);
-		PreferenceManage.setLatitude(LAT);
-		PreferenceManage.setLongitude(LON);
-		return user;
-	}
-
-	private static int rows(ListView list) {
-		return list.getAdapter() == null ? 0
-				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	private static View row(ListView list, int index) {
-		return list.getAdapter().getView(list.getHeaderViewsCount() + index, null, list);
-	}
+public class TemperamentActivityTest extends CommunityCase {
 
 	private static List<CommunityTemperament> posts(User viewer) {
 		return BaseService.getCommunityCircleListService().getTemperamentCircles(viewer.getId(), 1, 1, LAT, LON);
