@@ -22,8 +22,6 @@ import com.fenvivia.campus.ApplicationSetting;
 import com.fenvivia.campus.R;
 import com.fenvivia.campus.activity.OtherUserActivity;
 import com.fenvivia.campus.activity.WebPageActivity;
-import com.fenvivia.campus.data.bean.OtherUser;
-import com.fenvivia.campus.services.BaseService;
 import com.fenvivia.campus.utils.PreferenceManage;
 
 import java.io.StringReader;
@@ -54,8 +52,6 @@ public class JSInterface {
     @JavascriptInterface
     public void openDetail(String uid, String nickname, String header){
         //跳转到用户详情
-        OtherUser otherUser = null;
-        int userId = PreferenceManage.getUserId();
         Bundle bundle = new Bundle();
         bundle.putInt("userId", Integer.parseInt(uid));
         forward(OtherUserActivity.class, bundle, R.anim.in_rightleft, R.anim.out_leftright);
