@@ -40,6 +40,12 @@ public class ServiceTypeActivityTest extends CampusTest {
 		return ((TrainingCourseDetail) list.getAdapter().getItem(row)).getTitle();
 	}
 
+	/** The course list, once the first load has put it on the screen (onCreate empties ll_content). */
+	private static DragListView courseList(ServiceTypeActivity screen) {
+		waitUntil(() -> screen.findViewById(R.id.courseListView) != null, 5000);
+		return (DragListView) screen.findViewById(R.id.courseListView);
+	}
+
 	/** Courses shown, without the list's header and footer. */
 	private static int rows(DragListView list) {
 		ListAdapter adapter = list.getAdapter();
@@ -49,7 +55,7 @@ public class ServiceTypeActivityTest extends CampusTest {
 	@Test
 	public void coursesSortedInChosenCityCalledAndOpened() throws Exception {
 		ServiceTypeActivity screen = openCategory("13740000011", "考研", "北京市");
-		DragListView list = (DragListView) screen.findViewById(R.id.courseListView);
+		DragListView list = courseList(screen);
 		waitUntil(() -> rows(list) == 2, 5000);
 		assertEquals("考研", ((TextView) screen.findViewById(R.id.title)).getText().toString());
 		assertEquals("考研政治全程班", title(list, 1));
@@ -80,7 +86,7 @@ public class ServiceTypeActivityTest extends CampusTest {
 	@Test
 	public void pagesAndEmptyCity() throws Exception {
 		ServiceTypeActivity screen = openCategory("13740000012", "", "");
-		DragListView list = (DragListView) screen.findViewById(R.id.courseListView);
+		DragListView list = courseList(screen);
 		waitUntil(() -> rows(list) == 10, 5000);
 		TextView footer = (TextView) list.getAdapter().getView(11, null, list);
 		footer.performClick();
