@@ -468,11 +468,13 @@ public abstract class CommunityDetailActivity extends BaseActivity {
             adapter.refreshData(commentList);
         }
 
-        // 列表据 "circle" 刷新这一行
-        Intent intent = new Intent();
-        intent.putExtra(CIRCLE, circle);
-        intent.putExtra(CIRCLE_POSITION, position);
-        setResult(RESULT_OK, intent);
+        // 列表据 "circle" 刷新这一行；已删除（正在关闭）时保留删除的结果
+        if (!isFinishing()) {
+            Intent intent = new Intent();
+            intent.putExtra(CIRCLE, circle);
+            intent.putExtra(CIRCLE_POSITION, position);
+            setResult(RESULT_OK, intent);
+        }
     }
 
     @Override

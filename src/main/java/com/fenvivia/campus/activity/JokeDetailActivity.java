@@ -1220,6 +1220,10 @@ public class JokeDetailActivity extends BaseActivity {
      * 列表（JokeListActivity）读回的 "circle"：带着现在的赞和评论的列表项
      */
     private void returnCircle() {
+        // 已删除（正在关闭）时保留删除的结果
+        if (isFinishing()) {
+            return;
+        }
         CircleRecommendedListItem item = CircleAdapter.parseCircleInfoToItem(circle);
         item.setCommunity(7);
         item.setContent(circle.getContent());
