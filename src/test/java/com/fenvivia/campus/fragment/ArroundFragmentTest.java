@@ -108,8 +108,8 @@ public class ArroundFragmentTest extends CampusTest {
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final ListView list = nearList(main);
-		waitUntil(() -> rows(list).size() == 10, 5000);
-		assertEquals(expected.subList(0, 10), rows(list));
+		// the list cached by an earlier start shows first; wait for this point's answer
+		waitUntil(() -> expected.subList(0, 10).equals(rows(list)), 5000);
 		assertEquals(LAT, PreferenceManage.getLatitude(), 1e-6);
 		assertEquals(LON, PreferenceManage.getLontitude(), 1e-6);
 		assertEquals("杭州市", PreferenceManage.getLocationCity());
@@ -146,9 +146,8 @@ public class ArroundFragmentTest extends CampusTest {
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final ListView list = nearList(main);
-		waitUntil(() -> !rows(list).isEmpty(), 5000);
+		waitUntil(() -> !rows(list).isEmpty() && near.getNickname().equals(rows(list).get(0)), 5000);
 		assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
-		assertEquals(near.getNickname(), rows(list).get(0));
 		assertEquals(View.GONE, ((View) list.getParent()).findViewById(R.id.tv_empty).getVisibility());
 	}
 
@@ -165,8 +164,7 @@ public class ArroundFragmentTest extends CampusTest {
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final ListView list = nearList(main);
-		waitUntil(() -> rows(list).size() >= 3, 5000);
-		assertEquals(woman.getNickname(), rows(list).get(0));
+		waitUntil(() -> rows(list).size() >= 3 && woman.getNickname().equals(rows(list).get(0)), 5000);
 		assertEquals(man.getNickname(), rows(list).get(1));
 
 		main.findViewById(R.id.tv_filter).performClick();

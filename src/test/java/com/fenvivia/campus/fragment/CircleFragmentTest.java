@@ -80,7 +80,8 @@ public class CircleFragmentTest extends CampusTest {
 		View view = hub.getView();
 		final ListView list = (ListView) view.findViewById(R.id.circleListView);
 		final LinearLayout entries = (LinearLayout) view.findViewById(R.id.ll_communities);
-		waitUntil(() -> entries.getChildCount() == 8 && rows(list) == 1, 8000);
+		// a list cached by an earlier start may show first; wait for this server's answer
+		waitUntil(() -> entries.getChildCount() == 8 && rows(list) == 1 && "老师的笑话".equals(rowText(list, 0)), 8000);
 		assertEquals("男神女神大比拼", ((TextView) entries.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
 		ViewPager banner = (ViewPager) view.findViewById(R.id.vp_banner);
 		assertTrue(banner.getAdapter().getCount() > 0);
