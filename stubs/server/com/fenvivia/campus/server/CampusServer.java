@@ -25,7 +25,8 @@ import java.util.concurrent.Executors;
  * 127.0.0.1, data in memory. Every act that the service impls send is answered at its path,
  * /MoMo/Api1_9/&lt;script&gt;.php?act=&lt;act&gt;, in the envelope that JsonUtil reads
  * ({"ret": code, "data": ...}). Uploaded files are served back under /files/, the service tiles'
- * pages under /pages/. Each request and each SMS code is printed on stdout.
+ * pages under /pages/, the function introduction at FUNCTION_PAGE_PATH. Each request and each
+ * SMS code is printed on stdout.
  *
  * <pre>
  * CampusServer server = CampusServer.start(0);          // a free loopback port
@@ -46,6 +47,8 @@ public class CampusServer {
     static final String OLD_IMAGE_PATH = "/api/image.class.php";
     /** HelpServiceImp's upload (a base64 data URL in "imgbase64"). */
     static final String HELP_UPLOAD_PATH = "/jalsowe/meeting/sign/uploadImg";
+    /** FunctionIntroducedActivity's page: the newest version's function introduction. */
+    static final String FUNCTION_PAGE_PATH = "/MoMo/static/fintroduction.html";
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
@@ -123,6 +126,15 @@ public class CampusServer {
             String query = exchange.getRequestURI().getRawQuery();
             byte[] body = readAll(exchange.getRequestBody());
             String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (path.equals(FUNCTION_PAGE_PATH)) {
+                String html;
+                synchronized (store) {
+                    html = store.catalogue.functions(Integer.MAX_VALUE);
+                }
+                send(exchange, 200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                        + "</head><body>" + html + "</body></html>").getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             if (path.startsWith("/files/") || path.startsWith("/pages/")) {
                 byte[] file;
                 synchronized (store) {

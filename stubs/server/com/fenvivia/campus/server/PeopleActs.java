@@ -378,7 +378,8 @@ class PeopleActs {
 
     /**
      * HandleFriend: user_id answers the request of other_id, state (1 accept, 2 refuse), remark
-     * (the answer's message): friends on accept; a notice (2 accepted / 3 refused) to the asker.
+     * (the answer's message): friends on accept; a notice (2 accepted / 3 refused, its message
+     * saying which) to the asker.
      * 400 when there is no pending request.
      */
     private Answer handleFriend(Params p) {
@@ -399,7 +400,7 @@ class PeopleActs {
             me.friends.put(other.id, now);
             other.friends.put(me.id, now);
         }
-        store.notice(other.id, me.id, accept ? 2 : 3, ask, ask.answer);
+        store.notice(other.id, me.id, accept ? 2 : 3, ask, accept ? "同意了你的好友请求" : "拒绝了你的好友请求");
         return Answer.ok();
     }
 

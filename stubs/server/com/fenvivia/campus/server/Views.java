@@ -209,7 +209,7 @@ class Views {
         m.put("sex", actor == null ? 0 : actor.sex);
         m.put("birth", actor == null ? 0 : actor.birth);
         m.put("u_school", actor == null ? "" : actor.school);
-        m.put("content", talk == null ? "" : talk.content);
+        m.put("content", talk != null ? talk.content : a.type == 1 ? "赞了你的动态" : "");
         m.put("time", a.time);
         m.put("circle_content", post == null ? "" : post.content);
         m.put("circle_photos", post == null ? "" : post.photos);

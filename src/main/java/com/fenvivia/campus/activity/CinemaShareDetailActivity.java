@@ -1292,13 +1292,16 @@ public class CinemaShareDetailActivity extends BaseActivity{
                 }
                 try {
                     // Praise clicks only change the local circle. The server is told here, once
-                    // per stop, by comparing the current flag with the snapshot taken at load. A
-                    // praise added on this screen is sent as praiseCircle and one removed as
-                    // cancelPraiseCircle. No call is made when the two agree.
+                    // per stop, by comparing the current flag with the server's state, taken at
+                    // load and after each sync. A praise added on this screen is sent as
+                    // praiseCircle and one removed as cancelPraiseCircle. No call is made when
+                    // the two agree.
                     if (!isSelfPraiseInit && circle.getIfpraise() == 1 ) {
                         BaseService.getCircleService().praiseCircle( circleId, userId, 8);
+                        isSelfPraiseInit = true;
                     } else if (circle.getIfpraise() == 0 && isSelfPraiseInit) {
                         BaseService.getCircleService().cancelPraiseCircle( userId, 8, circleId);
+                        isSelfPraiseInit = false;
                     }
                 } catch (MyException e) {
                     e.printStackTrace();

@@ -12,6 +12,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.fenvivia.campus.App;
 import com.fenvivia.campus.R;
 import com.fenvivia.campus.global.BaseActivity;
+import com.fenvivia.campus.services.HttpClient;
 
 /**
  * Shows the feature introduction page in a WebView. The back button closes the screen.
@@ -27,7 +28,7 @@ public class FunctionIntroducedActivity extends BaseActivity {
         ViewUtils.inject(this);
         App.getInstance().addActivity(this);
         setSwipeBackEnable(true);
-        functionIntroduced.loadUrl("http://php.campus.example/MoMo/static/fintroduction.html");
+        functionIntroduced.loadUrl(HttpClient.target("http://php.campus.example/MoMo/static/fintroduction.html"));
         // LOAD_CACHE_ELSE_NETWORK serves a cached copy whenever one exists, even a stale one, and
         // goes to the network only when nothing is cached.
         functionIntroduced.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);

@@ -181,7 +181,7 @@ public class JokeDetailActivity extends BaseActivity {
     public static final int RESULT_DELETE = 1;
     public static final String CIRCLE_POSITION = "circle_postion";
     /**
-     * The praise state as loaded from the server; onStop compares against it.
+     * The praise state the server holds (from the load, then each sync); onStop compares against it.
      */
     private boolean isSelfPraiseInit = false;
     private ImageLoader imageLoader;
@@ -1251,14 +1251,17 @@ public class JokeDetailActivity extends BaseActivity {
                 }
                 try {
                     // The praise tapped on screen reaches the server only here. The code compares
-                    // the state at load (isSelfPraiseInit) with the current ifpraise. A praise
-                    // followed by a cancel in the same visit ends where it started, so no request
-                    // is made. A net change sends one praise or one cancel call. Errors are only
-                    // printed, and the on-screen count stays as the user left it.
+                    // the server's state (isSelfPraiseInit, set at load and after each sync) with
+                    // the current ifpraise. A praise followed by a cancel between two stops ends
+                    // where it started, so no request is made. A net change sends one praise or
+                    // one cancel call. Errors are only printed, and the on-screen count stays as
+                    // the user left it.
                     if (isSelfPraiseInit == false && circle.getIfpraise() == 1) {
                         BaseService.getCircleService().praiseCircle(circleId, userId, 7);
+                        isSelfPraiseInit = true;
                     } else if (circle.getIfpraise() == 0 && isSelfPraiseInit) {
                         BaseService.getCircleService().cancelPraiseCircle(userId, 7, circleId);
+                        isSelfPraiseInit = false;
                     }
                 } catch (MyException e) {
                     e.printStackTrace();

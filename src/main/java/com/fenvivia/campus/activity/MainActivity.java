@@ -5,16 +5,9 @@ import android.app.FragmentTransaction;
 import android.app.Notification;
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.CursorLoader;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
-import android.util.Base64;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -54,13 +47,10 @@ import com.fenvivia.campus.fragment.TrainingServiceFragment;
 import com.fenvivia.campus.fragment.UserFragment;
 import com.fenvivia.campus.global.BaseActivity;
 import com.fenvivia.campus.services.LocaleService;
-import com.fenvivia.campus.utils.ImageCompressUtils;
 import com.fenvivia.campus.utils.PreferenceManage;
 import com.fenvivia.campus.utils.WindowsUtils;
 import com.fenvivia.campus.view.SimpleAlertDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.util.Set;
 
 /**
@@ -90,7 +80,6 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 	private TrainingServiceFragment serviceFragment;
 	private MessageFragment messageFragment;
 	private UserFragment userFragment;
-	String encodeString;
 
 	private User user;
 
@@ -292,39 +281,13 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-			// 获取选择图片路径
+			// 选择的图片（0）或拍照的图片（1，JSInterface.openPhoto），交给网页
 			case 0:
-				if (eayhelpFragment != null && !eayhelpFragment.isHidden() && data != null) {
-					Uri uri = data.getData();
-					try {
-						String[] projection = {MediaStore.Images.Media.DATA};
-						CursorLoader loader = new CursorLoader(this, uri,
-								projection, null, null, null);
-						Cursor cursor = loader.loadInBackground();
-						int column_index = cursor
-								.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-						cursor.moveToFirst();
-						String imgPath = cursor.getString(column_index);
-						encode(imgPath);
-					} catch (Exception e) {
-						Log.e("_______", "huawei");
-						encode(uri.toString().replace("file://", ""));
-					}
-
-					eayhelpFragment.loadSdPhoto("data:image/jpeg;base64,"
-							+ encodeString.toString());
+			case 1:
+				if (eayhelpFragment != null && !eayhelpFragment.isHidden()) {
+					eayhelpFragment.loadSdPhoto(requestCode, data);
 				} else {
 					Log.e("_________", "else");
-				}
-				break;
-			// 拍照的图片（JSInterface.openPhoto），同相册一样交给网页
-			case 1:
-				if (eayhelpFragment != null && !eayhelpFragment.isHidden() && data != null && data.getExtras() != null) {
-					Bitmap photo = (Bitmap) data.getExtras().get("data");
-					ByteArrayOutputStream baos = new ByteArrayOutputStream();
-					photo.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-					encodeString = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
-					eayhelpFragment.loadSdPhoto("data:image/jpeg;base64," + encodeString);
 				}
 				break;
 			// 心情
@@ -344,17 +307,6 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 			default:
 				break;
 		}
-	}
-
-	private void encode(String imgPath) {
-		String temp = getExternalCacheDir() + File.separator + "temp.jpg";
-		ImageCompressUtils.Compress(15, imgPath, temp);
-		Bitmap bitmap = BitmapFactory.decodeFile(temp);
-		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-		byte[] bytes = baos.toByteArray();
-		bytes = Base64.encode(bytes, Base64.DEFAULT);
-		encodeString = new String(bytes);
 	}
 
 	public int getMood() {

@@ -25,6 +25,7 @@ import com.fenvivia.campus.global.BaseActivity;
 public class WebPageActivity extends BaseActivity {
     protected WebView webView;
     protected String pageUrl;
+    private JSInterface jsInterface;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,7 +40,7 @@ public class WebPageActivity extends BaseActivity {
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setAllowFileAccess(true);
-        JSInterface jsInterface = new JSInterface();
+        jsInterface = new JSInterface();
         jsInterface.paraentActivity = this;
         webView.addJavascriptInterface(jsInterface, "JSInterface");
         webView.setWebViewClient(new PageWebViewClient(this));
@@ -73,6 +74,7 @@ public class WebPageActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
+        jsInterface.loadPhoto(webView, requestCode, data);
     }
 
     private UMShareListener umShareListener = new UMShareListener() {

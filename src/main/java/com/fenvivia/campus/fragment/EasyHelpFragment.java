@@ -1,6 +1,7 @@
 package com.fenvivia.campus.fragment;
 
 import android.app.Fragment;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,9 +49,9 @@ public class EasyHelpFragment extends Fragment {
     }
 
     /**
-     * 选好的照片（data:image/jpeg;base64,...）交给页面在 openPhotos 时留下的回调
+     * 选好或拍好的照片交给页面（JSInterface.loadPhoto）
      */
-    public void loadSdPhoto(String dataUri) {
-        webView.loadUrl("javascript:" + jsInterface.photoCallback + "('" + dataUri.replace("\n", "") + "')");
+    public void loadSdPhoto(int requestCode, Intent data) {
+        jsInterface.loadPhoto(webView, requestCode, data);
     }
 }

@@ -5,25 +5,35 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
+import android.content.CursorLoader;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.app.NotificationCompat;
+import android.util.Base64;
 import android.util.Log;
 import android.util.Xml;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.fenvivia.campus.ApplicationSetting;
 import com.fenvivia.campus.R;
 import com.fenvivia.campus.activity.OtherUserActivity;
 import com.fenvivia.campus.activity.WebPageActivity;
+import com.fenvivia.campus.utils.ImageCompressUtils;
 import com.fenvivia.campus.utils.PreferenceManage;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.StringReader;
 import java.util.HashMap;
 import java.util.Map;
@@ -186,5 +196,48 @@ public class JSInterface {
         this.photoCallback = photoCallback;
         Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
         paraentActivity.startActivityForResult(getImageByCamera, 1);
+    }
+
+    /**
+     * openPhotos（请求 0）选的或 openPhoto（请求 1）拍的照片，以 data:image/jpeg;base64,... 交给页面留下的回调
+     */
+    public void loadPhoto(WebView webView, int requestCode, Intent data) {
+        String encodeString;
+        if (requestCode == 0 && data != null) {
+            Uri uri = data.getData();
+            try {
+                String[] projection = {MediaStore.Images.Media.DATA};
+                CursorLoader loader = new CursorLoader(paraentActivity, uri,
+                        projection, null, null, null);
+                Cursor cursor = loader.loadInBackground();
+                int column_index = cursor
+                        .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                cursor.moveToFirst();
+                String imgPath = cursor.getString(column_index);
+                encodeString = encode(imgPath);
+            } catch (Exception e) {
+                Log.e("_______", "huawei");
+                encodeString = encode(uri.toString().replace("file://", ""));
+            }
+        } else if (requestCode == 1 && data != null && data.getExtras() != null) {
+            Bitmap photo = (Bitmap) data.getExtras().get("data");
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            photo.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+            encodeString = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
+        } else {
+            return;
+        }
+        webView.loadUrl("javascript:" + photoCallback + "('data:image/jpeg;base64," + encodeString.replace("\n", "") + "')");
+    }
+
+    private String encode(String imgPath) {
+        String temp = paraentActivity.getExternalCacheDir() + File.separator + "temp.jpg";
+        ImageCompressUtils.Compress(15, imgPath, temp);
+        Bitmap bitmap = BitmapFactory.decodeFile(temp);
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        byte[] bytes = baos.toByteArray();
+        bytes = Base64.encode(bytes, Base64.DEFAULT);
+        return new String(bytes);
     }
 }

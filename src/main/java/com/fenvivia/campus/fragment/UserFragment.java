@@ -417,8 +417,12 @@ public class UserFragment extends BaseUiFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Kept so later updateUser calls, which resend every field, keep the current interest.
+        // Kept so later updateUser calls, which resend every field, keep the current interest,
+        // place and photos.
         myInterest = user.getInterest();
+        province = user.getProvince();
+        city = user.getCity();
+        photos = user.getPhotos();
         // Alpha runs from 0 to 255, so 50 leaves the background mostly transparent.
         ll_declaration.getBackground().setAlpha(50);
         // Only sex 1 gets the male style; every other value, 0 included, gets the female one.

@@ -74,8 +74,8 @@ public class HttpClient {
         return conn;
     }
 
-    /** campus.server 设置时替换 url 的协议和主机 */
-    static String target(String url) {
+    /** campus.server 设置时替换 url 的协议和主机（请求和网页都经过这里） */
+    public static String target(String url) {
         String server = System.getProperty("campus.server");
         if (server == null || server.isEmpty()) {
             return url;

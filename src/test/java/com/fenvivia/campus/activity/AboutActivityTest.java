@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.fenvivia.campus.CampusTest;
 import com.fenvivia.campus.R;
-import com.fenvivia.campus.constant.Website;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest extends CampusTest {
@@ -44,8 +47,11 @@ public class AboutActivityTest extends CampusTest {
 		Intent functions = waitForStart(1000);
 		assertEquals(FunctionIntroducedActivity.class.getName(), functions.getComponent().getClassName());
 		FunctionIntroducedActivity page = open(functions);
-		assertEquals(Website.WEBSITE_FUNCTION_INTRODUCE,
-				shadowOf((WebView) page.findViewById(R.id.wv_functionintroduced)).getLastLoadedUrl());
+		String url = shadowOf((WebView) page.findViewById(R.id.wv_functionintroduced)).getLastLoadedUrl();
+		assertEquals(server.url() + "/MoMo/static/fintroduction.html", url);
+		try (InputStream in = new URL(url).openStream()) {
+			assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("培训服务"));
+		}
 	}
 
 	@Test

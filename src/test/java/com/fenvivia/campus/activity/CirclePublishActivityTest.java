@@ -15,6 +15,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -157,6 +158,10 @@ public class CirclePublishActivityTest extends CommunityCase {
 
 		final CirclePublishActivity again = open(back);
 		assertEquals("今天天气好[ee_2]", ((EditText) again.findViewById(R.id.et_text)).getText().toString());
+		// both pictures in their slots, the add slot after them
+		for (int slot : new int[]{R.id.iv_1, R.id.iv_2, R.id.iv_3}) {
+			assertEquals(View.VISIBLE, again.findViewById(slot).getVisibility());
+		}
 		again.findViewById(R.id.tv_show_location).performClick();
 		ShadowActivity.IntentForResult place = shadowOf(again).getNextStartedActivityForResult();
 		assertEquals(1002, place.requestCode);

@@ -40,6 +40,10 @@ public class JokeDetailActivityTest extends CommunityCase {
 		return BaseService.getCommunityCircleListService().getJokeCircles(viewer.getId(), 7, 1, LAT, LON).get(0).getId();
 	}
 
+	private static int praisedBy(User viewer) {
+		return BaseService.getCommunityCircleListService().getJokeCircles(viewer.getId(), 7, 1, LAT, LON).get(0).getIfpraise();
+	}
+
 	private static int comments(JokeDetailActivity detail) {
 		ListView list = (ListView) detail.findViewById(R.id.slv_comment);
 		return list.getAdapter() == null || list.getVisibility() != View.VISIBLE ? 0 : list.getAdapter().getCount();
@@ -83,6 +87,16 @@ public class JokeDetailActivityTest extends CommunityCase {
 
 		detail.findViewById(R.id.ll_to_praise).performClick();
 		assertEquals("1", ((TextView) detail.findViewById(R.id.tv_praise)).getText().toString());
+		// each stop sends what changed since the last one: the praise, then its cancel
+		controller.pause().stop();
+		waitUntil(() -> praisedBy(me) == 1 && backgroundDone(), 20000);
+		controller.restart().resume();
+		detail.findViewById(R.id.ll_to_praise).performClick();
+		assertEquals("0", ((TextView) detail.findViewById(R.id.tv_praise)).getText().toString());
+		controller.pause().stop();
+		waitUntil(() -> praisedBy(me) == 0 && backgroundDone(), 20000);
+		controller.restart().resume();
+		detail.findViewById(R.id.ll_to_praise).performClick();
 
 		detail.findViewById(R.id.ll_to_comment).performClick();
 		send(detail, "哈哈");
@@ -103,7 +117,7 @@ public class JokeDetailActivityTest extends CommunityCase {
 		// back: the praise reaches the server when the screen stops, the list row shows the new counts
 		detail.findViewById(R.id.iv_back).performClick();
 		controller.pause().stop();
-		waitUntil(() -> BaseService.getCommunityCircleListService().getJokeCircles(me.getId(), 7, 1, LAT, LON).get(0).getIfpraise() == 1, 20000);
+		waitUntil(() -> praisedBy(me) == 1, 20000);
 		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
 		Intent result = shadowOf(detail).getResultIntent();
 		assertEquals(0, result.getIntExtra("circle_postion", -1));

@@ -133,6 +133,7 @@ public class MainActivityTest extends CampusTest {
 		assertEquals(View.VISIBLE, badge.getVisibility());
 		assertEquals("1", ((TextView) main.findViewById(R.id.tv_about_me_num)).getText().toString());
 		assertEquals("1", ((TextView) main.findViewById(R.id.tv_notice_num)).getText().toString());
+		assertEquals(other.getNickname() + "：赞了你的动态", ((TextView) main.findViewById(R.id.tv_about_me_content)).getText().toString());
 
 		for (int i = 0; i < 8; i++) {
 			BaseService.getCircleService().commentCircle(other.getId(), circleId, "评论" + i, 0);
@@ -175,7 +176,10 @@ public class MainActivityTest extends CampusTest {
 		assertEquals(asker.getId(), friends.get(0).getUser_id());
 		List<NoticeAboutMe> answers = BaseService.getFriendService().getMessageAboutMe(refused.getId(), 1);
 		assertEquals(3, answers.get(0).getType());
-		assertEquals(2, BaseService.getFriendService().getMessageAboutMe(asker.getId(), 1).get(0).getType());
+		assertEquals("拒绝了你的好友请求", answers.get(0).getMessage());
+		answers = BaseService.getFriendService().getMessageAboutMe(asker.getId(), 1);
+		assertEquals(2, answers.get(0).getType());
+		assertEquals("同意了你的好友请求", answers.get(0).getMessage());
 
 		// an answered request opens no dialog again
 		Dialog last = ShadowDialog.getLatestDialog();

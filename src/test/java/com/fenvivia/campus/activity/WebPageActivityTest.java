@@ -2,9 +2,13 @@ package com.fenvivia.campus.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.webkit.WebView;
 
 import com.fenvivia.campus.CampusTest;
@@ -15,6 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebPageActivityTest extends CampusTest {
@@ -31,6 +39,17 @@ public class WebPageActivityTest extends CampusTest {
 		assertEquals("1.3", bridge.appVersion());
 		page.findViewById(R.id.share).performClick();
 		assertNull(waitForStart(300));
+
+		// a photo picked for the page reaches its callback
+		File file = new File(page.getCacheDir(), "page.jpg");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		bridge.openPhotos("onPhoto");
+		ShadowActivity.IntentForResult gallery = shadowOf(page).getNextStartedActivityForResult();
+		shadowOf(page).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		String url = shadowOf(web).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("javascript:onPhoto('data:image/jpeg;base64,"));
 
 		bridge.openWin(server.url() + "/files/pages/service-1.html");
 		Intent next = waitForStart(1000);

@@ -52,7 +52,7 @@ public class EasyHelpFragmentTest extends CampusTest {
 		assertSame(help, js.easyHelpFragment);
 		try (InputStream in = main.getAssets().open("index.html")) {
 			String page = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-			for (String call : new String[]{"openWin(", "openDetail(", "toast(", "dataAdd(", "dataGet(", "openPhotos(", "appVersion("}) {
+			for (String call : new String[]{"openWin(", "openDetail(", "toast(", "dataAdd(", "dataGet(", "openPhotos(", "openPhoto(", "closeWin(", "appVersion("}) {
 				assertTrue(call, page.contains("JSInterface." + call));
 			}
 		}

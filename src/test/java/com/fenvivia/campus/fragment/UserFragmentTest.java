@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,9 +44,12 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class UserFragmentTest extends CampusTest {
 
+	private static ActivityController<MainActivity> mainScreen;
+
 	/** The me tab's view (other tabs' lists hold views with the same ids). */
 	private static View openMeTab() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = mainScreen.get();
 		main.findViewById(R.id.main_bottom_user).performClick();
 		View tab = main.getFragmentManager().findFragmentByTag("m_user").getView();
 		TextView school = (TextView) tab.findViewById(R.id.school);
@@ -75,6 +79,17 @@ public class UserFragmentTest extends CampusTest {
 		assertEquals("已认证", text(main, R.id.tv_verify_state));
 		waitUntil(() -> main.findViewById(R.id.iv_ifvisit).getVisibility() == View.VISIBLE, 5000);
 
+		// a place saved in 我的资料 stays through the edits made back on the tab
+		mainScreen.pause().stop();
+		InfoActivity info = Robolectric.buildActivity(InfoActivity.class).setup().get();
+		TextView school = (TextView) info.findViewById(R.id.school);
+		waitUntil(() -> "北京大学".equals(school.getText().toString()), 5000);
+		((EditText) info.findViewById(R.id.et_province)).setText("浙江省");
+		((EditText) info.findViewById(R.id.et_city)).setText("杭州市");
+		info.findViewById(R.id.btn_save).performClick();
+		waitUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
+		mainScreen.restart().resume();
+
 		main.findViewById(R.id.ll_nickname).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.input)).setText("小明 同学");
@@ -95,6 +110,8 @@ public class UserFragmentTest extends CampusTest {
 		User onServer = BaseService.getCustomService().login("13740000051", "1.3");
 		assertEquals("小明同学", onServer.getNickname());
 		assertEquals("喜欢跑步", onServer.getFriendship());
+		assertEquals("浙江省", onServer.getProvince());
+		assertEquals("杭州市", onServer.getCity());
 		View again = openMeTab();
 		assertEquals("小明同学", text(again, R.id.nickname));
 		assertEquals("喜欢跑步", text(again, R.id.tv_declaration));
