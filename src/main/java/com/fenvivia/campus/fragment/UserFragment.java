@@ -102,15 +102,6 @@ public class UserFragment extends BaseUiFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         Log.e("--zy--","UserFragment onCreateView");
-        // Kept for the full-profile updateUser calls. If the local read fails, these stay null and
-        // are sent as null.
-        try {
-            province = LocaleService.getUserInfoDao().getUserInfo().getProvince();
-            city = LocaleService.getUserInfoDao().getUserInfo().getCity();
-            photos = LocaleService.getUserInfoDao().getUserInfo().getPhotos();
-        } catch (Exception e1) {
-            e1.printStackTrace();
-        }
         mShareAPI = UMShareAPI.get(getActivity());
         View view = inflater.inflate(R.layout.fragment_user_new, container, false);
         rl_gender = (RelativeLayout) view.findViewById(R.id.rl_gender);
