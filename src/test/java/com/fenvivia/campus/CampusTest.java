@@ -12,12 +12,14 @@ import com.fenvivia.campus.services.BaseService;
 import com.fenvivia.campus.services.LocaleService;
 import com.fenvivia.campus.utils.PreferenceManage;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -31,6 +33,12 @@ public abstract class CampusTest {
 	public static void startServer() {
 		server = CampusServer.start(0);
 		System.setProperty("campus.server", server.url());
+	}
+
+	/** A test's background work ends, and its answers reach its screens, before the next test starts. */
+	@After
+	public void finishBackgroundWork() {
+		waitUntil(CampusTest::backgroundDone, 20000);
 	}
 
 	@AfterClass
@@ -76,6 +84,12 @@ public abstract class CampusTest {
 			}
 		}
 		return null;
+	}
+
+	/** Whether the app's background work has ended (a task has handled its answer, not only sent it). */
+	protected static boolean backgroundDone() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) ApplicationSetting.getThreadPool();
+		return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
 	}
 
 	/** Runs the main looper and the app's background work until the condition holds. */

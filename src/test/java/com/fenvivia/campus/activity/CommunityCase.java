@@ -3,12 +3,9 @@ package com.fenvivia.campus.activity;
 import android.view.View;
 import android.widget.ListView;
 
-import com.fenvivia.campus.ApplicationSetting;
 import com.fenvivia.campus.CampusTest;
 import com.fenvivia.campus.data.bean.User;
 import com.fenvivia.campus.utils.PreferenceManage;
-
-import java.util.concurrent.ThreadPoolExecutor;
 
 /** What the community screens' tests share: a signed-in user at a school, and the rows of a list. */
 abstract class CommunityCase extends CampusTest {
@@ -32,10 +29,5 @@ abstract class CommunityCase extends CampusTest {
 
 	static View row(ListView list, int index) {
 		return list.getAdapter().getView(list.getHeaderViewsCount() + index, null, list);
-	}
-
-	/** Whether the app's background work has ended (a sync has noted its answer, not only sent it). */
-	static boolean backgroundDone() {
-		return ((ThreadPoolExecutor) ApplicationSetting.getThreadPool()).getActiveCount() == 0;
 	}
 }
