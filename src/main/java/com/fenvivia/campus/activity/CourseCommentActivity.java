@@ -113,6 +113,7 @@ public class CourseCommentActivity extends BaseActivity {
                                                 }
                                             } catch (MyException e) {
                                                 e.printStackTrace();
+                                                ToastUtils.showToast(CourseCommentActivity.this, "评论失败");
                                             }
                                         }
                                     });
@@ -158,11 +159,14 @@ public class CourseCommentActivity extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    // On MyException nothing is posted, so the list keeps its previous contents.
+                    // On MyException the code's message is shown and the previous contents are
+                    // posted again, which also ends a pull-to-refresh.
                     trainingAgencyComments = BaseService.getTrainingSupplementService().getCommentList("LangWang", PreferenceManage.getUserId(), id);
                     handler.sendEmptyMessage(1);
                 } catch (MyException e) {
                     e.printStackTrace();
+                    sendMessage(1, e.getCode());
+                    handler.sendEmptyMessage(1);
                 }
             }
         });
@@ -180,8 +184,7 @@ public class CourseCommentActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    // A null or empty comment list updates nothing, including the evaluate entry
-                    // and the refresh indicator.
+                    // A null or empty comment list updates nothing but the refresh indicator.
                     if (trainingAgencyComments != null && trainingAgencyComments.getTrainingAgencyCommentArrayList() != null && trainingAgencyComments.getTrainingAgencyCommentArrayList().size() > 0) {
                         // ifcomment 1 hides the entry for rating the course.
                         if(trainingAgencyComments.getIfcomment() == 1){
@@ -202,8 +205,8 @@ public class CourseCommentActivity extends BaseActivity {
                         CircleCommentAdapter adapter = new CircleCommentAdapter(CourseCommentActivity.this, commentList, PreferenceManage.getUserId(),1);
                         commentDragList.setAdapter(adapter);
                         commentDragList.invalidate();
-                        commentDragList.onRefreshComplete();
                     }
+                    commentDragList.onRefreshComplete();
                     break;
 
             }

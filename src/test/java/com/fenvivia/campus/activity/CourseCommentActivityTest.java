@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -80,6 +82,25 @@ public class CourseCommentActivityTest extends CampusTest {
 	}
 
 	@Test
+	public void failedCommentIsReported() throws Exception {
+		CourseCommentActivity screen = openComments("13740000034", 1, 4);
+		waitUntil(CampusTest::backgroundDone, 5000);
+		rate(screen);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.training_comment_text)).setText("讲得清楚");
+		// no server answers
+		System.setProperty("campus.server", "http://127.0.0.1:1");
+		try {
+			dialog.findViewById(R.id.training_comment_positive).performClick();
+			waitUntil(CampusTest::backgroundDone, 5000);
+			waitForStart(200);
+		} finally {
+			System.setProperty("campus.server", server.url());
+		}
+		assertEquals("评论失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void unverifiedUserIsAskedToVerify() throws Exception {
 		CourseCommentActivity screen = openComments("13740000033", 0, 3);
 		rate(screen);
@@ -88,6 +109,16 @@ public class CourseCommentActivityTest extends CampusTest {
 		dialog.findViewById(R.id.simple_alert_positive).performClick();
 		Intent verify = waitForStart(1000);
 		assertEquals(LocateVerifyActivity.class.getName(), verify.getComponent().getClassName());
-		assertNull(((DragListView) screen.findViewById(R.id.comment_draglistview)).getAdapter());
+		DragListView list = (DragListView) screen.findViewById(R.id.comment_draglistview);
+		assertNull(list.getAdapter());
+
+		// pulling the list of a course without comments down refreshes it, and the refresh ends
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 0, 3000, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 0, 3000, 0));
+		TextView state = (TextView) screen.findViewById(R.id.drag_header_state);
+		assertEquals(screen.getString(R.string.drag_list_refreshing), state.getText().toString());
+		waitUntil(() -> state.getText().toString().equals(screen.getString(R.string.drag_list_pull)), 5000);
 	}
 }
