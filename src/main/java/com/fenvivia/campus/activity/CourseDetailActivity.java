@@ -194,6 +194,7 @@ public class CourseDetailActivity extends BaseActivity {
      */
     @OnClick(R.id.ll_map)
     public void toMap(View v) {
+        if (courseDetail == null) return;//课程数据未加载
         MobclickAgent.onEvent(CourseDetailActivity.this, "details_of_course_venue");
         Intent intent = new Intent(CourseDetailActivity.this, NewAMapActivity.class);
         intent.putExtra("latitude", lat);
@@ -265,7 +266,7 @@ public class CourseDetailActivity extends BaseActivity {
      */
     @OnClick(R.id.ll_call)
     public void call(View v) {
-
+        if (courseDetail == null) return;//课程数据未加载
         MobclickAgent.onEvent(CourseDetailActivity.this, "Phone Number");
         String number = courseDetail.getKfphone();
 
@@ -307,7 +308,7 @@ public class CourseDetailActivity extends BaseActivity {
      */
     @OnClick(R.id.ll_website)
     public void toWebsite(View v) {
-
+        if (courseDetail == null) return;//课程数据未加载
         MobclickAgent.onEvent(CourseDetailActivity.this, "Company Details");
 
         Bundle bundle = new Bundle();

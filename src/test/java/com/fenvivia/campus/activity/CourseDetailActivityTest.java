@@ -2,6 +2,7 @@ package com.fenvivia.campus.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,23 @@ public class CourseDetailActivityTest extends CampusTest {
 		TextView name = (TextView) screen.findViewById(R.id.tv_coursename);
 		waitUntil(() -> name.getText().length() > 0, 5000);
 		return screen;
+	}
+
+	@Test
+	public void buttonsWaitForTheCourse() throws Exception {
+		User user = register("13740000023", 1, 39.99, 116.31);
+		signIn("13740000023", user, 1);
+		// a course the server does not know: its details never arrive
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class);
+		intent.putExtra("course_id", 99);
+		intent.putExtra("course_user_id", 1);
+		CourseDetailActivity screen = open(intent);
+		waitUntil(CampusTest::backgroundDone, 5000);
+		screen.findViewById(R.id.ll_call).performClick();
+		screen.findViewById(R.id.ll_map).performClick();
+		screen.findViewById(R.id.ll_website).performClick();
+		assertNull(waitForStart(300));
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	private static String text(CourseDetailActivity screen, int id) {
