@@ -109,7 +109,7 @@ public class StartActivity extends BaseActivity {
 	//登录
 	private void doLogin()
 	{
-		// With an empty saved account no login is started and no task is reported.
+		// With an empty saved account no login is started; the login screen opens instead.
 		if (!TextUtils.isEmpty(phone) )
 		{
 			asyncWork(new Runnable()
@@ -133,6 +133,10 @@ public class StartActivity extends BaseActivity {
 					}
 				}
 			});
+		}
+		else
+		{
+			forwardAndClose(LoginActivity.class,R.anim.alpha_in,R.anim.alpha_out);
 		}
 	}
 	

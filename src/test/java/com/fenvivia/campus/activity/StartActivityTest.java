@@ -61,5 +61,11 @@ public class StartActivityTest extends CampusTest {
 		PreferenceManage.setUser("13710010099");
 		Robolectric.buildActivity(StartActivity.class).setup();
 		assertEquals(LoginActivity.class.getName(), waitForStart(5000).getComponent().getClassName());
+
+		// auto-login on with no saved account
+		PreferenceManage.setAutoLogin(true);
+		PreferenceManage.setUser("");
+		Robolectric.buildActivity(StartActivity.class).setup();
+		assertEquals(LoginActivity.class.getName(), waitForStart(5000).getComponent().getClassName());
 	}
 }
