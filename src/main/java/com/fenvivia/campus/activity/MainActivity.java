@@ -301,6 +301,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 				if (resultCode == RESULT_OK) {
 					userFragment.beginCrop(data.getData());
 				}
+				break;
 			case 6709:
 				userFragment.handleCrop(resultCode, data);
 				break;
@@ -854,6 +855,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 			// 注销异地登录监听器
 			EMChatManager.getInstance().removeConnectionListener(connectionListener);
 		}
+		EMChatManager.getInstance().unregisterEventListener(this);
 		if (mainActivityBroadcastReciver != null) {
 			unregisterReceiver(mainActivityBroadcastReciver);
 		}
