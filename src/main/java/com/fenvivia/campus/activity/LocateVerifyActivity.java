@@ -199,10 +199,11 @@ public class LocateVerifyActivity extends BaseActivity implements
 						double lngitude = myLongitude;
 						Map<String, Double> newLoc = BaseService.getAuthenService()
 								.exchangeLocation(myLatitude, myLongitude);
-						// A null map is treated as a network failure. Nothing is sent to
-						// onTaskComplete, so the screen stays on "locating".
+						// A null map is treated as a network failure and shows the failure view,
+						// from which the user can locate again or report by hand.
 						if (newLoc == null) {
 							toast("网络异常,请求失败");
+							showVerifyFailure();
 							return;
 						}
 
@@ -258,10 +259,13 @@ public class LocateVerifyActivity extends BaseActivity implements
 		tv_verify_success.setVisibility(View.GONE);
 		ll_btn.setVisibility(View.GONE);
 		// A running client is only stopped here. A new client is started only when none exists or
-		// the old one is not running.
+		// the old one is not running; the old one is destroyed first.
 		if (mLocationClient != null && mLocationClient.isStarted()) {
 			mLocationClient.stopLocation();
 		} else {
+			if (mLocationClient != null) {
+				mLocationClient.onDestroy();
+			}
 			mLocationClient = new AMapLocationClient(this);
 			mLocationOption = new AMapLocationClientOption();
 			// 设置定位监听
