@@ -215,6 +215,13 @@ public class LoginActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 结束倒计时的Timer线程
+		docountDown.countDownTimer.cancel();
+	}
+
 	private Long firstTime = 0l;
 
 	@Override
