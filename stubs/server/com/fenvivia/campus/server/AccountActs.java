@@ -50,26 +50,24 @@ class AccountActs {
     /**
      * met=log (login) or reg (registration), phone: makes a 6-digit code, prints it (the SMS
      * gateway cannot be had) and answers {"sessionid"}. 401 for a login code to an unknown phone,
-     * 406 for a registration code to a registered one; the sessionid is sent with errors too
-     * (getRegistCode reads it before ret).
+     * 406 for a registration code to a registered one; errors carry no data, as in the other acts.
      */
     private Answer getCode(Params p) {
         String phone = p.str("phone").trim();
         String met = p.str("met");
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("sessionid", "");
         if (phone.isEmpty()) {
-            return Answer.fail(407).with("data", data);
+            return Answer.fail(407);
         }
         if (!phone.matches("1\\d{10}")) {
-            return Answer.fail(409).with("data", data);
+            return Answer.fail(409);
         }
         boolean registered = store.userByPhone(phone) != null;
         if (met.equals("reg") && registered) {
-            return Answer.fail(406).with("data", data);
+            return Answer.fail(406);
         }
         if (!met.equals("reg") && !registered) {
-            return Answer.fail(401).with("data", data);
+            return Answer.fail(401);
         }
         Store.SmsCode code = new Store.SmsCode();
         code.phone = phone;

@@ -48,15 +48,14 @@ public class PhoneServiceImpl extends BaseService implements PhoneService {
             throw new MyException(100);
         }
         int status = JsonUtil.getRet(message);
+        if (status != 200) {
+            throw new MyException(status);
+        }
 
         String r = message.substring(message.indexOf("{"), message.lastIndexOf("}" )+1);
         String data = JsonUtil.getData(r);
         Map<String, Object> datas = JsonUtil.parseJson(data, Map.class);
         sessionid = "" + datas.get("sessionid");
-
-        if (status != 200) {
-            throw new MyException(status);
-        }
     }
 
     @Override
