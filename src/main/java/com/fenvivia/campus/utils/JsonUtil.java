@@ -105,7 +105,7 @@ public class JsonUtil {
             json = json.substring(json.indexOf("{"), json.lastIndexOf("}") + 1);
             JSONObject jsonObject = new JSONObject(json);
             result = jsonObject.getInt("ret");
-        } catch (JSONException e) {
+        } catch (JSONException | StringIndexOutOfBoundsException e) {
             e.printStackTrace();
         }
         return result;

@@ -201,6 +201,9 @@ public class UserServiceImpl extends BaseService implements UserService {
                 throw new MyException(100);
             }
         }
+        if (ids == null || ids.isEmpty()) {
+            return new ArrayList<User>();
+        }
         int ret = JsonUtil.getRet(httpResponse);
         if (ret == 201) {
             String data = JsonUtil.getData(httpResponse);
