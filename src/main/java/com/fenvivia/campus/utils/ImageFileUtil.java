@@ -37,15 +37,16 @@ public class ImageFileUtil {
         options.inJustDecodeBounds = false;
 
         Bitmap bitmap1 = BitmapFactory.decodeStream(temp1, null, options);
+        temp1.close();
 
         File dir = new File(Environment.getExternalStorageDirectory().getPath() + "/hicampus/compressed");
         if (!dir.exists())
             dir.mkdirs();
 
-        // The name has one-second resolution, so two calls in the same second write the same file
-        // and the second replaces the first.
-        String outputFileName = DateFormat.format("yyMMddHHmmss", Calendar.getInstance()) + ".png";
-        File outputFile = new File(dir, outputFileName);
+        // The time stamp has one-second resolution, so createTempFile adds a number that no file in
+        // the folder has yet: two calls in the same second write two files.
+        String outputFileName = DateFormat.format("yyMMddHHmmss", Calendar.getInstance()) + "_";
+        File outputFile = File.createTempFile(outputFileName, ".png", dir);
 
         if (outputFile.exists())
             outputFile.delete();
