@@ -24,8 +24,13 @@ public class ToastUtils {
 				@Override
 				public void run() {
 					// The toast is created later, on the UI thread, so calls made before this runs
-					// still see toast as null.
-					toast = Toast.makeText(context, s, Toast.LENGTH_SHORT);
+					// still see toast as null; the first of them to run creates it, the others
+					// reuse it.
+					if (toast == null) {
+						toast = Toast.makeText(context, s, Toast.LENGTH_SHORT);
+					} else {
+						toast.setText(s);
+					}
 					toast.show();
 					oneTime = System.currentTimeMillis();
 				}
@@ -46,13 +51,12 @@ public class ToastUtils {
 				}
 			} else {
 				oldMsg = s;
-				// setText is called on the existing toast from the calling thread; only show is
-				// posted to the UI thread.
-				toast.setText(s);
+				// The text is set on the UI thread, with the show.
 				((Activity)context).runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
+								toast.setText(s);
 								toast.show();
 					}
 				});
