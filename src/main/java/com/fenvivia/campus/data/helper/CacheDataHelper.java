@@ -20,7 +20,7 @@ import java.util.Map;
 public class CacheDataHelper extends OrmLiteSqliteOpenHelper {
 
     private static final String CACHE_DATABASE_NAME = "hicampus_cache.db";
-    private static  CacheDataHelper instance=null;
+    private static volatile CacheDataHelper instance=null;
 
     private Map<String, Dao> daos = new HashMap<String, Dao>();
 

@@ -59,6 +59,7 @@ public class TrainingCourseListImpl extends BaseService implements TrainingSuppl
 					}
 				}catch (Exception e){
 					e.printStackTrace();
+					trainingCourseList = new ArrayList<TrainingCourseDetail>();
 				}
 			}
 

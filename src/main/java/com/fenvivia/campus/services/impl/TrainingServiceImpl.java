@@ -57,6 +57,7 @@ public class TrainingServiceImpl extends BaseService implements TrainingService 
 					}
 				}catch (Exception e){
 					e.printStackTrace();
+					trainingAgenciesList = new ArrayList<TrainingAgency>();
 				}
 			}
 			return trainingAgenciesList;
