@@ -16,13 +16,13 @@ public class PageWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
-        if (url.indexOf("tel:") != -1) {
+        if ("tel".equalsIgnoreCase(Uri.parse(url).getScheme())) {
             Handler h = new Handler();
             h.post(new Runnable() {
                 @Override
                 public void run() {
                     Uri uri = Uri.parse(url);
-                    Intent it = new Intent(Intent.ACTION_CALL, uri);
+                    Intent it = new Intent(Intent.ACTION_DIAL, uri);
                     mainActivity.startActivity(it);
                 }
             });

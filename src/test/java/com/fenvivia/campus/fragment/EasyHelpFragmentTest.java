@@ -75,6 +75,12 @@ public class EasyHelpFragmentTest extends CampusTest {
 		Intent win = waitForStart(1000);
 		assertEquals(WebPageActivity.class.getName(), win.getComponent().getClassName());
 		assertEquals("file:///android_asset/index.html#/help/self", win.getStringExtra("PageUrl"));
+
+		// a phone link on the page opens the dialer with its number: the user places the call
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:057188888888");
+		Intent dial = waitForStart(1000);
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals(Uri.parse("tel:057188888888"), dial.getData());
 	}
 
 	@Test
