@@ -580,9 +580,12 @@ public class CircleAdapter extends BaseAdapter {
             holder.rl_gender.setBackgroundResource(R.drawable.yuanjiao_nv);
 
         }
-        // Age is written only when birth is non-zero. Otherwise tv_age keeps its current text.
+        // Age is written only when birth is non-zero. Otherwise tv_age is cleared, so a recycled row
+        // does not keep the previous user's age.
         if (itemData.getBirth() != 0) {
             holder.tv_age.setText(StringUtil.getAge(itemData.getBirth()) + "");
+        } else {
+            holder.tv_age.setText("");
         }
         // Null content is replaced with "" on the item itself, so the branches below and any later
         // bind never see null.

@@ -219,9 +219,9 @@ public class MyCircleListAdapter extends BaseAdapter {
 										// still holds the old value. Praise 5 with ifpraise 1
 										// becomes 4 with 0; praise 5 with ifpraise 0 becomes 6
 										// with 1.
-										circleRecommendedList.get(position).setPraise(circleRecommendedListItem.getIfpraise() == 1 ? circleRecommendedListItem.getPraise() - 1 :
+										circleRecommendedListItem.setPraise(circleRecommendedListItem.getIfpraise() == 1 ? circleRecommendedListItem.getPraise() - 1 :
 												 				circleRecommendedListItem.getPraise() + 1);
-										circleRecommendedList.get(position).setIfpraise(circleRecommendedListItem.getIfpraise() == 1 ? 0 : 1);
+										circleRecommendedListItem.setIfpraise(circleRecommendedListItem.getIfpraise() == 1 ? 0 : 1);
 										notifyDataSetChanged();
 									}
 								});
@@ -239,9 +239,9 @@ public class MyCircleListAdapter extends BaseAdapter {
 								v.post(new Runnable() {
 									@Override
 									public void run() {
-										circleRecommendedList.get(position).setPraise(circleRecommendedListItem.getIfpraise() == 1 ? circleRecommendedListItem.getPraise() - 1 :
+										circleRecommendedListItem.setPraise(circleRecommendedListItem.getIfpraise() == 1 ? circleRecommendedListItem.getPraise() - 1 :
 												 				circleRecommendedListItem.getPraise() + 1);
-										circleRecommendedList.get(position).setIfpraise(circleRecommendedListItem.getIfpraise() == 1 ? 0 : 1);
+										circleRecommendedListItem.setIfpraise(circleRecommendedListItem.getIfpraise() == 1 ? 0 : 1);
 										notifyDataSetChanged();
 									}
 								});
@@ -283,11 +283,11 @@ public class MyCircleListAdapter extends BaseAdapter {
 									BaseService.getCircleService().deleteMyCircle(circleRecommendedListItem.getUser_id(),
 													 				circleRecommendedListItem.getId(), circleRecommendedListItem.getCommunity());
 									// The row is removed only after the server call succeeds,
-									// using the position captured at bind.
+									// by its item, since the list may have changed since bind.
 									v.post(new Runnable() {
 										@Override
 										public void run() {
-											circleRecommendedList.remove(position);
+											circleRecommendedList.remove(circleRecommendedListItem);
 											notifyDataSetChanged();
 										}
 									});

@@ -76,5 +76,21 @@ public class MyCircleActivityTest extends CampusTest {
 		waitUntil(() -> list.getAdapter().getCount() == 3, 5000);
 		assertEquals(null, onServer(me, "男神在此"));
 		row(list, "没有照片的动态");
+
+		// the first two rows deleted before the screen takes the first answer: the third stays
+		BaseService.getCircleService().publishCircle(me.getId(), "第二条动态", "", 116.31, 39.99, "", 0);
+		BaseService.getCircleService().publishCircle(me.getId(), "第三条动态", "", 116.31, 39.99, "", 0);
+		ListView again = (ListView) Robolectric.buildActivity(MyCircleActivity.class).setup().get().findViewById(R.id.listView);
+		waitUntil(() -> again.getAdapter().getCount() == 5 && again.getChildCount() > 3, 5000);
+		String kept = ((TextView) again.getChildAt(3).findViewById(R.id.circle_text)).getText().toString();
+		for (int i = 1; i < 3; i++) {
+			again.getChildAt(i).findViewById(R.id.layout_delete).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.simple_alert_positive).performClick();
+			while (BaseService.getCircleService().getMyCircles(me.getId(), 1, 39.99, 116.31).size() > 3 - i) {
+				Thread.sleep(20);
+			}
+		}
+		waitUntil(() -> again.getAdapter().getCount() == 3 && again.getChildCount() < 4, 5000);
+		row(again, kept);
 	}
 }
