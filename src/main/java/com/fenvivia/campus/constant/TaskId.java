@@ -109,7 +109,7 @@ public class TaskId {
     public static final int GET_MESSAGE_USERS = 217;
 
     /** 获取用户圆圈信息 */
-    public static final int GET_USERCIRCLE_INFO = 218;
+    public static final int GET_USERCIRCLE_INFO = 222;
 
     /**  获取其他用户圆圈信息*/
     public static final int GET_OTHERUSERCIRCLE_INFO = 219;
@@ -207,7 +207,7 @@ public class TaskId {
     public static final int GET_MY_FRIENDS = 349;
 
     /** 学长学姐帮帮我 */
-    public static final int GET_SENIORHELP_CIRCLELIST = 349;
+    public static final int GET_SENIORHELP_CIRCLELIST = 360;
 
     /** 学长学姐帮帮我更多 */
     public static final int GET_SENIORHELP_MORE_CIRCLELIST = 350;
