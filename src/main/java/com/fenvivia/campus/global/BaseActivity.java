@@ -204,9 +204,9 @@ public class BaseActivity extends SwipeBackActivity {
         // The code is boxed as an Integer because BaseHandler casts msg.obj back to Integer.
         msg.obj = code;
         msg.setData(bundle);
-        // Calls handleMessage directly rather than queuing, so onTaskComplete or onTaskFailure
-        // runs on the caller's thread, often a pool thread from asyncWork.
-        handler.handleMessage(msg);
+        // Queued to the handler's (main) thread, so onTaskComplete or onTaskFailure runs there even
+        // when called from a pool thread of asyncWork, and onDestroy drops what is still queued.
+        handler.sendMessage(msg);
     }
 
     /**

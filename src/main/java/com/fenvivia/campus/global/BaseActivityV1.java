@@ -201,9 +201,9 @@ public class BaseActivityV1 extends FragmentActivity {
         // Boxed into an Integer because BaseHandlerV1 reads msg.obj as one.
         msg.obj = code;
         msg.setData(bundle);
-        // Bypasses the message queue. The result callbacks run synchronously on whatever thread
-        // called this.
-        handler.handleMessage(msg);
+        // Queued to the handler's (main) thread, so the result callbacks run there whatever thread
+        // called this, and onDestroy drops what is still queued.
+        handler.sendMessage(msg);
     }
 
     /**

@@ -100,7 +100,7 @@ public class BaseUiFragment extends Fragment {
         Message msg = new Message();
         msg.obj = code;
         msg.setData(bundle);
-        // Handled on the caller's thread, as in BaseActivity: onTaskComplete may run on a pool thread.
+        // Handled on the caller's thread: onTaskComplete may run on a pool thread.
         handler.handleMessage(msg);
     }
 
