@@ -57,9 +57,16 @@ public class HiCampusJpushReceiver extends BroadcastReceiver {
 			Uri notification = RingtoneManager
 					.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION); // 获得系统声音uri
 			// MediaPlayer.create returns null when the URI cannot be opened, so the sound is
-			// skipped rather than crashing. The sound plays once for every notification received.
+			// skipped rather than crashing. The sound plays once for every notification received,
+			// and its player is released when the sound ends.
 			MediaPlayer mp = MediaPlayer.create(context, notification); // 依据uri得到MediaPlayer
 			if (mp != null) {
+				mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					@Override
+					public void onCompletion(MediaPlayer player) {
+						player.release();
+					}
+				});
 				mp.start();
 			}
 
