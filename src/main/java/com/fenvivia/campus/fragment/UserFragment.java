@@ -155,8 +155,8 @@ public class UserFragment extends BaseUiFragment {
     {
         // Splits the screen height left over after 340 dp of fixed content evenly across four
         // rows. For example, a 1920 px screen at density 3 gives 340 dp = 1020 px, so (1920 -
-        // 1020) / 3 = 300 px for each row.
-        int height = (int) Math.floor((WindowsUtils.getHeight(getActivity()) - WindowsUtils.dip2px(getActivity(), 340)) / 3);
+        // 1020) / 4 = 225 px for each row.
+        int height = (int) Math.floor((WindowsUtils.getHeight(getActivity()) - WindowsUtils.dip2px(getActivity(), 340)) / 4);
 
 
         //求出父布局的指定
@@ -331,7 +331,11 @@ public class UserFragment extends BaseUiFragment {
                                             // updateUser resends the whole profile, so every field
                                             // other than the avatars comes from the cached user
                                             // and the values loaded earlier. authUserInfo is
-                                            // filled by the task 209 request that initView starts.
+                                            // filled by the task 209 request that initView starts,
+                                            // or here when that has failed or not yet answered.
+                                            if (authUserInfo == null) {
+                                                authUserInfo = BaseService.getAuthenService().getAuthUserInfo(user.getId());
+                                            }
                                             BaseService.getUserService()
                                                     .updateUser(userId, user.getNickname(), myInterest, new_avatar,
                                                             new_m_avatar, photos, province, city,
@@ -359,6 +363,13 @@ public class UserFragment extends BaseUiFragment {
                     }
                 } catch (MyException e) {
                     e.printStackTrace();
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            kbuilder.dismiss();
+                            toast("上传失败");
+                        }
+                    });
                 }
             }
         });
@@ -657,6 +668,9 @@ public class UserFragment extends BaseUiFragment {
                                                     // The new nickname goes with the cached avatar,
                                                     // declaration and other fields, because updateUser
                                                     // replaces the whole profile.
+                                                    if (authUserInfo == null) {
+                                                        authUserInfo = BaseService.getAuthenService().getAuthUserInfo(user.getId());
+                                                    }
                                                     BaseService
                                                             .getUserService()
                                                             .updateUser(
@@ -762,6 +776,9 @@ public class UserFragment extends BaseUiFragment {
                                             // Sends the new declaration with the cached nickname
                                             // and avatars; task 388 then copies in_declaration
                                             // into the cached user.
+                                            if (authUserInfo == null) {
+                                                authUserInfo = BaseService.getAuthenService().getAuthUserInfo(user.getId());
+                                            }
                                             BaseService
                                                     .getUserService()
                                                     .updateUser(

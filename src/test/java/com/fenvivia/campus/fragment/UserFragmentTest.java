@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserFragmentTest extends CampusTest {
@@ -120,30 +121,48 @@ public class UserFragmentTest extends CampusTest {
 	@Test
 	public void newAvatarCroppedUploadedAndSaved() throws Exception {
 		User me = signInVerified("13740000053");
-		View tab = openMeTab();
-		MainActivity main = (MainActivity) tab.getContext();
-		tab.findViewById(R.id.head).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pick_photo).performClick();
-		Intent pick = shadowOf(main).peekNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		// the tab opened while the server cannot be reached, so its school and state are not loaded
+		String address = System.getProperty("campus.server");
+		int closed;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			closed = socket.getLocalPort();
+		}
+		System.setProperty("campus.server", "http://127.0.0.1:" + closed);
+		mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = mainScreen.get();
+		main.findViewById(R.id.main_bottom_user).performClick();
+		waitUntil(CampusTest::backgroundDone, 5000);
+		System.setProperty("campus.server", address);
+		View tab = main.getFragmentManager().findFragmentByTag("m_user").getView();
 
-		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
-		Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		// a crop that wrote nothing is refused, then a picture is saved
+		for (boolean empty : new boolean[]{true, false}) {
+			tab.findViewById(R.id.head).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.btn_pick_photo).performClick();
+			Intent pick = shadowOf(main).peekNextStartedActivityForResult().intent;
+			assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+			File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+			Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+			try (FileOutputStream out = new FileOutputStream(photo)) {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			}
+			shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+			Intent crop = pick;
+			while (crop == pick || Intent.ACTION_PICK.equals(crop.getAction())) {
+				crop = shadowOf(main).getNextStartedActivityForResult().intent;
+			}
+			assertEquals(Uri.fromFile(photo), crop.getData());
+			Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			try (FileOutputStream out = new FileOutputStream(new File(output.getPath()))) {
+				if (!empty) {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+				}
+			}
+			shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
+			Dialog loading = ShadowDialog.getLatestDialog();
+			waitUntil(() -> (empty ? "上传失败" : "保存成功").equals(ShadowToast.getTextOfLatestToast()) && !loading.isShowing(), 5000);
 		}
-		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-		Intent crop = pick;
-		while (crop == pick || Intent.ACTION_PICK.equals(crop.getAction())) {
-			crop = shadowOf(main).getNextStartedActivityForResult().intent;
-		}
-		assertEquals(Uri.fromFile(photo), crop.getData());
-		Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		try (FileOutputStream out = new FileOutputStream(new File(output.getPath()))) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
-		waitUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
 
 		User onServer = BaseService.getCustomService().login("13740000053", "1.3");
 		assertNotEquals(me.getAvatar(), onServer.getAvatar());
