@@ -82,7 +82,10 @@ public class TrainingAgencyDetailFragmentBelow extends Fragment {
 
 		@SuppressLint("SetJavaScriptEnabled")
 		public void handleMessage(android.os.Message msg) {
-
+				// A load may answer after the user has left the screen; the views are gone then.
+				if (getActivity() == null) {
+					return;
+				}
 				switch (msg.what) {
 				case  0:
 					ToastUtils.showToast(getActivity(),  "操作失败");
@@ -105,7 +108,7 @@ public class TrainingAgencyDetailFragmentBelow extends Fragment {
 					if(TextUtils.isEmpty(trainingAgency.getSaytext())){
 						agencyIntroduce.loadData ( "<html><head><style type='text/css'>img{max-width: " + (WindowsUtils.getWidth(getActivity()) / WindowsUtils.getDensity(getActivity())-28) + "px !important;height: auto !important;}}</style></head><body>"+"无机构简介"+"</body></html>", "text/html; charset=UTF-8", null );
 					}else{
-						agencyIntroduce.loadData ( "<html><head><style type='text/css'>img{max-width: " + (WindowsUtils.getWidth(getActivity()) / WindowsUtils.getDensity(getActivity())-28) + "px !important;height: auto !important;}}</style></head><body>"+trainingAgency.getSaytext()+"</body></html>", "text/html; charset=UTF-8", null );
+						agencyIntroduce.loadDataWithBaseURL ( null, "<html><head><style type='text/css'>img{max-width: " + (WindowsUtils.getWidth(getActivity()) / WindowsUtils.getDensity(getActivity())-28) + "px !important;height: auto !important;}}</style></head><body>"+trainingAgency.getSaytext()+"</body></html>", "text/html", "UTF-8", null );
 					}
 
 					break;

@@ -66,11 +66,13 @@ public class TrainingServiceFragment extends BaseUiFragment {
     }
 
     /**
-     * Needs at least four entries. Entries 0 to 3 go to tiles 1 to 4 in that order, and fewer than
-     * four throws IndexOutOfBoundsException.
+     * Entries 0 to 3 go to tiles 1 to 4 in that order. With fewer than four entries, the tiles past
+     * the last entry are left as they are.
      */
     private void updateUI() {
-
+        if (communitySupplementArrayList.size() < 1) {
+            return;
+        }
         lifeServiceType1.setText(communitySupplementArrayList.get(0).getTitle());
         lifeServiceType1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -101,6 +103,9 @@ public class TrainingServiceFragment extends BaseUiFragment {
             }
         });
 
+        if (communitySupplementArrayList.size() < 2) {
+            return;
+        }
         lifeServiceType2.setText(communitySupplementArrayList.get(1).getTitle());
         lifeServiceType2.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -126,6 +131,9 @@ public class TrainingServiceFragment extends BaseUiFragment {
             }
         });
 
+        if (communitySupplementArrayList.size() < 3) {
+            return;
+        }
         lifeServiceType3.setText(communitySupplementArrayList.get(2).getTitle());
         lifeServiceType3.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -150,6 +158,9 @@ public class TrainingServiceFragment extends BaseUiFragment {
             }
         });
 
+        if (communitySupplementArrayList.size() < 4) {
+            return;
+        }
         lifeServiceType4.setText(communitySupplementArrayList.get(3).getTitle());
         lifeServiceType4.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -2,11 +2,14 @@ package com.fenvivia.campus.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenvivia.campus.ApplicationSetting;
 import com.fenvivia.campus.CampusTest;
 import com.fenvivia.campus.R;
 import com.fenvivia.campus.data.bean.TrainingAgencyComments;
@@ -16,8 +19,13 @@ import com.fenvivia.campus.services.BaseService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrainingAgencyDetailActivityTest extends CampusTest {
@@ -44,6 +52,23 @@ public class TrainingAgencyDetailActivityTest extends CampusTest {
 		assertEquals(course.getId(), detail.getIntExtra("course_id", 0));
 		assertEquals(2, detail.getIntExtra("course_user_id", 0));
 		assertTrue(course.getId() >= 6 && course.getId() <= 9);
+
+		// the user leaves the screen before its loads are answered: the answers find no screen
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) ApplicationSetting.getThreadPool();
+		CountDownLatch busy = new CountDownLatch(1);
+		for (int i = 0; i < pool.getMaximumPoolSize(); i++) {
+			pool.submit(() -> {
+				busy.await();
+				return null;
+			});
+		}
+		ActivityController<TrainingAgencyDetailActivity> left = Robolectric.buildActivity(TrainingAgencyDetailActivity.class, intent).setup();
+		busy.countDown();
+		while (!backgroundDone()) {
+			Thread.sleep(20);
+		}
+		left.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
