@@ -528,7 +528,7 @@ public class FindLoverActivity extends BaseActivity {
 						findpartnerListView.onLoadMoreComplete(false);
 					} else {
 						// For an empty or null result a fresh adapter replaces the old one, so
-						// previous rows disappear.
+						// previous rows disappear, and the no-content view shows.
 						if (findClicleList == null) {
 							findClicleList = new ArrayList<CommunityFindLover>();
 						}
@@ -536,6 +536,8 @@ public class FindLoverActivity extends BaseActivity {
 						findpartnerListView.setAdapter(adapter);
 						// 这个适配器没有点击监听：有帖子时重建带监听的适配器
 						adapter = null;
+						nocircle.setVisibility(View.VISIBLE);
+						findpartnerListView.onRefreshComplete();
 					}
 				} else if (taskId == 311) {
 					toast("点赞成功!");

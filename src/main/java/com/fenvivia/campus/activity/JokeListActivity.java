@@ -334,6 +334,9 @@ public class JokeListActivity extends BaseActivity{
     }
 
     private void loadMoreData(){
+        // The page is advanced here on the UI thread, where refreshes reset it, and the worker
+        // asks for the value taken now.
+        final int morePage = ++page;
         final double lat = PreferenceManage.getLatitude();
         final double lon = PreferenceManage.getLontitude();
         asyncWork(new Runnable() {
@@ -341,7 +344,7 @@ public class JokeListActivity extends BaseActivity{
             public void run() {
                 try {
                     // 取数据部分
-                    temperMoreCircleList = BaseService.getCommunityCircleListService().getJokeCircles(userId,7,++page, lat, lon);
+                    temperMoreCircleList = BaseService.getCommunityCircleListService().getJokeCircles(userId,7,morePage, lat, lon);
                     sendMessage(502,201);
                 } catch (final MyException e) {
                     runOnUiThread(new Runnable() {
@@ -509,11 +512,13 @@ public class JokeListActivity extends BaseActivity{
                         temperListView.onLoadMoreComplete(false);
                     } else {
                         // An empty or null result still replaces the adapter, so the list shows no
-                        // stale items.
+                        // stale items, and shows the no-content view.
                         adapter = new CircleAdapter(JokeListActivity.this, temperClicleList, userId);
                         temperListView.setAdapter(adapter);
                         // 这个适配器没有点击监听：有帖子时重建带监听的适配器
                         adapter = null;
+                        nocircle.setVisibility(View.VISIBLE);
+                        temperListView.onRefreshComplete();
                     }
 
                 } else if (taskId == 311){

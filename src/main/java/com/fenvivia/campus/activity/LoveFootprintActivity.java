@@ -623,7 +623,7 @@ public class LoveFootprintActivity extends BaseActivity {
 					// 暂无数据
 					else {
 						// An empty result gets an adapter with no click listeners set, and the
-						// no-content view's visibility is left as it was.
+						// no-content view shows.
 						adapter = new CircleAdapter(LoveFootprintActivity.this,
 								CircleAdapter
 										.parseCommunityLoveFootprintToItemList(loveClicleList),
@@ -631,6 +631,8 @@ public class LoveFootprintActivity extends BaseActivity {
 						loveListView.setAdapter(adapter);
 						// 这个适配器没有点击监听：有帖子时重建带监听的适配器
 						adapter = null;
+						nocircle.setVisibility(View.VISIBLE);
+						loveListView.onRefreshComplete();
 					}
 
 					// 点赞成功

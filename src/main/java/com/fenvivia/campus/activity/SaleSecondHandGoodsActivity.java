@@ -333,13 +333,15 @@ public class SaleSecondHandGoodsActivity extends BaseActivity {
     }
 
     private void loadMoreData() {
+        // The page is advanced here on the UI thread, where refreshes reset it, and the worker
+        // asks for the value taken now.
+        final int morePage = ++page;
         double lat = PreferenceManage.getLatitude();
         double lon = PreferenceManage.getLontitude();
         asyncWork(new Runnable() {
             public void run() {
                 try {
-                    // page is raised before the request, so the call asks for the next page.
-                    secondhandMoreCircleList = BaseService.getCommunityCircleListService().getSecondHandCircles(userId, 6, ++page, lat, lon);
+                    secondhandMoreCircleList = BaseService.getCommunityCircleListService().getSecondHandCircles(userId, 6, morePage, lat, lon);
                     sendMessage(369, 201);
                 } catch (MyException e) {
                     runOnUiThread(new Runnable() {
@@ -506,6 +508,7 @@ public class SaleSecondHandGoodsActivity extends BaseActivity {
                         // 这个适配器没有点击监听：有帖子时重建带监听的适配器
                         adapter = null;
                         nocircle.setVisibility(View.VISIBLE);
+                        secondhandListView.onRefreshComplete();
                     }
                 } else if (taskId == 311) {
                     toast("点赞成功!");

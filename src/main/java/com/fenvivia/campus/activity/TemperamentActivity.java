@@ -348,6 +348,9 @@ public class TemperamentActivity extends BaseActivity {
 	}
 
 	private void loadMoreData() {
+		// The page is advanced here on the UI thread, where refreshes reset it, and the worker
+		// asks for the value taken now.
+		final int morePage = ++page;
 		final double lat = PreferenceManage.getLatitude();
 		final double lon = PreferenceManage.getLontitude();
 		asyncWork(new Runnable() {
@@ -356,7 +359,7 @@ public class TemperamentActivity extends BaseActivity {
 				try {
 					temperMoreCircleList = BaseService
 							.getCommunityCircleListService()
-							.getTemperamentCircles(userId, 1, ++page, lat, lon);
+							.getTemperamentCircles(userId, 1, morePage, lat, lon);
 					sendMessage(342, 201);
 				} catch (MyException e) {
 					runOnUiThread(new Runnable() {
@@ -551,7 +554,7 @@ public class TemperamentActivity extends BaseActivity {
 						temperListView.onLoadMoreComplete(false);
 					} else {
 						// With no items the adapter is replaced by a new one built from the empty
-						// list, and no listeners are attached.
+						// list, and no listeners are attached; the no-content view shows.
 						adapter = new CircleAdapter(
 								TemperamentActivity.this,
 								CircleAdapter
@@ -560,6 +563,8 @@ public class TemperamentActivity extends BaseActivity {
 						temperListView.setAdapter(adapter);
 						// 这个适配器没有点击监听：有帖子时重建带监听的适配器
 						adapter = null;
+						nocircle.setVisibility(View.VISIBLE);
+						temperListView.onRefreshComplete();
 					}
 				} else if (taskid == 311) {
 					toast("点赞成功!");

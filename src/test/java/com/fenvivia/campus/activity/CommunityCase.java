@@ -1,9 +1,13 @@
 package com.fenvivia.campus.activity;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fenvivia.campus.CampusTest;
+import com.fenvivia.campus.R;
 import com.fenvivia.campus.data.bean.User;
 import com.fenvivia.campus.utils.PreferenceManage;
 
@@ -29,5 +33,18 @@ abstract class CommunityCase extends CampusTest {
 
 	static View row(ListView list, int index) {
 		return list.getAdapter().getView(list.getHeaderViewsCount() + index, null, list);
+	}
+
+	/** Pulls the list down past its refresh header and lets go. */
+	static void pull(ListView list) {
+		long now = SystemClock.uptimeMillis();
+		for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 800}, {MotionEvent.ACTION_UP, 800}}) {
+			list.onTouchEvent(MotionEvent.obtain(now, now, step[0], 10, step[1], 0));
+		}
+	}
+
+	/** The refresh header's text: 下拉刷新 when it rests, 正在刷新… while a refresh runs. */
+	static String refreshState(ListView list) {
+		return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.drag_header_state)).getText().toString();
 	}
 }

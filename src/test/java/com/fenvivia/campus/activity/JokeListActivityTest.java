@@ -83,5 +83,10 @@ public class JokeListActivityTest extends CommunityCase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.simple_alert_positive).performClick();
 		waitUntil(() -> rows(listView) == 0, 20000);
 		assertTrue(jokes(me).isEmpty());
+		// the reload finds nothing: the no-content text is back, and a pull on the empty list ends
+		waitUntil(() -> list.findViewById(R.id.nocircle).getVisibility() == View.VISIBLE, 20000);
+		pull(listView);
+		assertEquals("正在刷新…", refreshState(listView));
+		waitUntil(() -> refreshState(listView).equals("下拉刷新"), 20000);
 	}
 }

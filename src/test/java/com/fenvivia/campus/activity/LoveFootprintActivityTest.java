@@ -49,6 +49,9 @@ public class LoveFootprintActivityTest extends CommunityCase {
 		LoveFootprintActivity list = Robolectric.buildActivity(LoveFootprintActivity.class).setup().get();
 		final ListView listView = (ListView) list.findViewById(R.id.loveListView);
 		waitUntil(() -> listView.getHeaderViewsCount() == 2, 20000);
+		// a pull on the empty list ends
+		pull(listView);
+		waitUntil(() -> refreshState(listView).equals("下拉刷新"), 20000);
 		list.findViewById(R.id.iv_release).performClick();
 		ShadowActivity.IntentForResult start = shadowOf(list).getNextStartedActivityForResult();
 		final LoveFootprintPublishActivity publish = open(start.intent);
