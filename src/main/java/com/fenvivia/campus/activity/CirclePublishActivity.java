@@ -147,12 +147,7 @@ public class CirclePublishActivity extends BaseActivity {
 		}
 		if (Bimp.tempSelectBitmap.size()!= 0) {
 			ischange=true;
-			// The selection and the saved text are cleared here, before the dialog is shown,
-			// whichever button is then pressed.
-			Bimp.tempSelectBitmap.clear();
 		}
-		
-		Bimp.content=null;
 		
 		if (ischange) {
 			SimpleAlertDialog simpleAlertDialog=new SimpleAlertDialog(this);
@@ -162,6 +157,10 @@ public class CirclePublishActivity extends BaseActivity {
 				
 				@Override
 				public void onClick(View v) {
+					// The selection and the saved text are dropped only when the draft is given
+					// up; 继续编辑 keeps them.
+					Bimp.tempSelectBitmap.clear();
+					Bimp.content=null;
 					finish();
 				}
 			});
@@ -1027,10 +1026,10 @@ public class CirclePublishActivity extends BaseActivity {
 					for (int i = 0; i < Bimp.tempSelectBitmap.size(); i++) {
 						Map<String, File> map = new HashMap<String, File>();
 						File file = new File(Bimp.tempSelectBitmap.get(i).getImagePath());
-						// Each picture is compressed before upload, one request per picture.
-						File cFile= ImageFileUtil.compressImage(file);
-						map.put("image", cFile);
 						try {
+							// Each picture is compressed before upload, one request per picture.
+							File cFile= ImageFileUtil.compressImage(file);
+							map.put("image", cFile);
 							image=BaseService.getCustomService().uploadFile("http://203.0.113.10/api/image.class.php?act=uploadImage", null,
 									map);
 						} catch (Exception e) {
@@ -1041,8 +1040,8 @@ public class CirclePublishActivity extends BaseActivity {
 								}
 							});
 							kbuilder.dismiss();
-							// A failed upload returns from the whole task, so nothing is posted
-							// and the remaining pictures are not uploaded.
+							// A failed compression or upload returns from the whole task, so
+							// nothing is posted and the remaining pictures are not uploaded.
 							return;
 						}
 						// Each uploaded picture adds "mini,url;" to ps, so two pictures give
@@ -1052,9 +1051,8 @@ public class CirclePublishActivity extends BaseActivity {
 					} catch (Exception e) {
 					}
 					
-					// Any other exception in the loop above, such as one from compression, ends
-					// the loop silently. The post then goes out with only the pictures uploaded so
-					// far.
+					// Any other exception in the loop above ends the loop silently. The post then
+					// goes out with only the pictures uploaded so far.
 					try {
 						// post data.
 						double lat = 0, lon = 0;

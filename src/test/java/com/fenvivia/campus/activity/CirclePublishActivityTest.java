@@ -42,6 +42,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -204,6 +205,10 @@ public class CirclePublishActivityTest extends CommunityCase {
 		shadowOf(publish).receiveResult(camera.intent, Activity.RESULT_OK, shot);
 		assertEquals(1, Bimp.tempSelectBitmap.size());
 		assertTrue(new File(Bimp.tempSelectBitmap.get(0).getImagePath()).exists());
+		// back, then 继续编辑: the picture stays
+		publish.findViewById(R.id.tv_left).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.simple_alert_negative).performClick();
+		assertEquals(1, Bimp.tempSelectBitmap.size());
 
 		publish.findViewById(R.id.submit).performClick();
 		waitUntil(publish::isFinishing, 20000);
