@@ -767,7 +767,7 @@ public class JokeDetailActivity extends BaseActivity {
         /**
          * 根据图片数量，如果是是1张图片，将屏幕剩余宽度一半的宽度和高度，进行 设置
          */
-        if (circle.getPhotos().split(";").length == 1) {
+        if (circle.getPhotos() != null && circle.getPhotos().split(";").length == 1) {
             // With exactly one entry, iv1 alone is resized again here, overriding the tile size
             // that initEightPhotoViewSize just gave it.
             com.fenvivia.campus.utils.ViewUtils.setWH_INPECENT(iv1, WindowsUtils.getWidth(this), 0.5, 0.5);
