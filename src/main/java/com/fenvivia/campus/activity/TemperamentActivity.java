@@ -379,8 +379,8 @@ public class TemperamentActivity extends BaseActivity {
 	@Override
 	public void onTaskComplete(int taskId) {
 		super.onTaskComplete(taskId);
-		// The callback may arrive off the UI thread, so all view and list work below is posted
-		// with runOnUiThread.
+		// The callback arrives on the UI thread, where runOnUiThread runs the view and list work
+		// below at once.
 		final int taskid = taskId;
 		runOnUiThread(new Runnable() {
 

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -113,10 +111,7 @@ public class CourseCommentActivityTest extends CampusTest {
 		assertNull(list.getAdapter());
 
 		// pulling the list of a course without comments down refreshes it, and the refresh ends
-		long t = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 0, 3000, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 0, 3000, 0));
+		CommunityCase.pull(list);
 		TextView state = (TextView) screen.findViewById(R.id.drag_header_state);
 		assertEquals(screen.getString(R.string.drag_list_refreshing), state.getText().toString());
 		waitUntil(() -> state.getText().toString().equals(screen.getString(R.string.drag_list_pull)), 5000);

@@ -48,7 +48,7 @@ public class LoveFootprintActivityTest extends CommunityCase {
 
 		LoveFootprintActivity list = Robolectric.buildActivity(LoveFootprintActivity.class).setup().get();
 		final ListView listView = (ListView) list.findViewById(R.id.loveListView);
-		waitUntil(() -> listView.getHeaderViewsCount() == 2, 20000);
+		waitUntil(() -> listView.getHeaderViewsCount() == 2 && listView.getAdapter() != null, 20000);
 		// a pull on the empty list ends
 		pull(listView);
 		waitUntil(() -> refreshState(listView).equals("下拉刷新"), 20000);
