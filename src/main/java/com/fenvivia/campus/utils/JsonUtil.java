@@ -3,6 +3,7 @@ package com.fenvivia.campus.utils;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.fenvivia.campus.constant.ResponseCode;
 
 import java.lang.reflect.Type;
 
@@ -99,7 +100,7 @@ public class JsonUtil {
             json = json.substring(1);
         }
         // 400 is returned whenever ret is absent or the body is not valid JSON.
-        int result = 400;
+        int result = ResponseCode.OPERATION_FAILURE;
         try {
             // 返回数据过滤乱码
             json = json.substring(json.indexOf("{"), json.lastIndexOf("}") + 1);

@@ -1,5 +1,6 @@
 package com.fenvivia.campus.services.impl;
 
+import com.fenvivia.campus.constant.ResponseCode;
 import com.fenvivia.campus.data.bean.Version;
 import com.fenvivia.campus.services.BaseService;
 import com.fenvivia.campus.services.exception.MyException;
@@ -19,15 +20,15 @@ public class AppServiceImpl extends BaseService implements AppService {
                     new BasicNameValuePair("type", String.valueOf(type))
             );
         } catch (Exception e) {
-            throw new MyException(100);
+            throw new MyException(ResponseCode.UNKNOWN_ERROR);
         }
         int ret = JsonUtil.getRet(httpResponse);
-        if (ret == 201 || ret == 200) {
+        if (ret == ResponseCode.CODE_SUCCESS_DATABACK || ret == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
             String data = JsonUtil.getData(httpResponse);
             Version version = data == null ? null : JsonUtil.parseJson(data, Version.class);
             // 没有版本信息时调用方按失败处理
             if (version == null) {
-                throw new MyException(400);
+                throw new MyException(ResponseCode.OPERATION_FAILURE);
             }
             return version;
         } else {
@@ -43,10 +44,10 @@ public class AppServiceImpl extends BaseService implements AppService {
                     new BasicNameValuePair("version", String.valueOf(version))
             );
         } catch (Exception e) {
-            throw new MyException(100);
+            throw new MyException(ResponseCode.UNKNOWN_ERROR);
         }
         int ret = JsonUtil.getRet(httpResponse);
-        if (ret == 201 || ret == 200) {
+        if (ret == ResponseCode.CODE_SUCCESS_DATABACK || ret == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
             String data = JsonUtil.getData(httpResponse);
             return data == null ? "" : data;
         } else {
@@ -64,10 +65,10 @@ public class AppServiceImpl extends BaseService implements AppService {
                     new BasicNameValuePair("contact", contact)
             );
         } catch (Exception e) {
-            throw new MyException(100);
+            throw new MyException(ResponseCode.UNKNOWN_ERROR);
         }
         int ret = JsonUtil.getRet(httpResponse);
-        if (ret != 200 && ret != 201) {
+        if (ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK && ret != ResponseCode.CODE_SUCCESS_DATABACK) {
             throw new MyException(ret);
         }
     }

@@ -1,6 +1,7 @@
 package com.fenvivia.campus.services.impl;
 
 import com.google.gson.reflect.TypeToken;
+import com.fenvivia.campus.constant.ResponseCode;
 import com.fenvivia.campus.data.bean.AuthUserInfo;
 import com.fenvivia.campus.services.BaseService;
 import com.fenvivia.campus.services.exception.MyException;
@@ -25,10 +26,10 @@ public class AuthenServiceImpl extends BaseService implements AuthenService {
                     new BasicNameValuePair("user_id", String.valueOf(userId))
             );
         } catch (Exception e) {
-            throw new MyException(100);
+            throw new MyException(ResponseCode.UNKNOWN_ERROR);
         }
         int ret = JsonUtil.getRet(httpResponse);
-        if (ret == 201 || ret == 200) {
+        if (ret == ResponseCode.CODE_SUCCESS_DATABACK || ret == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
             String data = JsonUtil.getData(httpResponse);
             if (data == null) {
                 return null;
@@ -48,10 +49,10 @@ public class AuthenServiceImpl extends BaseService implements AuthenService {
                     new BasicNameValuePair("lon", String.valueOf(longitude))
             );
         } catch (Exception e) {
-            throw new MyException(100);
+            throw new MyException(ResponseCode.UNKNOWN_ERROR);
         }
         int ret = JsonUtil.getRet(httpResponse);
-        if (ret == 201 || ret == 200) {
+        if (ret == ResponseCode.CODE_SUCCESS_DATABACK || ret == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
             String data = JsonUtil.getData(httpResponse);
             List<String> schools = null;
             if (data != null) {
@@ -79,10 +80,10 @@ public class AuthenServiceImpl extends BaseService implements AuthenService {
                     new BasicNameValuePair("lon", String.valueOf(longitude))
             );
         } catch (Exception e) {
-            throw new MyException(100);
+            throw new MyException(ResponseCode.UNKNOWN_ERROR);
         }
         int ret = JsonUtil.getRet(httpResponse);
-        if (ret != 200 && ret != 201) {
+        if (ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK && ret != ResponseCode.CODE_SUCCESS_DATABACK) {
             throw new MyException(ret);
         }
     }
@@ -99,10 +100,10 @@ public class AuthenServiceImpl extends BaseService implements AuthenService {
                     new BasicNameValuePair("remark", remark)
             );
         } catch (Exception e) {
-            throw new MyException(100);
+            throw new MyException(ResponseCode.UNKNOWN_ERROR);
         }
         int ret = JsonUtil.getRet(httpResponse);
-        if (ret != 200 && ret != 201) {
+        if (ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK && ret != ResponseCode.CODE_SUCCESS_DATABACK) {
             throw new MyException(ret);
         }
     }
@@ -116,10 +117,10 @@ public class AuthenServiceImpl extends BaseService implements AuthenService {
                     new BasicNameValuePair("lon", String.valueOf(longitude))
             );
         } catch (Exception e) {
-            throw new MyException(100);
+            throw new MyException(ResponseCode.UNKNOWN_ERROR);
         }
         int ret = JsonUtil.getRet(httpResponse);
-        if (ret == 201 || ret == 200) {
+        if (ret == ResponseCode.CODE_SUCCESS_DATABACK || ret == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
             String data = JsonUtil.getData(httpResponse);
             if (data == null) {
                 return null;
@@ -144,10 +145,10 @@ public class AuthenServiceImpl extends BaseService implements AuthenService {
                     new BasicNameValuePair("message", message)
             );
         } catch (Exception e) {
-            throw new MyException(100);
+            throw new MyException(ResponseCode.UNKNOWN_ERROR);
         }
         int ret = JsonUtil.getRet(httpResponse);
-        if (ret != 200 && ret != 201) {
+        if (ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK && ret != ResponseCode.CODE_SUCCESS_DATABACK) {
             throw new MyException(ret);
         }
     }

@@ -3,6 +3,7 @@ package com.fenvivia.campus.services.impl;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
+import com.fenvivia.campus.constant.ResponseCode;
 import com.fenvivia.campus.data.bean.CircleAboutMe;
 import com.fenvivia.campus.data.bean.CircleInfo;
 import com.fenvivia.campus.data.bean.CircleRecommendedListItem;
@@ -38,15 +39,15 @@ public class CircleServiceImpl extends BaseService implements CircleService {
                     new BasicNameValuePair("circle_id", String.valueOf(circleId)),
                     new BasicNameValuePair("community_id", String.valueOf(communityId)));
         } catch (Exception e) {
-            throw new MyException(100);
+            throw new MyException(ResponseCode.UNKNOWN_ERROR);
         }
         int ret = JsonUtil.getRet(resp);
         // 200: no data, 201: data follows
-        if (ret != 201 && ret != 200) {
+        if (ret != ResponseCode.CODE_SUCCESS_DATABACK && ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
             throw new MyException(ret);
         }
         List<VisitUser> list = null;
-        if(ret == 200){
+        if(ret == ResponseCode.CODE_SUCCESS_NO_DATA_BACK){
             list = new ArrayList<>();
         }else {
             String data = JsonUtil.getData(resp);
@@ -79,14 +80,14 @@ public class CircleServiceImpl extends BaseService implements CircleService {
                     new BasicNameValuePair("lat", String.valueOf(lat)),
                     new BasicNameValuePair("lon", String.valueOf(lon)));
         } catch (Exception e) {
-            throw new MyException(100);
+            throw new MyException(ResponseCode.UNKNOWN_ERROR);
         }
         int ret = JsonUtil.getRet(resp);
-        if (ret != 201 && ret != 200) {
+        if (ret != ResponseCode.CODE_SUCCESS_DATABACK && ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
             throw new MyException(ret);
         }
         List<CircleInfo> list = null;
-        if(ret != 200){
+        if(ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK){
             String data = JsonUtil.getData(resp);
             Type type = new TypeToken<ArrayList<CircleInfo>>() {
             }.getType();
@@ -117,14 +118,14 @@ public class CircleServiceImpl extends BaseService implements CircleService {
                     new BasicNameValuePair("lon", String.valueOf(lon)),
                     new BasicNameValuePair("community", String.valueOf(communityid)));
         } catch (Exception e) {
-            throw new MyException(100);
+            throw new MyException(ResponseCode.UNKNOWN_ERROR);
         }
         int ret = JsonUtil.getRet(resp);
-        if (ret != 201 && ret != 200) {
+        if (ret != ResponseCode.CODE_SUCCESS_DATABACK && ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
             throw new MyException(ret);
         }
         List<CircleInfo> list = null;
-        if(ret != 200){
+        if(ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK){
             String data = JsonUtil.getData(resp);
             Type type = new TypeToken<ArrayList<CircleInfo>>() {
             }.getType();
@@ -155,14 +156,14 @@ public class CircleServiceImpl extends BaseService implements CircleService {
                     new BasicNameValuePair("community_id", String.valueOf(communityid)),
                     new BasicNameValuePair("user_id", String.valueOf(userid)));
         } catch (Exception e) {
-            throw new MyException(100);
+            throw new MyException(ResponseCode.UNKNOWN_ERROR);
         }
         int ret = JsonUtil.getRet(resp);
-        if (ret != 201 && ret != 200) {
+        if (ret != ResponseCode.CODE_SUCCESS_DATABACK && ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
             throw new MyException(ret);
         }
         List<CircleReply> list = null;
-        if(ret == 200){
+        if(ret == ResponseCode.CODE_SUCCESS_NO_DATA_BACK){
             list = new ArrayList<>();
         }else {
             int start = resp.indexOf("{");
@@ -198,14 +199,14 @@ public class CircleServiceImpl extends BaseService implements CircleService {
                     new BasicNameValuePair("lat", String.valueOf(lat)),
                     new BasicNameValuePair("lon", String.valueOf(lon)));
         } catch (Exception e) {
-            throw new MyException(100);
+            throw new MyException(ResponseCode.UNKNOWN_ERROR);
         }
         int ret = JsonUtil.getRet(resp);
-        if (ret != 201 && ret != 200) {
+        if (ret != ResponseCode.CODE_SUCCESS_DATABACK && ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
             throw new MyException(ret);
         }
-        if(ret == 200){
-            throw new MyException(400);
+        if(ret == ResponseCode.CODE_SUCCESS_NO_DATA_BACK){
+            throw new MyException(ResponseCode.OPERATION_FAILURE);
         }else {
             int start = resp.indexOf("{");
             int end = resp.lastIndexOf("}");
@@ -221,7 +222,7 @@ public class CircleServiceImpl extends BaseService implements CircleService {
                 // 异常数据
                 e.printStackTrace();
             }
-            throw new MyException(400);
+            throw new MyException(ResponseCode.OPERATION_FAILURE);
         }
     }
 
@@ -237,14 +238,14 @@ public class CircleServiceImpl extends BaseService implements CircleService {
                     new BasicNameValuePair("lat", String.valueOf(lat)),
                     new BasicNameValuePair("lon", String.valueOf(lon)));
         } catch (Exception e) {
-            throw new MyException(100);
+            throw new MyException(ResponseCode.UNKNOWN_ERROR);
         }
         int ret = JsonUtil.getRet(resp);
-        if (ret != 201 && ret != 200) {
+        if (ret != ResponseCode.CODE_SUCCESS_DATABACK && ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
             throw new MyException(ret);
         }
-        if(ret == 200){
-            throw new MyException(400);
+        if(ret == ResponseCode.CODE_SUCCESS_NO_DATA_BACK){
+            throw new MyException(ResponseCode.OPERATION_FAILURE);
         }else {
             String data = JsonUtil.getData(resp);
             CommunityTemperament circleInfo = null;
@@ -257,7 +258,7 @@ public class CircleServiceImpl extends BaseService implements CircleService {
                 // 异常数据
                 e.printStackTrace();
             }
-            throw new MyException(400);
+            throw new MyException(ResponseCode.OPERATION_FAILURE);
         }
     }
 
@@ -273,14 +274,14 @@ public class CircleServiceImpl extends BaseService implements CircleService {
                     new BasicNameValuePair("lat", String.valueOf(lat)),
                     new BasicNameValuePair("lon", String.valueOf(lon)));
         } catch (Exception e) {
-            throw new MyException(100);
+            throw new MyException(ResponseCode.UNKNOWN_ERROR);
         }
         int ret = JsonUtil.getRet(resp);
-        if (ret != 201 && ret != 200) {
+        if (ret != ResponseCode.CODE_SUCCESS_DATABACK && ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
             throw new MyException(ret);
         }
-        if(ret == 200){
-            throw new MyException(400);
+        if(ret == ResponseCode.CODE_SUCCESS_NO_DATA_BACK){
+            throw new MyException(ResponseCode.OPERATION_FAILURE);
         }else {
             String data = JsonUtil.getData(resp);
             CommunityLoveFootprint circleInfo = null;
@@ -293,7 +294,7 @@ public class CircleServiceImpl extends BaseService implements CircleService {
                 // 异常数据
                 e.printStackTrace();
             }
-            throw new MyException(400);
+            throw new MyException(ResponseCode.OPERATION_FAILURE);
         }
     }
 
@@ -309,14 +310,14 @@ public class CircleServiceImpl extends BaseService implements CircleService {
                     new BasicNameValuePair("lat", String.valueOf(lat)),
                     new BasicNameValuePair("lon", String.valueOf(lon)));
         } catch (Exception e) {
-            throw new MyException(100);
+            throw new MyException(ResponseCode.UNKNOWN_ERROR);
         }
         int ret = JsonUtil.getRet(resp);
-        if (ret != 201 && ret != 200) {
+        if (ret != ResponseCode.CODE_SUCCESS_DATABACK && ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
             throw new MyException(ret);
         }
-        if(ret == 200){
-            throw new MyException(400);
+        if(ret == ResponseCode.CODE_SUCCESS_NO_DATA_BACK){
+            throw new MyException(ResponseCode.OPERATION_FAILURE);
         }else {
             String data = JsonUtil.getData(resp);
             CommunityFindLover circleInfo = null;
@@ -329,7 +330,7 @@ public class CircleServiceImpl extends BaseService implements CircleService {
                 // 异常数据
                 e.printStackTrace();
             }
-            throw new MyException(400);
+            throw new MyException(ResponseCode.OPERATION_FAILURE);
         }
     }
 
@@ -345,14 +346,14 @@ public class CircleServiceImpl extends BaseService implements CircleService {
                     new BasicNameValuePair("lat", String.valueOf(lat)),
                     new BasicNameValuePair("lon", String.valueOf(lon)));
         } catch (Exception e) {
-            throw new MyException(100);
+            throw new MyException(ResponseCode.UNKNOWN_ERROR);
         }
         int ret = JsonUtil.getRet(resp);
-        if (ret != 201 && ret != 200) {
+        if (ret != ResponseCode.CODE_SUCCESS_DATABACK && ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
             throw new MyException(ret);
         }
-        if(ret == 200){
-            throw new MyException(400);
+        if(ret == ResponseCode.CODE_SUCCESS_NO_DATA_BACK){
+            throw new MyException(ResponseCode.OPERATION_FAILURE);
         }else {
             String data = JsonUtil.getData(resp);
             CommunityBusiness circleInfo = null;
@@ -365,7 +366,7 @@ public class CircleServiceImpl extends BaseService implements CircleService {
                 // 异常数据
                 e.printStackTrace();
             }
-            throw new MyException(400);
+            throw new MyException(ResponseCode.OPERATION_FAILURE);
         }
     }
 
@@ -381,14 +382,14 @@ public class CircleServiceImpl extends BaseService implements CircleService {
                     new BasicNameValuePair("lat", String.valueOf(lat)),
                     new BasicNameValuePair("lon", String.valueOf(lon)));
         } catch (Exception e) {
-            throw new MyException(100);
+            throw new MyException(ResponseCode.UNKNOWN_ERROR);
         }
         int ret = JsonUtil.getRet(resp);
-        if (ret != 201 && ret != 200) {
+        if (ret != ResponseCode.CODE_SUCCESS_DATABACK && ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
             throw new MyException(ret);
         }
-        if(ret == 200){
-            throw new MyException(400);
+        if(ret == ResponseCode.CODE_SUCCESS_NO_DATA_BACK){
+            throw new MyException(ResponseCode.OPERATION_FAILURE);
         }else {
             String data = JsonUtil.getData(resp);
             CommunitySeniorHelp circleInfo = null;
@@ -401,7 +402,7 @@ public class CircleServiceImpl extends BaseService implements CircleService {
                 // 异常数据
                 e.printStackTrace();
             }
-            throw new MyException(400);
+            throw new MyException(ResponseCode.OPERATION_FAILURE);
         }
     }
 
@@ -417,14 +418,14 @@ public class CircleServiceImpl extends BaseService implements CircleService {
                     new BasicNameValuePair("lat", String.valueOf(lat)),
                     new BasicNameValuePair("lon", String.valueOf(lon)));
         } catch (Exception e) {
-            throw new MyException(100);
+            throw new MyException(ResponseCode.UNKNOWN_ERROR);
         }
         int ret = JsonUtil.getRet(resp);
-        if (ret != 201 && ret != 200) {
+        if (ret != ResponseCode.CODE_SUCCESS_DATABACK && ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
             throw new MyException(ret);
         }
-        if(ret == 200){
-            throw new MyException(400);
+        if(ret == ResponseCode.CODE_SUCCESS_NO_DATA_BACK){
+            throw new MyException(ResponseCode.OPERATION_FAILURE);
         }else {
             String data = JsonUtil.getData(resp);
             CommunityHalfHandGoods circleInfo = null;
@@ -437,7 +438,7 @@ public class CircleServiceImpl extends BaseService implements CircleService {
                 // 异常数据
                 e.printStackTrace();
             }
-            throw new MyException(400);
+            throw new MyException(ResponseCode.OPERATION_FAILURE);
         }
     }
 
@@ -455,10 +456,10 @@ public class CircleServiceImpl extends BaseService implements CircleService {
                     new BasicNameValuePair("location_text", String.valueOf(locText)),
                     new BasicNameValuePair("community", String.valueOf(community)));
         } catch (Exception e) {
-            throw new MyException(100);
+            throw new MyException(ResponseCode.UNKNOWN_ERROR);
         }
         int ret = JsonUtil.getRet(resp);
-        if (ret != 200) {
+        if (ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
             throw new MyException(ret);
         }
     }
@@ -474,10 +475,10 @@ public class CircleServiceImpl extends BaseService implements CircleService {
                     new BasicNameValuePair("text", String.valueOf(text)),
                     new BasicNameValuePair("other_id", String.valueOf(other_id)));
         } catch (Exception e) {
-            throw new MyException(100);
+            throw new MyException(ResponseCode.UNKNOWN_ERROR);
         }
         int ret = JsonUtil.getRet(resp);
-        if (ret != 200) {
+        if (ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
             throw new MyException(ret);
         }
 
@@ -493,10 +494,10 @@ public class CircleServiceImpl extends BaseService implements CircleService {
                     new BasicNameValuePair("id", String.valueOf(circleId)),
                     new BasicNameValuePair("cid", String.valueOf(communityId)));
         } catch (Exception e) {
-            throw new MyException(100);
+            throw new MyException(ResponseCode.UNKNOWN_ERROR);
         }
         int ret = JsonUtil.getRet(resp);
-        if (ret != 200) {
+        if (ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
             throw new MyException(ret);
         }
     }
@@ -511,10 +512,10 @@ public class CircleServiceImpl extends BaseService implements CircleService {
                     new BasicNameValuePair("id", String.valueOf(id)),
                     new BasicNameValuePair("cid", String.valueOf(communityId)));
         } catch (Exception e) {
-            throw new MyException(100);
+            throw new MyException(ResponseCode.UNKNOWN_ERROR);
         }
         int ret = JsonUtil.getRet(resp);
-        if (ret != 200) {
+        if (ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
             throw new MyException(ret);
         }
     }
@@ -529,10 +530,10 @@ public class CircleServiceImpl extends BaseService implements CircleService {
                     new BasicNameValuePair("id", String.valueOf(replyId)),
                     new BasicNameValuePair("cid", String.valueOf(communityId)));
         } catch (Exception e) {
-            throw new MyException(100);
+            throw new MyException(ResponseCode.UNKNOWN_ERROR);
         }
         int ret = JsonUtil.getRet(resp);
-        if (ret != 200) {
+        if (ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
             throw new MyException(ret);
         }
     }
@@ -546,14 +547,14 @@ public class CircleServiceImpl extends BaseService implements CircleService {
                     new BasicNameValuePair("user_id", String.valueOf(userid)),
                     new BasicNameValuePair("page", String.valueOf(page)));
         } catch (Exception e) {
-            throw new MyException(100);
+            throw new MyException(ResponseCode.UNKNOWN_ERROR);
         }
         int ret = JsonUtil.getRet(resp);
-        if (ret != 201 && ret != 200) {
+        if (ret != ResponseCode.CODE_SUCCESS_DATABACK && ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
             throw new MyException(ret);
         }
         List<CircleAboutMe> list = null;
-        if(ret != 200){
+        if(ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK){
             String data = JsonUtil.getData(resp);
             Type type = new TypeToken<ArrayList<CircleAboutMe>>() {
             }.getType();
@@ -582,10 +583,10 @@ public class CircleServiceImpl extends BaseService implements CircleService {
                     new BasicNameValuePair("user_id", String.valueOf(user_id)),
                     new BasicNameValuePair("community_id", String.valueOf(communityId)));
         } catch (Exception e) {
-            throw new MyException(100);
+            throw new MyException(ResponseCode.UNKNOWN_ERROR);
         }
         int ret = JsonUtil.getRet(resp);
-        if (ret != 200) {
+        if (ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
             throw new MyException(ret);
         }
     }
@@ -600,10 +601,10 @@ public class CircleServiceImpl extends BaseService implements CircleService {
                     new BasicNameValuePair("community_id", String.valueOf(communityid)),
                     new BasicNameValuePair("circle_id", String.valueOf(circleid)));
         } catch (Exception e) {
-            throw new MyException(100);
+            throw new MyException(ResponseCode.UNKNOWN_ERROR);
         }
         int ret = JsonUtil.getRet(resp);
-        if (ret != 200) {
+        if (ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
             throw new MyException(ret);
         }
     }
@@ -621,14 +622,14 @@ public class CircleServiceImpl extends BaseService implements CircleService {
                     new BasicNameValuePair("lat", String.valueOf(lat)),
                     new BasicNameValuePair("lon", String.valueOf(lon)));
         } catch (Exception e) {
-            throw new MyException(100);
+            throw new MyException(ResponseCode.UNKNOWN_ERROR);
         }
         int ret = JsonUtil.getRet(resp);
-        if (ret != 201 && ret != 200) {
+        if (ret != ResponseCode.CODE_SUCCESS_DATABACK && ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
             throw new MyException(ret);
         }
         List<CircleRecommendedListItem> list = null;
-        if(ret == 200){
+        if(ret == ResponseCode.CODE_SUCCESS_NO_DATA_BACK){
             list = new ArrayList<>();
         }else {
             int start = resp.indexOf("{");
@@ -665,14 +666,14 @@ public class CircleServiceImpl extends BaseService implements CircleService {
                     new BasicNameValuePair("other_id", String.valueOf(otherId)),
                     new BasicNameValuePair("appkey", "YOUR_APP_KEY"));
         } catch (Exception e) {
-            throw new MyException(100);
+            throw new MyException(ResponseCode.UNKNOWN_ERROR);
         }
         int ret = JsonUtil.getRet(resp);
-        if (ret != 201 && ret != 200) {
+        if (ret != ResponseCode.CODE_SUCCESS_DATABACK && ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
             throw new MyException(ret);
         }
         List<CircleRecommendedListItem> list = null;
-        if(ret != 200){
+        if(ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK){
             String data = JsonUtil.getData(resp);
             Type type = new TypeToken<ArrayList<CircleRecommendedListItem>>() {
             }.getType();
@@ -703,10 +704,10 @@ public class CircleServiceImpl extends BaseService implements CircleService {
                     new BasicNameValuePair("text", String.valueOf(text)),
                     new BasicNameValuePair("type", String.valueOf(type)));
         } catch (Exception e) {
-            throw new MyException(100);
+            throw new MyException(ResponseCode.UNKNOWN_ERROR);
         }
         int ret = JsonUtil.getRet(resp);
-        if (ret != 200) {
+        if (ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
             throw new MyException(ret);
         }
     }
@@ -719,14 +720,14 @@ public class CircleServiceImpl extends BaseService implements CircleService {
             resp = getClient().unSafeIdmpRequest(url,
                     new BasicNameValuePair("circle_id", String.valueOf(circleId)));
         } catch (Exception e) {
-            throw new MyException(100);
+            throw new MyException(ResponseCode.UNKNOWN_ERROR);
         }
         int ret = JsonUtil.getRet(resp);
-        if (ret != 201 && ret != 200) {
+        if (ret != ResponseCode.CODE_SUCCESS_DATABACK && ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
             throw new MyException(ret);
         }
         List<CircleInfo> list = null;
-        if(ret != 200){
+        if(ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK){
             String data = JsonUtil.getData(resp);
             Type type = new TypeToken<ArrayList<CircleInfo>>() {
             }.getType();
@@ -753,14 +754,14 @@ public class CircleServiceImpl extends BaseService implements CircleService {
             resp = getClient().unSafeIdmpRequest(url,
                     new BasicNameValuePair("user_id", String.valueOf(userId)));
         } catch (Exception e) {
-            throw new MyException(100);
+            throw new MyException(ResponseCode.UNKNOWN_ERROR);
         }
         int ret = JsonUtil.getRet(resp);
-        if (ret != 201 && ret != 200) {
+        if (ret != ResponseCode.CODE_SUCCESS_DATABACK && ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
             throw new MyException(ret);
         }
-        if(ret == 200){
-            throw new MyException(400);
+        if(ret == ResponseCode.CODE_SUCCESS_NO_DATA_BACK){
+            throw new MyException(ResponseCode.OPERATION_FAILURE);
         }else {
             int start = resp.indexOf("{");
             int end = resp.lastIndexOf("}");
@@ -770,13 +771,13 @@ public class CircleServiceImpl extends BaseService implements CircleService {
             try {
                 lastedmessage = JsonUtil.parseJson(data, LastedAM.class);
                 if (lastedmessage == null || TextUtils.isEmpty(lastedmessage.getNickname())) {
-                    throw new MyException(400);
+                    throw new MyException(ResponseCode.OPERATION_FAILURE);
                 }
                 return lastedmessage;
             } catch (Exception e) {
                 // 异常数据
                 e.printStackTrace();
-                throw new MyException(400);
+                throw new MyException(ResponseCode.OPERATION_FAILURE);
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.fenvivia.campus.services.impl;
 
 import com.google.gson.reflect.TypeToken;
+import com.fenvivia.campus.constant.ResponseCode;
 import com.fenvivia.campus.data.bean.CircleRecommendedListItem;
 import com.fenvivia.campus.data.bean.CommunityBusiness;
 import com.fenvivia.campus.data.bean.CommunityFindLover;
@@ -37,15 +38,15 @@ public class CommunityCirlceListImpl extends BaseService implements
 							.valueOf(community_id)), new BasicNameValuePair(
 							"page", String.valueOf(page)),new BasicNameValuePair("lat", String.valueOf(lat)), new BasicNameValuePair("lon", String.valueOf(lon)));
 		} catch (Exception e) {
-			throw new MyException(100);
+			throw new MyException(ResponseCode.UNKNOWN_ERROR);
 		}
 		int ret = JsonUtil.getRet(result);
 
-		if (ret == 201 || ret == 200) {
+		if (ret == ResponseCode.CODE_SUCCESS_DATABACK || ret == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
 
 			List<CommunityTemperament> temps = null;
 
-			if (ret == 200) {
+			if (ret == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
 				temps = new ArrayList<CommunityTemperament>();
 			} else {
 				String data = JsonUtil.getData(result);
@@ -85,15 +86,15 @@ public class CommunityCirlceListImpl extends BaseService implements
 							.valueOf(community_id)), new BasicNameValuePair(
 							"page", String.valueOf(page)),new BasicNameValuePair("lat", String.valueOf(lat)), new BasicNameValuePair("lon", String.valueOf(lon)));
 		} catch (Exception e) {
-			throw new MyException(100);
+			throw new MyException(ResponseCode.UNKNOWN_ERROR);
 		}
 		int ret = JsonUtil.getRet(result);
 
-		if (ret == 201 || ret == 200) {
+		if (ret == ResponseCode.CODE_SUCCESS_DATABACK || ret == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
 
 			List<CircleRecommendedListItem> foods = null;
 
-			if (ret == 200) {
+			if (ret == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
 				foods = new ArrayList<CircleRecommendedListItem>();
 			} else {
 				String data = JsonUtil.getData(result);
@@ -132,15 +133,15 @@ public class CommunityCirlceListImpl extends BaseService implements
 							.valueOf(community_id)), new BasicNameValuePair(
 							"page", String.valueOf(page)),new BasicNameValuePair("lat", String.valueOf(lat)), new BasicNameValuePair("lon", String.valueOf(lon)));
 		} catch (Exception e) {
-			throw new MyException(100);
+			throw new MyException(ResponseCode.UNKNOWN_ERROR);
 		}
 		int ret = JsonUtil.getRet(result);
 
-		if (ret == 201 || ret == 200) {
+		if (ret == ResponseCode.CODE_SUCCESS_DATABACK || ret == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
 
 			List<CircleRecommendedListItem> scenics = null;
 
-			if (ret == 200) {
+			if (ret == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
 				scenics = new ArrayList<CircleRecommendedListItem>();
 			} else {
 				String data = JsonUtil.getData(result);
@@ -179,15 +180,15 @@ public class CommunityCirlceListImpl extends BaseService implements
 							.valueOf(community_id)), new BasicNameValuePair(
 							"page", String.valueOf(page)),new BasicNameValuePair("lat", String.valueOf(lat)), new BasicNameValuePair("lon", String.valueOf(lon)));
 		} catch (Exception e) {
-			throw new MyException(100);
+			throw new MyException(ResponseCode.UNKNOWN_ERROR);
 		}
 		int ret = JsonUtil.getRet(result);
 
-		if (ret == 201 || ret == 200) {
+		if (ret == ResponseCode.CODE_SUCCESS_DATABACK || ret == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
 
 			List<CommunityLoveFootprint> loveFootprints = null;
 
-			if (ret == 200) {
+			if (ret == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
 				loveFootprints = new ArrayList<CommunityLoveFootprint>();
 			} else {
 				String data = JsonUtil.getData(result);
@@ -226,15 +227,15 @@ public class CommunityCirlceListImpl extends BaseService implements
 							.valueOf(community_id)), new BasicNameValuePair(
 							"page", String.valueOf(page)),new BasicNameValuePair("lat", String.valueOf(lat)), new BasicNameValuePair("lon", String.valueOf(lon)));
 		} catch (Exception e) {
-			throw new MyException(100);
+			throw new MyException(ResponseCode.UNKNOWN_ERROR);
 		}
 		int ret = JsonUtil.getRet(result);
 
-		if (ret == 201 || ret == 200) {
+		if (ret == ResponseCode.CODE_SUCCESS_DATABACK || ret == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
 
 			List<CommunitySeniorHelp> seniorHelps = null;
 
-			if (ret == 200) {
+			if (ret == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
 				seniorHelps = new ArrayList<CommunitySeniorHelp>();
 			} else {
 				String data = JsonUtil.getData(result);
@@ -273,15 +274,15 @@ public class CommunityCirlceListImpl extends BaseService implements
 							.valueOf(community_id)), new BasicNameValuePair(
 							"page", String.valueOf(page)),new BasicNameValuePair("lat", String.valueOf(lat)), new BasicNameValuePair("lon", String.valueOf(lon)));
 		} catch (Exception e) {
-			throw new MyException(100);
+			throw new MyException(ResponseCode.UNKNOWN_ERROR);
 		}
 		int ret = JsonUtil.getRet(result);
 
-		if (ret == 201 || ret == 200) {
+		if (ret == ResponseCode.CODE_SUCCESS_DATABACK || ret == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
 
 			List<CommunityFindLover> findlovers = null;
 
-			if (ret == 200) {
+			if (ret == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
 				findlovers = new ArrayList<CommunityFindLover>();
 			} else {
 				String data = JsonUtil.getData(result);
@@ -320,15 +321,15 @@ public class CommunityCirlceListImpl extends BaseService implements
 							.valueOf(community_id)), new BasicNameValuePair(
 							"page", String.valueOf(page)),new BasicNameValuePair("lat", String.valueOf(lat)), new BasicNameValuePair("lon", String.valueOf(lon)));
 		} catch (Exception e) {
-			throw new MyException(100);
+			throw new MyException(ResponseCode.UNKNOWN_ERROR);
 		}
 		int ret = JsonUtil.getRet(result);
 
-		if (ret == 201 || ret == 200) {
+		if (ret == ResponseCode.CODE_SUCCESS_DATABACK || ret == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
 
 			List<CommunityBusiness> businesses = null;
 
-			if (ret == 200) {
+			if (ret == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
 				businesses = new ArrayList<CommunityBusiness>();
 			} else {
 				String data = JsonUtil.getData(result);
@@ -367,15 +368,15 @@ public class CommunityCirlceListImpl extends BaseService implements
 							.valueOf(community_id)), new BasicNameValuePair(
 							"page", String.valueOf(page)),new BasicNameValuePair("lat", String.valueOf(lat)), new BasicNameValuePair("lon", String.valueOf(lon)));
 		} catch (Exception e) {
-			throw new MyException(100);
+			throw new MyException(ResponseCode.UNKNOWN_ERROR);
 		}
 		int ret = JsonUtil.getRet(result);
 
-		if (ret == 201 || ret == 200) {
+		if (ret == ResponseCode.CODE_SUCCESS_DATABACK || ret == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
 
 			List<CommunityHalfHandGoods> secondHands = null;
 
-			if (ret == 200) {
+			if (ret == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
 				secondHands = new ArrayList<CommunityHalfHandGoods>();
 			} else {
 				String data = JsonUtil.getData(result);
@@ -416,11 +417,11 @@ public class CommunityCirlceListImpl extends BaseService implements
 					new BasicNameValuePair("user_id", String.valueOf(userid)),
 					new BasicNameValuePair("content", String.valueOf(content)));
 		} catch (Exception e) {
-			throw new MyException(100);
+			throw new MyException(ResponseCode.UNKNOWN_ERROR);
 		}
 		int ret = JsonUtil.getRet(result);
 
-		if (ret != 200) {
+		if (ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
 			throw new MyException(ret);
 		}
 
@@ -444,11 +445,11 @@ public class CommunityCirlceListImpl extends BaseService implements
 					new BasicNameValuePair("type", String.valueOf(type)),
 					new BasicNameValuePair("other_id", String.valueOf(other_id)));
 		} catch (Exception e) {
-			throw new MyException(100);
+			throw new MyException(ResponseCode.UNKNOWN_ERROR);
 		}
 		int ret = JsonUtil.getRet(result);
 
-		if (ret != 200) {
+		if (ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
 			throw new MyException(ret);
 		}
 
@@ -467,11 +468,11 @@ public class CommunityCirlceListImpl extends BaseService implements
 							.valueOf(circle_id)),
 					new BasicNameValuePair("score", String.valueOf(score)));
 		} catch (Exception e) {
-			throw new MyException(100);
+			throw new MyException(ResponseCode.UNKNOWN_ERROR);
 		}
 		int ret = JsonUtil.getRet(result);
 
-		if (ret != 200) {
+		if (ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
 			throw new MyException(ret);
 		}
 

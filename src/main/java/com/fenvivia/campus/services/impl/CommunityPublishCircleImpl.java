@@ -1,5 +1,6 @@
 package com.fenvivia.campus.services.impl;
 
+import com.fenvivia.campus.constant.ResponseCode;
 import com.fenvivia.campus.services.BaseService;
 import com.fenvivia.campus.services.exception.MyException;
 import com.fenvivia.campus.services.service.CommunityPublishService;
@@ -27,10 +28,10 @@ public class CommunityPublishCircleImpl extends BaseService implements Community
                                                        new BasicNameValuePair("lat", String.valueOf(lat)),
                                                        new BasicNameValuePair("lon", String.valueOf(lon)));
         } catch (Exception e) {
-            throw new MyException(100);
+            throw new MyException(ResponseCode.UNKNOWN_ERROR);
         }
         int ret = JsonUtil.getRet(resultJSON);
-        if (ret != 200) {
+        if (ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
             throw new MyException(ret);
         }
     }
@@ -58,10 +59,10 @@ public class CommunityPublishCircleImpl extends BaseService implements Community
                                                        new BasicNameValuePair("lat", String.valueOf(lat)),
                                                        new BasicNameValuePair("lon", String.valueOf(lon)));
         } catch (Exception e) {
-            throw new MyException(100);
+            throw new MyException(ResponseCode.UNKNOWN_ERROR);
         }
         int ret = JsonUtil.getRet(resultJSON);
-        if (ret != 200) {
+        if (ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
             throw new MyException(ret);
         }
     }
@@ -87,10 +88,10 @@ public class CommunityPublishCircleImpl extends BaseService implements Community
                                                        new BasicNameValuePair("lon", String.valueOf(lon)));
 
         } catch (Exception e) {
-            throw new MyException(100);
+            throw new MyException(ResponseCode.UNKNOWN_ERROR);
         }
         int ret = JsonUtil.getRet(resultJSON);
-        if (ret != 200) {
+        if (ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
             throw new MyException(ret);
         }
     }
@@ -118,10 +119,10 @@ public class CommunityPublishCircleImpl extends BaseService implements Community
                                                        new BasicNameValuePair("lat", String.valueOf(lat)),
                                                        new BasicNameValuePair("lon", String.valueOf(lon)));
         } catch (Exception e) {
-            throw new MyException(100);
+            throw new MyException(ResponseCode.UNKNOWN_ERROR);
         }
         int ret = JsonUtil.getRet(resultJSON);
-        if (ret != 200) {
+        if (ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
             throw new MyException(ret);
         }
     }
@@ -145,10 +146,10 @@ public class CommunityPublishCircleImpl extends BaseService implements Community
                                                        new BasicNameValuePair("lat", String.valueOf(lat)),
                                                        new BasicNameValuePair("lon", String.valueOf(lon)));
         } catch (Exception e) {
-            throw new MyException(100);
+            throw new MyException(ResponseCode.UNKNOWN_ERROR);
         }
         int ret = JsonUtil.getRet(resultJSON);
-        if (ret != 200) {
+        if (ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
             throw new MyException(ret);
         }
     }
@@ -172,10 +173,10 @@ public class CommunityPublishCircleImpl extends BaseService implements Community
                                                        new BasicNameValuePair("lat", String.valueOf(lat)),
                                                        new BasicNameValuePair("lon", String.valueOf(lon)));
         } catch (Exception e) {
-            throw new MyException(100);
+            throw new MyException(ResponseCode.UNKNOWN_ERROR);
         }
         int ret = JsonUtil.getRet(resultJSON);
-        if (ret != 200) {
+        if (ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
             throw new MyException(ret);
         }
     }
@@ -199,10 +200,10 @@ public class CommunityPublishCircleImpl extends BaseService implements Community
                                                        new BasicNameValuePair("lat", String.valueOf(lat)),
                                                        new BasicNameValuePair("lon", String.valueOf(lon)));
         } catch (Exception e) {
-            throw new MyException(100);
+            throw new MyException(ResponseCode.UNKNOWN_ERROR);
         }
         int ret = JsonUtil.getRet(resultJSON);
-        if (ret != 200) {
+        if (ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
             throw new MyException(ret);
         }
     }
@@ -232,10 +233,10 @@ public class CommunityPublishCircleImpl extends BaseService implements Community
                                                        new BasicNameValuePair("lat", String.valueOf(lat)),
                                                        new BasicNameValuePair("lon", String.valueOf(lon)));
         } catch (Exception e) {
-            throw new MyException(100);
+            throw new MyException(ResponseCode.UNKNOWN_ERROR);
         }
         int ret = JsonUtil.getRet(resultJSON);
-        if (ret != 200) {
+        if (ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
             throw new MyException(ret);
         }
     }

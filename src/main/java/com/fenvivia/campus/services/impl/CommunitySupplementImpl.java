@@ -3,6 +3,7 @@ package com.fenvivia.campus.services.impl;
 import android.util.Log;
 
 import com.google.gson.reflect.TypeToken;
+import com.fenvivia.campus.constant.ResponseCode;
 import com.fenvivia.campus.data.bean.CircleRecommendedListItem;
 import com.fenvivia.campus.data.bean.CommunitiesSummary;
 import com.fenvivia.campus.data.bean.CommunitySupplement;
@@ -33,12 +34,12 @@ public class CommunitySupplementImpl extends BaseService implements CommunitySup
             resultJSON = getClient().unSafeIdmpRequest(serviceURL + "Community_text",
                                                        new BasicNameValuePair("appkey", String.valueOf(appkey)));
         } catch (Exception e) {
-            throw new MyException(100);
+            throw new MyException(ResponseCode.UNKNOWN_ERROR);
         }
         int ret = JsonUtil.getRet(resultJSON);
-        if (ret == 201 || ret == 200) {
+        if (ret == ResponseCode.CODE_SUCCESS_DATABACK || ret == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
             communitiesSummary = new CommunitiesSummary();
-            if (ret == 200) {
+            if (ret == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
                 // 没有数据
             } else {
                 resultJSON = resultJSON.substring(resultJSON.indexOf("{"), resultJSON.lastIndexOf("}") + 1);
@@ -85,12 +86,12 @@ public class CommunitySupplementImpl extends BaseService implements CommunitySup
             resultJSON = getClient().unSafeIdmpRequest(serviceURL + "Community_notice",
                                                        new BasicNameValuePair("appkey", String.valueOf(appkey)));
         } catch (Exception e) {
-            throw new MyException(100);
+            throw new MyException(ResponseCode.UNKNOWN_ERROR);
         }
         int ret = JsonUtil.getRet(resultJSON);
-        if (ret == 201 || ret == 200) {
+        if (ret == ResponseCode.CODE_SUCCESS_DATABACK || ret == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
             communitySupplementOuter = null;
-            if (ret == 200) {
+            if (ret == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
                 // 没有数据
                 communitySupplementOuter = new CommunitySupplementOuter();
             } else {
@@ -142,11 +143,11 @@ public class CommunitySupplementImpl extends BaseService implements CommunitySup
                                                        new BasicNameValuePair("lon", String.valueOf(lon)),
                                                        new BasicNameValuePair("page", String.valueOf(page)));
         } catch (Exception e) {
-            throw new MyException(100);
+            throw new MyException(ResponseCode.UNKNOWN_ERROR);
         }
         int ret = JsonUtil.getRet(resultJSON);
-        if (ret == 201 || ret == 200) {
-            if (ret == 200) {
+        if (ret == ResponseCode.CODE_SUCCESS_DATABACK || ret == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
+            if (ret == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
                 // 没有数据
             } else {
                 // 取data
@@ -186,11 +187,11 @@ public class CommunitySupplementImpl extends BaseService implements CommunitySup
             resultJSON = getClient().unSafeIdmpRequest(serviceURL + "cinfo",
                                                        new BasicNameValuePair("appkey", String.valueOf(appkey)));
         } catch (Exception e) {
-            throw new MyException(100);
+            throw new MyException(ResponseCode.UNKNOWN_ERROR);
         }
         int ret = JsonUtil.getRet(resultJSON);
-        if (ret == 201 || ret == 200) {
-            if (ret == 200) {
+        if (ret == ResponseCode.CODE_SUCCESS_DATABACK || ret == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
+            if (ret == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
                 // 没有数据
                 communities = new ArrayList<>();
             } else {

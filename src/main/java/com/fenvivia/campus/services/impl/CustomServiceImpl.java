@@ -3,6 +3,7 @@ package com.fenvivia.campus.services.impl;
 import android.util.Log;
 
 import com.umeng.analytics.MobclickAgent;
+import com.fenvivia.campus.constant.ResponseCode;
 import com.fenvivia.campus.data.bean.Image;
 import com.fenvivia.campus.data.bean.User;
 import com.fenvivia.campus.services.BaseService;
@@ -33,10 +34,10 @@ public class CustomServiceImpl extends BaseService implements CustomService {
                                                        new BasicNameValuePair("lon", String.valueOf(lon)));
 
         } catch (Exception e) {
-            throw new MyException(100);
+            throw new MyException(ResponseCode.UNKNOWN_ERROR);
         }
         int retCode = JsonUtil.getRet(resultJSON);
-        if (retCode != 200) {
+        if (retCode != ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
             throw new MyException(retCode);
         }
     }
@@ -57,11 +58,11 @@ public class CustomServiceImpl extends BaseService implements CustomService {
                                                        new BasicNameValuePair("platform", "Android"));
 
         } catch (Exception e) {
-            throw new MyException(100);
+            throw new MyException(ResponseCode.UNKNOWN_ERROR);
         }
         Log.e(" message:", " " + resultJSON);
         int retCode = JsonUtil.getRet(resultJSON);
-        if (retCode == 201 || retCode == 200) {
+        if (retCode == ResponseCode.CODE_SUCCESS_DATABACK || retCode == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
             user = null;
             try {
                 resultJSON = resultJSON.substring(resultJSON.indexOf("{"), resultJSON.lastIndexOf("}") + 1);
@@ -85,10 +86,10 @@ public class CustomServiceImpl extends BaseService implements CustomService {
         try {
             resultJSON = getClient().uploadFile(serviceURL, mp, files);
         } catch (Exception e) {
-            throw new MyException(100);
+            throw new MyException(ResponseCode.UNKNOWN_ERROR);
         }
         int retCode = JsonUtil.getRet(resultJSON);
-        if (retCode == 201 || retCode == 200) {
+        if (retCode == ResponseCode.CODE_SUCCESS_DATABACK || retCode == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
             try {
                 System.out.print(resultJSON);
                 resultJSON = JsonUtil.getData(resultJSON);

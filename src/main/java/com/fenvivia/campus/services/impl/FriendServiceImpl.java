@@ -1,6 +1,7 @@
 package com.fenvivia.campus.services.impl;
 
 import com.google.gson.reflect.TypeToken;
+import com.fenvivia.campus.constant.ResponseCode;
 import com.fenvivia.campus.data.bean.FriendUser;
 import com.fenvivia.campus.data.bean.FriendVerificationInfo;
 import com.fenvivia.campus.data.bean.LastedNotice;
@@ -37,12 +38,12 @@ public class FriendServiceImpl extends BaseService implements FriendService {
 			json = getClient().unSafeIdmpRequest(serviceURL + "addBlack", new BasicNameValuePair("user_id", String
 					.valueOf(user_id)), new BasicNameValuePair("obj_id", String.valueOf(lid_user_id)));
 		} catch (Exception e) {
-			throw new MyException(100);
+			throw new MyException(ResponseCode.UNKNOWN_ERROR);
 		}
 
 		int ret = JsonUtil.getRet(json);
 
-		if (ret != 200) {
+		if (ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
 			throw new MyException(ret);
 		}
 
@@ -56,12 +57,12 @@ public class FriendServiceImpl extends BaseService implements FriendService {
 			json = getClient().unSafeIdmpRequest(serviceURL + "removeBlack", new BasicNameValuePair("user_id",
 					String.valueOf(user_id)), new BasicNameValuePair("obj_id", String.valueOf(disliked_user_id)));
 		} catch (Exception e) {
-			throw new MyException(100);
+			throw new MyException(ResponseCode.UNKNOWN_ERROR);
 		}
 
 		int ret = JsonUtil.getRet(json);
 
-		if (ret != 200) {
+		if (ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
 			throw new MyException(ret);
 		}
 	}
@@ -77,12 +78,12 @@ public class FriendServiceImpl extends BaseService implements FriendService {
 					.valueOf(user_id)), new BasicNameValuePair("other_id", String.valueOf(other_user_id)),
 					new BasicNameValuePair("message", make_friends_message));
 		} catch (Exception e) {
-			throw new MyException(100);
+			throw new MyException(ResponseCode.UNKNOWN_ERROR);
 		}
 
 		int ret = JsonUtil.getRet(json);
 
-		if (ret != 200) {
+		if (ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
 			throw new MyException(ret);
 		}
 	}
@@ -97,12 +98,12 @@ public class FriendServiceImpl extends BaseService implements FriendService {
 			json = getClient().unSafeIdmpRequest(serviceURL + "DelFriend", new BasicNameValuePair("user_id", String
 					.valueOf(user_id)), new BasicNameValuePair("other_id", String.valueOf(other_user_id)));
 		} catch (Exception e) {
-			throw new MyException(100);
+			throw new MyException(ResponseCode.UNKNOWN_ERROR);
 		}
 
 		int ret = JsonUtil.getRet(json);
 
-		if (ret != 200) {
+		if (ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
 			throw new MyException(ret);
 		}
 	}
@@ -117,12 +118,12 @@ public class FriendServiceImpl extends BaseService implements FriendService {
 			json = getClient().unSafeIdmpRequest(serviceURL + "Delfriendask", new BasicNameValuePair("user_id",
 					String.valueOf(user_id)), new BasicNameValuePair("other_id", String.valueOf(other_id)));
 		} catch (Exception e) {
-			throw new MyException(100);
+			throw new MyException(ResponseCode.UNKNOWN_ERROR);
 		}
 
 		int ret = JsonUtil.getRet(json);
 
-		if (ret != 200) {
+		if (ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
 			throw new MyException(ret);
 		}
 	}
@@ -134,12 +135,12 @@ public class FriendServiceImpl extends BaseService implements FriendService {
 			json = getClient().unSafeIdmpRequest(serviceURL + "addLike", new BasicNameValuePair("user_id", String
 					.valueOf(user_id)), new BasicNameValuePair("obj_id", String.valueOf(like_user_id)));
 		} catch (Exception e) {
-			throw new MyException(100);
+			throw new MyException(ResponseCode.UNKNOWN_ERROR);
 		}
 
 		int ret = JsonUtil.getRet(json);
 
-		if (ret != 200) {
+		if (ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
 			throw new MyException(ret);
 		}
 	}
@@ -151,12 +152,12 @@ public class FriendServiceImpl extends BaseService implements FriendService {
 			json = getClient().unSafeIdmpRequest(serviceURL + "removeLike", new BasicNameValuePair("user_id",
 					String.valueOf(user_id)), new BasicNameValuePair("obj_id", String.valueOf(disliked_user_id)));
 		} catch (Exception e) {
-			throw new MyException(100);
+			throw new MyException(ResponseCode.UNKNOWN_ERROR);
 		}
 
 		int ret = JsonUtil.getRet(json);
 
-		if (ret != 200) {
+		if (ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
 			throw new MyException(ret);
 		}
 	}
@@ -173,16 +174,16 @@ public class FriendServiceImpl extends BaseService implements FriendService {
 			json = getClient().unSafeIdmpRequest(serviceURL + "FriendInfo", new BasicNameValuePair("user_id", String
 					.valueOf(user_id)), new BasicNameValuePair("other_id", String.valueOf(other_id)));
 		} catch (Exception e) {
-			throw new MyException(100);
+			throw new MyException(ResponseCode.UNKNOWN_ERROR);
 		}
 
 		int ret = JsonUtil.getRet(json);
 
-		if (ret != 201 && ret != 200) {
+		if (ret != ResponseCode.CODE_SUCCESS_DATABACK && ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
 			throw new MyException(ret);
 		}
 
-		if (ret == 200) {
+		if (ret == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
 			return null;
 		}
 
@@ -214,16 +215,16 @@ public class FriendServiceImpl extends BaseService implements FriendService {
 			json = getClient().unSafeIdmpRequest(serviceURL + "FriendList", new BasicNameValuePair("user_id", String
 					.valueOf(user_id)));
 		} catch (Exception e) {
-			throw new MyException(100);
+			throw new MyException(ResponseCode.UNKNOWN_ERROR);
 		}
 
 		int ret = JsonUtil.getRet(json);
 
-		if (ret != 201 && ret != 200) {
+		if (ret != ResponseCode.CODE_SUCCESS_DATABACK && ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
 			throw new MyException(ret);
 		}
 
-		if (ret == 200) {
+		if (ret == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
 			return new ArrayList<FriendUser>();
 		}
 
@@ -261,16 +262,16 @@ public class FriendServiceImpl extends BaseService implements FriendService {
 					String.valueOf(user_id)), new BasicNameValuePair("other_id", String.valueOf(other_id)),
 					new BasicNameValuePair("remark", String.valueOf(remark)));
 		} catch (Exception e) {
-			throw new MyException(100);
+			throw new MyException(ResponseCode.UNKNOWN_ERROR);
 		}
 
 		int ret = JsonUtil.getRet(json);
 
-		if (ret != 201) {
+		if (ret != ResponseCode.CODE_SUCCESS_DATABACK) {
 			throw new MyException(ret);
 		}
 
-		return ret == 201 ? JsonUtil.getData(json) : "";
+		return ret == ResponseCode.CODE_SUCCESS_DATABACK ? JsonUtil.getData(json) : "";
 	}
 
 	/**
@@ -285,12 +286,12 @@ public class FriendServiceImpl extends BaseService implements FriendService {
 					new BasicNameValuePair("state", String.valueOf(state)), new BasicNameValuePair("remark",
 							String.valueOf(message)));
 		} catch (Exception e) {
-			throw new MyException(100);
+			throw new MyException(ResponseCode.UNKNOWN_ERROR);
 		}
 
 		int ret = JsonUtil.getRet(json);
 
-		if (ret != 201 && ret != 200) {
+		if (ret != ResponseCode.CODE_SUCCESS_DATABACK && ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
 			throw new MyException(ret);
 		}
 	}
@@ -305,16 +306,16 @@ public class FriendServiceImpl extends BaseService implements FriendService {
 			json = getClient().unSafeIdmpRequest(serviceURL + "notice", new BasicNameValuePair("user_id", String
 					.valueOf(user_id)));
 		} catch (Exception e) {
-			throw new MyException(100);
+			throw new MyException(ResponseCode.UNKNOWN_ERROR);
 		}
 
 		int ret = JsonUtil.getRet(json);
 
-		if (ret != 201 && ret != 200) {
+		if (ret != ResponseCode.CODE_SUCCESS_DATABACK && ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
 			throw new MyException(ret);
 		}
 
-		if (ret == 200) {
+		if (ret == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
 			return null;
 		}
 
@@ -346,16 +347,16 @@ public class FriendServiceImpl extends BaseService implements FriendService {
 			json = getClient().unSafeIdmpRequest(serviceURL + "NoticeList", new BasicNameValuePair("user_id", String
 					.valueOf(user_id)), new BasicNameValuePair("page", String.valueOf(page)));
 		} catch (Exception e) {
-			throw new MyException(100);
+			throw new MyException(ResponseCode.UNKNOWN_ERROR);
 		}
 
 		int ret = JsonUtil.getRet(json);
 
-		if (ret != 201 && ret != 200) {
+		if (ret != ResponseCode.CODE_SUCCESS_DATABACK && ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
 			throw new MyException(ret);
 		}
 
-		if (ret == 200) {
+		if (ret == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
 			return null;
 		}
 

@@ -3,6 +3,7 @@ package com.fenvivia.campus.services.impl;
 import android.util.Log;
 
 import com.google.gson.reflect.TypeToken;
+import com.fenvivia.campus.constant.ResponseCode;
 import com.fenvivia.campus.data.bean.NearUser;
 import com.fenvivia.campus.services.BaseService;
 import com.fenvivia.campus.services.exception.MyException;
@@ -37,12 +38,12 @@ public class NearServiceImpl extends BaseService implements NearService {
 					.valueOf(user_id)), new BasicNameValuePair("mood", String.valueOf(mood)), new BasicNameValuePair(
 					"say", say), new BasicNameValuePair("friendship", friendship));
 		} catch (Exception e) {
-			throw new MyException(100);
+			throw new MyException(ResponseCode.UNKNOWN_ERROR);
 		}
 
 		int ret = JsonUtil.getRet(json);
 
-		if (ret != 200) {
+		if (ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
 			throw new MyException(ret);
 		}
 	}
@@ -62,16 +63,16 @@ public class NearServiceImpl extends BaseService implements NearService {
 					new BasicNameValuePair("school", String.valueOf(school)), new BasicNameValuePair("province", String
 							.valueOf(province)), new BasicNameValuePair("city", String.valueOf(city)));
 		} catch (Exception e) {
-			throw new MyException(100);
+			throw new MyException(ResponseCode.UNKNOWN_ERROR);
 		}
 
 		int ret = JsonUtil.getRet(json);
 
-		if (ret != 201 && ret != 200) {
+		if (ret != ResponseCode.CODE_SUCCESS_DATABACK && ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
 			throw new MyException(ret);
 		}
 
-		if (ret == 200) {
+		if (ret == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
 			return new ArrayList<NearUser>();
 		}
 
@@ -108,16 +109,16 @@ public class NearServiceImpl extends BaseService implements NearService {
 							.valueOf(longitude)), new BasicNameValuePair("page", String.valueOf(page)),
 					new BasicNameValuePair("nickname", String.valueOf(nickname)));
 		} catch (Exception e) {
-			throw new MyException(100);
+			throw new MyException(ResponseCode.UNKNOWN_ERROR);
 		}
 
 		int ret = JsonUtil.getRet(json);
 
-		if (ret != 201 && ret != 200) {
+		if (ret != ResponseCode.CODE_SUCCESS_DATABACK && ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
 			throw new MyException(ret);
 		}
 
-		if (ret == 200) {
+		if (ret == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
 			return new ArrayList<NearUser>();
 		}
 
@@ -164,16 +165,16 @@ public class NearServiceImpl extends BaseService implements NearService {
 			json = getClient().unSafeIdmpRequest(serviceURL + "NearSchool", new BasicNameValuePair("lat", String
 					.valueOf(latitude)), new BasicNameValuePair("lon", String.valueOf(longitude)));
 		} catch (Exception e) {
-			throw new MyException(100);
+			throw new MyException(ResponseCode.UNKNOWN_ERROR);
 		}
 
 		int ret = JsonUtil.getRet(json);
 
-		if (ret != 201 && ret != 200) {
+		if (ret != ResponseCode.CODE_SUCCESS_DATABACK && ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
 			throw new MyException(ret);
 		}
 
-		if (ret == 200) {
+		if (ret == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
 			return new ArrayList<String>();
 		}
 

@@ -1,5 +1,6 @@
 package com.fenvivia.campus.services.impl;
 
+import com.fenvivia.campus.constant.ResponseCode;
 import com.fenvivia.campus.services.BaseService;
 import com.fenvivia.campus.services.exception.MyException;
 import com.fenvivia.campus.services.service.PhoneService;
@@ -22,10 +23,10 @@ public class PhoneServiceImpl extends BaseService implements PhoneService {
                     new BasicNameValuePair("phone", phone)
             );
         } catch (Exception e) {
-            throw new MyException(100);
+            throw new MyException(ResponseCode.UNKNOWN_ERROR);
         }
         int status = JsonUtil.getRet(message);
-        if (status != 200) {
+        if (status != ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
             throw new MyException(status);
         }else{
             String r = message.substring(message.indexOf("{"), message.lastIndexOf("}" )+1);
@@ -45,10 +46,10 @@ public class PhoneServiceImpl extends BaseService implements PhoneService {
             );
         } catch (Exception e) {
             e.printStackTrace();
-            throw new MyException(100);
+            throw new MyException(ResponseCode.UNKNOWN_ERROR);
         }
         int status = JsonUtil.getRet(message);
-        if (status != 200) {
+        if (status != ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
             throw new MyException(status);
         }
 
@@ -68,10 +69,10 @@ public class PhoneServiceImpl extends BaseService implements PhoneService {
                     new BasicNameValuePair("sess_sessionid", sessionid)
             );
         } catch (Exception e) {
-            throw new MyException(100);
+            throw new MyException(ResponseCode.UNKNOWN_ERROR);
         }
         int status = JsonUtil.getRet(message);
-        if (status != 200) {
+        if (status != ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
             throw new MyException(status);
         }
     }

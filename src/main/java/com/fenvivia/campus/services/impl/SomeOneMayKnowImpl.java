@@ -1,6 +1,7 @@
 package com.fenvivia.campus.services.impl;
 
 import com.google.gson.reflect.TypeToken;
+import com.fenvivia.campus.constant.ResponseCode;
 import com.fenvivia.campus.data.bean.SomeOneMayKnow;
 import com.fenvivia.campus.services.BaseService;
 import com.fenvivia.campus.services.exception.MyException;
@@ -28,11 +29,11 @@ public class SomeOneMayKnowImpl extends BaseService implements SomeoneMayKnowSer
 					new BasicNameValuePair("page", String.valueOf(page))
 					);
 		} catch (Exception e) {
-			throw new MyException(100);
+			throw new MyException(ResponseCode.UNKNOWN_ERROR);
 		}
 		
 		int status = JsonUtil.getRet(message);
-		if (status == 201 || status == 200) {
+		if (status == ResponseCode.CODE_SUCCESS_DATABACK || status == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
 			String data = JsonUtil.getData(message);
 			List<SomeOneMayKnow> someOneMayKnowList = null;
 			Type listType = new TypeToken

@@ -3,6 +3,7 @@ package com.fenvivia.campus.services.impl;
 import android.util.Log;
 
 import com.google.gson.reflect.TypeToken;
+import com.fenvivia.campus.constant.ResponseCode;
 import com.fenvivia.campus.data.bean.TrainingAgencyComment;
 import com.fenvivia.campus.data.bean.TrainingAgencyComments;
 import com.fenvivia.campus.data.bean.TrainingCourseDetail;
@@ -37,15 +38,15 @@ public class TrainingCourseListImpl extends BaseService implements TrainingSuppl
 					new BasicNameValuePair("lon", String.valueOf(lon))
 					);
 		} catch (Exception e) {
-			throw new MyException(100);
+			throw new MyException(ResponseCode.UNKNOWN_ERROR);
 		}
 
 		int status = JsonUtil.getRet(message);
-		if (status == 201 || status == 200) {
+		if (status == ResponseCode.CODE_SUCCESS_DATABACK || status == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
 
 			List<TrainingCourseDetail> trainingCourseList = null;
 			// 200 is answered with an empty result, 201 carries the list
-			if(status == 200){
+			if(status == ResponseCode.CODE_SUCCESS_NO_DATA_BACK){
 				trainingCourseList = new ArrayList<>();
 			}else{
 			    String data = JsonUtil.getData(message);
@@ -82,11 +83,11 @@ public class TrainingCourseListImpl extends BaseService implements TrainingSuppl
 					new BasicNameValuePair("saytext", String.valueOf(saytext))
 					);
 		} catch (Exception e) {
-			throw new MyException(100);
+			throw new MyException(ResponseCode.UNKNOWN_ERROR);
 		}
 
 		int status = JsonUtil.getRet(message);
-		if (status == 200) {
+		if (status == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
 		    return true;
 		} else {
 			throw new MyException(status);
@@ -103,14 +104,14 @@ public class TrainingCourseListImpl extends BaseService implements TrainingSuppl
 					new BasicNameValuePair("id", String.valueOf(id))
 					);
 		} catch (Exception e) {
-			throw new MyException(100);
+			throw new MyException(ResponseCode.UNKNOWN_ERROR);
 		}
 
 		int status = JsonUtil.getRet(message);
-		if (status == 200 || status == 201) {
+		if (status == ResponseCode.CODE_SUCCESS_NO_DATA_BACK || status == ResponseCode.CODE_SUCCESS_DATABACK) {
 			Log.d("--zy--", "comment message :   " + message);
 			TrainingAgencyComments trainingAgencyComments = new TrainingAgencyComments();
-			if (status == 200) {
+			if (status == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
 
 			} else {
 				try {

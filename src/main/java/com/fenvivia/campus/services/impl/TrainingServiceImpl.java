@@ -3,6 +3,7 @@ package com.fenvivia.campus.services.impl;
 import android.util.Log;
 
 import com.google.gson.reflect.TypeToken;
+import com.fenvivia.campus.constant.ResponseCode;
 import com.fenvivia.campus.data.bean.TrainingAgency;
 import com.fenvivia.campus.data.bean.TrainingAgencyComment;
 import com.fenvivia.campus.data.bean.TrainingAgencyComments;
@@ -34,15 +35,15 @@ public class TrainingServiceImpl extends BaseService implements TrainingService 
 					new BasicNameValuePair("lon", String.valueOf(lon))
 					);
 		} catch (Exception e) {
-			throw new MyException(100);
+			throw new MyException(ResponseCode.UNKNOWN_ERROR);
 		}
 
 		int status = JsonUtil.getRet(message);
-		if (status == 201 || status == 200) {
+		if (status == ResponseCode.CODE_SUCCESS_DATABACK || status == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
 
 			List<TrainingAgency> trainingAgenciesList = null;
 			// 200 is answered with an empty result, 201 carries the list
-			if(status == 200){
+			if(status == ResponseCode.CODE_SUCCESS_NO_DATA_BACK){
 				trainingAgenciesList = new ArrayList<>();
 			}else{
 				String data = JsonUtil.getData(message);
@@ -76,13 +77,13 @@ public class TrainingServiceImpl extends BaseService implements TrainingService 
 					new BasicNameValuePair("id", String.valueOf(id))
 					);
 		} catch (Exception e) {
-			throw new MyException(100);
+			throw new MyException(ResponseCode.UNKNOWN_ERROR);
 		}
 
 		int status = JsonUtil.getRet(message);
-		if (status == 201 || status == 200) {
+		if (status == ResponseCode.CODE_SUCCESS_DATABACK || status == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
 			TrainingCourseDetail trainingCourseDetail = null;
-			if(status == 200){
+			if(status == ResponseCode.CODE_SUCCESS_NO_DATA_BACK){
 				trainingCourseDetail = new TrainingCourseDetail();
 			}else{
 				String data = JsonUtil.getData(message);
@@ -119,11 +120,11 @@ public class TrainingServiceImpl extends BaseService implements TrainingService 
 					new BasicNameValuePair("saytext", saytext)
 					);
 		} catch (Exception e) {
-			throw new MyException(100);
+			throw new MyException(ResponseCode.UNKNOWN_ERROR);
 		}
 		int status = JsonUtil.getRet(message);
-		if (status == 201 || status == 200) {
-			commentSuccess = status == 200;
+		if (status == ResponseCode.CODE_SUCCESS_DATABACK || status == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
+			commentSuccess = status == ResponseCode.CODE_SUCCESS_NO_DATA_BACK;
 		} else {
 			throw new MyException(status);
 		}
@@ -139,15 +140,15 @@ public class TrainingServiceImpl extends BaseService implements TrainingService 
 					new BasicNameValuePair("user_id", String.valueOf(userid))
 					);
 		} catch (Exception e) {
-			throw new MyException(100);
+			throw new MyException(ResponseCode.UNKNOWN_ERROR);
 		}
 
 		int status = JsonUtil.getRet(message);
 
-		if (status == 201 || status == 200) {
+		if (status == ResponseCode.CODE_SUCCESS_DATABACK || status == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
 			Log.d("--zy--", "comment message :   " + message);
 			TrainingAgencyComments trainingAgencyComments = new TrainingAgencyComments();
-			if(status == 200){
+			if(status == ResponseCode.CODE_SUCCESS_NO_DATA_BACK){
 			}else{
 				try {
 					// strip a leading byte order mark
@@ -195,14 +196,14 @@ public class TrainingServiceImpl extends BaseService implements TrainingService 
 					new BasicNameValuePair("lon", String.valueOf(lon))
 					);
 		} catch (Exception e) {
-			throw new MyException(100);
+			throw new MyException(ResponseCode.UNKNOWN_ERROR);
 		}
 
 		int status = JsonUtil.getRet(message);
-		if (status == 201 || status == 200) {
+		if (status == ResponseCode.CODE_SUCCESS_DATABACK || status == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
 
 			List<TrainingCourseDetail> trainingCourseList = null;
-			if(status == 200){
+			if(status == ResponseCode.CODE_SUCCESS_NO_DATA_BACK){
 				trainingCourseList = new ArrayList<>();
 			}else{
 				String data = JsonUtil.getData(message);
@@ -239,11 +240,11 @@ public class TrainingServiceImpl extends BaseService implements TrainingService 
 					new BasicNameValuePair("saytext", String.valueOf(saytext))
 					);
 		} catch (Exception e) {
-			throw new MyException(100);
+			throw new MyException(ResponseCode.UNKNOWN_ERROR);
 		}
 
 		int status = JsonUtil.getRet(message);
-		if (status == 200) {
+		if (status == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
 
 		} else {
 			throw new MyException(status);
@@ -258,13 +259,13 @@ public class TrainingServiceImpl extends BaseService implements TrainingService 
 					new BasicNameValuePair("businessid", String.valueOf(businessid))
 					);
 		} catch (Exception e) {
-			throw new MyException(100);
+			throw new MyException(ResponseCode.UNKNOWN_ERROR);
 		}
 
 		int status = JsonUtil.getRet(message);
-		if (status == 201 || status == 200) {
+		if (status == ResponseCode.CODE_SUCCESS_DATABACK || status == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
 			TrainingAgency trainingAgenciesDetail = null;
-			if(status == 200){
+			if(status == ResponseCode.CODE_SUCCESS_NO_DATA_BACK){
 				trainingAgenciesDetail = new TrainingAgency();
 			}else{
 				String data = JsonUtil.getData(message);

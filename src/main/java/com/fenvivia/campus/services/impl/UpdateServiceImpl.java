@@ -1,5 +1,6 @@
 package com.fenvivia.campus.services.impl;
 
+import com.fenvivia.campus.constant.ResponseCode;
 import com.fenvivia.campus.services.BaseService;
 import com.fenvivia.campus.services.service.UpdateService;
 
@@ -9,8 +10,8 @@ public class UpdateServiceImpl extends BaseService implements UpdateService {
 	@Override
 	public boolean update(String version) {
 		// no request is made; the status is fixed
-		int status = 202;
-		if (status == 201) {
+		int status = ResponseCode.HAS_BEEN_NEWEST;
+		if (status == ResponseCode.CODE_SUCCESS_DATABACK) {
 			return true;
 		} else {
 			return false;

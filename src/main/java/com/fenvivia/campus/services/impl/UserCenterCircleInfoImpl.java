@@ -1,5 +1,6 @@
 package com.fenvivia.campus.services.impl;
 
+import com.fenvivia.campus.constant.ResponseCode;
 import com.fenvivia.campus.data.bean.CircleNum;
 import com.fenvivia.campus.data.bean.OtherUserCircleNum;
 import com.fenvivia.campus.services.BaseService;
@@ -22,12 +23,12 @@ public class UserCenterCircleInfoImpl extends BaseService implements UserCenterC
 					new BasicNameValuePair("user_id", String.valueOf(userId)));
 		} catch (Exception e) {
 			e.printStackTrace();
-			throw new MyException(100);
+			throw new MyException(ResponseCode.UNKNOWN_ERROR);
 		}
 
 		int status = JsonUtil.getRet(message);
 
-		if (status == 201 || status == 200) {
+		if (status == ResponseCode.CODE_SUCCESS_DATABACK || status == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
 			try {
 				String data = JsonUtil.getData(message);
 				return JsonUtil.parseJson(data, CircleNum.class);
@@ -50,12 +51,12 @@ public class UserCenterCircleInfoImpl extends BaseService implements UserCenterC
 					new BasicNameValuePair("lat", String.valueOf(lat)),
 					new BasicNameValuePair("lon", String.valueOf(lon)));
 		} catch (Exception e) {
-			throw new MyException(100);
+			throw new MyException(ResponseCode.UNKNOWN_ERROR);
 		}
 
 		int status = JsonUtil.getRet(message);
 
-		if (status == 201 || status == 200) {
+		if (status == ResponseCode.CODE_SUCCESS_DATABACK || status == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
 			try {
 				String data = JsonUtil.getData(message);
 				return JsonUtil.parseJson(data, OtherUserCircleNum.class);
@@ -78,12 +79,12 @@ public class UserCenterCircleInfoImpl extends BaseService implements UserCenterC
                     new BasicNameValuePair("report_id", String.valueOf(reportId)),
                     new BasicNameValuePair("report_reason", reportReason));
 		} catch (Exception e) {
-			throw new MyException(100);
+			throw new MyException(ResponseCode.UNKNOWN_ERROR);
 		}
 
 		int status = JsonUtil.getRet(message);
 
-		if (status != 200) {
+		if (status != ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
 			throw new MyException(status);
 		}
 	}

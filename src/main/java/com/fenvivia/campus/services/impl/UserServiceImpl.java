@@ -1,6 +1,7 @@
 package com.fenvivia.campus.services.impl;
 
 import com.google.gson.reflect.TypeToken;
+import com.fenvivia.campus.constant.ResponseCode;
 import com.fenvivia.campus.data.bean.BlackUser;
 import com.fenvivia.campus.data.bean.LikeUser;
 import com.fenvivia.campus.data.bean.OtherUser;
@@ -32,11 +33,11 @@ public class UserServiceImpl extends BaseService implements UserService {
                     new BasicNameValuePair("page", String.valueOf(page))
             );
         } catch (Exception e) {
-            throw new MyException(100);
+            throw new MyException(ResponseCode.UNKNOWN_ERROR);
         }
 
         int ret = JsonUtil.getRet(httpResponse);
-        if (ret == 201 || ret == 200) {
+        if (ret == ResponseCode.CODE_SUCCESS_DATABACK || ret == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
             String data = JsonUtil.getData(httpResponse);
             Type listType = new TypeToken<ArrayList<LikeUser>>() {
             }.getType();
@@ -59,10 +60,10 @@ public class UserServiceImpl extends BaseService implements UserService {
                     new BasicNameValuePair("user_id", String.valueOf(id))
             );
         } catch (Exception e) {
-            throw new MyException(100);
+            throw new MyException(ResponseCode.UNKNOWN_ERROR);
         }
         int ret = JsonUtil.getRet(httpResponse);
-        if (ret == 201 || ret == 200) {
+        if (ret == ResponseCode.CODE_SUCCESS_DATABACK || ret == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
             //只保留首个"{"到最后一个"}"之间的JSON内容
             httpResponse =  httpResponse.substring(httpResponse.indexOf("{"),httpResponse.lastIndexOf("}")+1);
             String data = JsonUtil.getData(httpResponse);
@@ -87,10 +88,10 @@ public class UserServiceImpl extends BaseService implements UserService {
                     new BasicNameValuePair("page", String.valueOf(page))
             );
         } catch (Exception e) {
-            throw new MyException(100);
+            throw new MyException(ResponseCode.UNKNOWN_ERROR);
         }
         int ret = JsonUtil.getRet(httpResponse);
-        if (ret == 201 || ret == 200) {
+        if (ret == ResponseCode.CODE_SUCCESS_DATABACK || ret == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
             String data = JsonUtil.getData(httpResponse);
             Type listType = new TypeToken<ArrayList<BlackUser>>() {
             }.getType();
@@ -122,10 +123,10 @@ public class UserServiceImpl extends BaseService implements UserService {
                     new BasicNameValuePair("major", StringUtil.checkStr(major))
             );
         } catch (Exception e) {
-            throw new MyException(100);
+            throw new MyException(ResponseCode.UNKNOWN_ERROR);
         }
         int ret = JsonUtil.getRet(httpResponse);
-        if (ret != 200) {
+        if (ret != ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
             throw new MyException(ret);
         }
     }
@@ -140,10 +141,10 @@ public class UserServiceImpl extends BaseService implements UserService {
                     new BasicNameValuePair("msg", String.valueOf(msg))
             );
         } catch (Exception e) {
-            throw new MyException(100);
+            throw new MyException(ResponseCode.UNKNOWN_ERROR);
         }
         int ret = JsonUtil.getRet(httpResponse);
-        if (ret == 201 || ret == 200) {
+        if (ret == ResponseCode.CODE_SUCCESS_DATABACK || ret == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
             try {
                 String data = JsonUtil.getData(httpResponse);
                 OtherUser otherUser = JsonUtil.parseJson(data, OtherUser.class);
@@ -165,10 +166,10 @@ public class UserServiceImpl extends BaseService implements UserService {
             );
         } catch (Exception e) {
             e.printStackTrace();
-            throw new MyException(100);
+            throw new MyException(ResponseCode.UNKNOWN_ERROR);
         }
         int ret = JsonUtil.getRet(httpResponse);
-        if (ret == 201 || ret == 200) {
+        if (ret == ResponseCode.CODE_SUCCESS_DATABACK || ret == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
             try {
                 String data = JsonUtil.getData(httpResponse);
                 UserNum num = JsonUtil.parseJson(data, UserNum.class);
@@ -198,14 +199,14 @@ public class UserServiceImpl extends BaseService implements UserService {
                     );
                 }
             } catch (Exception e) {
-                throw new MyException(100);
+                throw new MyException(ResponseCode.UNKNOWN_ERROR);
             }
         }
         if (ids == null || ids.isEmpty()) {
             return new ArrayList<User>();
         }
         int ret = JsonUtil.getRet(httpResponse);
-        if (ret == 201) {
+        if (ret == ResponseCode.CODE_SUCCESS_DATABACK) {
             String data = JsonUtil.getData(httpResponse);
             Type listType = new TypeToken<ArrayList<User>>() {
             }.getType();
