@@ -49,14 +49,14 @@ public class CommunitySupplementImpl extends BaseService implements CommunitySup
                     String info = jsonObject.get("info").toString();
                     Type typeListForm = new TypeToken<ArrayList<CommunitySupplement>>() {
                     }.getType();
-                    ArrayList<CommunitySupplement> list = (ArrayList<CommunitySupplement>) JsonUtil
+                    ArrayList<CommunitySupplement> list = JsonUtil
                             .parseJson(info, typeListForm);
                     communitiesSummary.setCommunitySupplementArrayList(list);
                     JSONObject jsonObjectPic = new JSONObject(result);
                     String pic = jsonObjectPic.get("pic").toString();
                     Type typeListFormPic = new TypeToken<ArrayList<CommunitySupplement>>() {
                     }.getType();
-                    ArrayList<CommunitySupplement> picObj = (ArrayList<CommunitySupplement>) JsonUtil
+                    ArrayList<CommunitySupplement> picObj = JsonUtil
                             .parseJson(pic, typeListFormPic);
                     ArrayList<String> picArrayList = new ArrayList<>();
                     for (CommunitySupplement p : picObj) {
@@ -102,7 +102,7 @@ public class CommunitySupplementImpl extends BaseService implements CommunitySup
                 try {
                     // transfer
                     ArrayList<CommunitySupplement> myInfo
-                            = (ArrayList<CommunitySupplement>) JsonUtil.parseJson(result, listtype);
+                            = JsonUtil.parseJson(result, listtype);
 
                     // pack
                     communitySupplementOuter = new CommunitySupplementOuter();
@@ -158,7 +158,7 @@ public class CommunitySupplementImpl extends BaseService implements CommunitySup
                 }.getType();
                 try {
                     // transfer
-                    circleRecommendedListItems = (List<CircleRecommendedListItem>) JsonUtil
+                    circleRecommendedListItems = JsonUtil
                             .parseJson(result, listtype);
 
                     if (circleRecommendedListItems == null) {
@@ -202,7 +202,7 @@ public class CommunitySupplementImpl extends BaseService implements CommunitySup
                 }.getType();
                 try {
                     // transfer
-                    communities = (ArrayList<CommunitySupplement>) JsonUtil.parseJson(resultJSON, listtype);
+                    communities = JsonUtil.parseJson(resultJSON, listtype);
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -197,7 +197,7 @@ public class FriendServiceImpl extends BaseService implements FriendService {
 		}.getType();
 
 		try {
-			friendVerificationInfo = (FriendVerificationInfo) JsonUtil.parseJson(myJson, type);
+			friendVerificationInfo = JsonUtil.parseJson(myJson, type);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -239,7 +239,7 @@ public class FriendServiceImpl extends BaseService implements FriendService {
 		}.getType();
 
 		try {
-			FriendUserList = (List<FriendUser>) JsonUtil.parseJson(jsonData, type);
+			FriendUserList = JsonUtil.parseJson(jsonData, type);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -329,7 +329,7 @@ public class FriendServiceImpl extends BaseService implements FriendService {
 
 		LastedNotice lastedNotice = null;
 		try {
-			lastedNotice = (LastedNotice) JsonUtil.parseJson(myJson, type);
+			lastedNotice = JsonUtil.parseJson(myJson, type);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -370,7 +370,7 @@ public class FriendServiceImpl extends BaseService implements FriendService {
 		}.getType();
 
 		try {
-			noticeAboutMeList = (List<NoticeAboutMe>) JsonUtil.parseJson(myJson, type);
+			noticeAboutMeList = JsonUtil.parseJson(myJson, type);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -86,7 +86,7 @@ public class NearServiceImpl extends BaseService implements NearService {
 		}.getType();
 
 		try {
-			nearUserList = (List<NearUser>) JsonUtil.parseJson(myjson, type);
+			nearUserList = JsonUtil.parseJson(myjson, type);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -132,7 +132,7 @@ public class NearServiceImpl extends BaseService implements NearService {
 		}.getType();
 
 		try {
-			nearUserList = (List<NearUser>) JsonUtil.parseJson(myjson, type);
+			nearUserList = JsonUtil.parseJson(myjson, type);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -190,7 +190,7 @@ public class NearServiceImpl extends BaseService implements NearService {
 		}.getType();
 
 		try {
-			List<School> Schools = (List<School>) JsonUtil.parseJson(myjson, type);
+			List<School> Schools = JsonUtil.parseJson(myjson, type);
 			if (Schools == null) {
 				schooList = new ArrayList<String>();
 			}
