@@ -92,28 +92,28 @@ public class CommunityCirlceListImpl extends BaseService implements
 
 		if (ret == ResponseCode.CODE_SUCCESS_DATABACK || ret == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
 
-			List<CircleRecommendedListItem> foods = null;
+			List<CircleRecommendedListItem> jokes = null;
 
 			if (ret == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
-				foods = new ArrayList<CircleRecommendedListItem>();
+				jokes = new ArrayList<CircleRecommendedListItem>();
 			} else {
 				String data = JsonUtil.getData(result);
 
 				Type type = new TypeToken<ArrayList<CircleRecommendedListItem>>() {
 				}.getType();
 				try {
-					foods = JsonUtil.parseJson(data, type);
+					jokes = JsonUtil.parseJson(data, type);
 
-					if (foods == null)
-						foods = new ArrayList<CircleRecommendedListItem>();
+					if (jokes == null)
+						jokes = new ArrayList<CircleRecommendedListItem>();
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					foods = null;
+					jokes = null;
 				}
 			}
 
-			return foods;
+			return jokes;
 		} else {
 			throw new MyException(ret);
 		}
@@ -139,28 +139,28 @@ public class CommunityCirlceListImpl extends BaseService implements
 
 		if (ret == ResponseCode.CODE_SUCCESS_DATABACK || ret == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
 
-			List<CircleRecommendedListItem> scenics = null;
+			List<CircleRecommendedListItem> cinemas = null;
 
 			if (ret == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
-				scenics = new ArrayList<CircleRecommendedListItem>();
+				cinemas = new ArrayList<CircleRecommendedListItem>();
 			} else {
 				String data = JsonUtil.getData(result);
 
 				Type type = new TypeToken<ArrayList<CircleRecommendedListItem>>() {
 				}.getType();
 				try {
-					scenics = JsonUtil.parseJson(data, type);
+					cinemas = JsonUtil.parseJson(data, type);
 
-					if (scenics == null)
-						scenics = new ArrayList<CircleRecommendedListItem>();
+					if (cinemas == null)
+						cinemas = new ArrayList<CircleRecommendedListItem>();
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					scenics = null;
+					cinemas = null;
 				}
 			}
 
-			return scenics;
+			return cinemas;
 		} else {
 			throw new MyException(ret);
 		}

@@ -29,8 +29,8 @@ public class PhoneServiceImpl extends BaseService implements PhoneService {
         if (status != ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
             throw new MyException(status);
         }else{
-            String r = message.substring(message.indexOf("{"), message.lastIndexOf("}" )+1);
-            String data = JsonUtil.getData(r);
+            String body = message.substring(message.indexOf("{"), message.lastIndexOf("}" )+1);
+            String data = JsonUtil.getData(body);
             Map<String, Object> datas = JsonUtil.parseJson(data, Map.class);
             sessionid = "" + datas.get("sessionid");
         }
@@ -53,8 +53,8 @@ public class PhoneServiceImpl extends BaseService implements PhoneService {
             throw new MyException(status);
         }
 
-        String r = message.substring(message.indexOf("{"), message.lastIndexOf("}" )+1);
-        String data = JsonUtil.getData(r);
+        String body = message.substring(message.indexOf("{"), message.lastIndexOf("}" )+1);
+        String data = JsonUtil.getData(body);
         Map<String, Object> datas = JsonUtil.parseJson(data, Map.class);
         sessionid = "" + datas.get("sessionid");
     }

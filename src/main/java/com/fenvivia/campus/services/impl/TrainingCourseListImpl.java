@@ -119,17 +119,17 @@ public class TrainingCourseListImpl extends BaseService implements TrainingSuppl
 					if (message.startsWith("\ufeff")) {
 						message = message.substring(1);
 					}
-					JSONObject objAdd = new JSONObject(message);
-					String addStr = objAdd.get("data").toString();
-					Log.d("--zy--", "comment data :   " + addStr);
-					JSONObject objIn = new JSONObject(addStr);
+					JSONObject messageJson = new JSONObject(message);
+					String data = messageJson.get("data").toString();
+					Log.d("--zy--", "comment data :   " + data);
+					JSONObject dataJson = new JSONObject(data);
 
-					String addSrt2 = objIn.get("data").toString();
-					String scorenum = objIn.get("scorenum").toString();
+					String commentsData = dataJson.get("data").toString();
+					String scorenum = dataJson.get("scorenum").toString();
 					Log.d("--zy--", "scorenum data :   " + scorenum);
-					String ifcomment = objIn.get("ifcomment").toString();
+					String ifcomment = dataJson.get("ifcomment").toString();
 					Log.d("--zy--", "ifcomment data :   " + ifcomment);
-					String rows = objIn.get("rows").toString();
+					String rows = dataJson.get("rows").toString();
 					Log.d("--zy--", "rows data :   " + rows);
 
 					trainingAgencyComments.setIfcomment(Integer.valueOf(ifcomment));
@@ -139,7 +139,7 @@ public class TrainingCourseListImpl extends BaseService implements TrainingSuppl
 					Type listType = new TypeToken
 							<ArrayList<TrainingAgencyComment>>() {
 					}.getType();
-					ArrayList<TrainingAgencyComment> trainingComments = JsonUtil.parseJson(addSrt2, listType);
+					ArrayList<TrainingAgencyComment> trainingComments = JsonUtil.parseJson(commentsData, listType);
 					trainingAgencyComments.setTrainingAgencyCommentArrayList(trainingComments);
 				} catch (Exception e) {
 					Log.e("--zy--", "" + e.toString());

@@ -155,15 +155,15 @@ public class TrainingServiceImpl extends BaseService implements TrainingService 
 					if (message.startsWith("\ufeff")) {
 						message = message.substring(1);
 					}
-					JSONObject objAdd = new JSONObject(message);
-					String addStr = objAdd.get("data").toString();
-					Log.d("--zy--", "comment data :   " + addStr);
+					JSONObject messageJson = new JSONObject(message);
+					String data = messageJson.get("data").toString();
+					Log.d("--zy--", "comment data :   " + data);
 
-					String scorenum = objAdd.get("scorenum").toString();
+					String scorenum = messageJson.get("scorenum").toString();
 					Log.d("--zy--", "scorenum data :   " + scorenum);
-					String ifcomment = objAdd.get("ifcomment").toString();
+					String ifcomment = messageJson.get("ifcomment").toString();
 					Log.d("--zy--", "ifcomment data :   " + ifcomment);
-					String rows = objAdd.get("rows").toString();
+					String rows = messageJson.get("rows").toString();
 					Log.d("--zy--", "rows data :   " + rows);
 
 					trainingAgencyComments.setIfcomment(Integer.valueOf(ifcomment));
@@ -173,7 +173,7 @@ public class TrainingServiceImpl extends BaseService implements TrainingService 
 					Type listType = new TypeToken
 							<ArrayList<TrainingAgencyComment>>() {
 					}.getType();
-                    ArrayList<TrainingAgencyComment> trainingComments = JsonUtil.parseJson(addStr, listType);
+                    ArrayList<TrainingAgencyComment> trainingComments = JsonUtil.parseJson(data, listType);
 					trainingAgencyComments.setTrainingAgencyCommentArrayList(trainingComments);
 				} catch (Exception e) {
 					Log.e("--zy--", "" + e.toString());
