@@ -29,7 +29,6 @@ public class CircleListDao extends CacheDao<CircleRecommendedListItem> {
      * Returns all cached rows; empty when nothing has been saved.
      */
     public List<CircleRecommendedListItem> getCircleInfoList() throws Exception {
-        List<CircleRecommendedListItem> circleInfoList = dataSource.queryForAll();
-        return  circleInfoList;
+        return dataSource.queryForAll();
     }
 }

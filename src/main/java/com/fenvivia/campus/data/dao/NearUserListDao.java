@@ -26,7 +26,6 @@ public class NearUserListDao extends CacheDao<NearUser> {
     }
 
     public List<NearUser> getNearUserInfoList() throws Exception {
-        List<NearUser> nearUserList_cache = dataSource.queryForAll();
-        return  nearUserList_cache;
+        return dataSource.queryForAll();
     }
 }

@@ -41,11 +41,9 @@ public class UserInfoDao extends CacheDao<User> {
 
     public User getUserInfo() throws Exception {
         List<User> users = dataSource.queryForAll();
-        User user;
         // Zero rows and several rows both throw.
         if (users.size() == 1) {
-            user = users.get(0);
-            return  user;
+            return users.get(0);
         } else {
             throw new Exception();
         }

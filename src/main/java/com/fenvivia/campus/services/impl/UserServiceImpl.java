@@ -147,8 +147,7 @@ public class UserServiceImpl extends BaseService implements UserService {
         if (ret == ResponseCode.CODE_SUCCESS_DATABACK || ret == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
             try {
                 String data = JsonUtil.getData(httpResponse);
-                OtherUser otherUser = JsonUtil.parseJson(data, OtherUser.class);
-                return otherUser;
+                return JsonUtil.parseJson(data, OtherUser.class);
             } catch (Exception e) {
                 throw new MalformedResponseException();
             }
@@ -172,8 +171,7 @@ public class UserServiceImpl extends BaseService implements UserService {
         if (ret == ResponseCode.CODE_SUCCESS_DATABACK || ret == ResponseCode.CODE_SUCCESS_NO_DATA_BACK) {
             try {
                 String data = JsonUtil.getData(httpResponse);
-                UserNum num = JsonUtil.parseJson(data, UserNum.class);
-                return num;
+                return JsonUtil.parseJson(data, UserNum.class);
             } catch (Exception e) {
                 throw new MalformedResponseException();
             }
