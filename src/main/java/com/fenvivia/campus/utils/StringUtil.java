@@ -4,6 +4,8 @@ import android.content.Context;
 import android.text.ClipboardManager;
 import android.text.TextUtils;
 
+import com.fenvivia.campus.constant.CommunityType;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -65,21 +67,21 @@ public class StringUtil {
      */
     public static String getCommunityText(int community_id) {
         String community = null;
-        if (community_id == 1) {
+        if (community_id == CommunityType.TEMPERAMENT) {
             community = "来自男神女神大比拼";
-        } else if (community_id == 2) {
+        } else if (community_id == CommunityType.LOVEFOOTPRINTER) {
             community = "来自爱情树洞";
-        } else if (community_id == 3) {
+        } else if (community_id == CommunityType.FINDERLOVER) {
             community = "来自找个对象么么哒";
-        } else if (community_id == 4) {
+        } else if (community_id == CommunityType.BUSINESS) {
             community = "来自创业合伙人";
-        } else if (community_id == 5) {
+        } else if (community_id == CommunityType.SENIORHELP) {
             community = "来自学长学姐帮帮忙";
-        } else if (community_id == 6) {
+        } else if (community_id == CommunityType.SECONDHAND) {
             community = "来自校园二手交易";
-        } else if (community_id == 7) {
+        } else if (community_id == CommunityType.JOKE) {
             community = "来自笑话集中营";
-        } else if (community_id == 8) {
+        } else if (community_id == CommunityType.CINEMA) {
             community = "来自影音分享";
         }else {
             community = "来自附近的动态";
