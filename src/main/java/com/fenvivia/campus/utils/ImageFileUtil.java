@@ -36,7 +36,7 @@ public class ImageFileUtil {
         options.inSampleSize = (int) Math.pow(2.0d, (double) i);
         options.inJustDecodeBounds = false;
 
-        Bitmap bitmap1 = BitmapFactory.decodeStream(temp1, null, options);
+        Bitmap bitmap = BitmapFactory.decodeStream(temp1, null, options);
         temp1.close();
 
         File dir = new File(Environment.getExternalStorageDirectory().getPath() + "/hicampus/compressed");
@@ -54,7 +54,7 @@ public class ImageFileUtil {
         FileOutputStream out = new FileOutputStream(outputFile);
 
         // PNG is lossless and ignores the quality value.
-        bitmap1.compress(Bitmap.CompressFormat.PNG, 100, out);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.flush();
         out.close();
 

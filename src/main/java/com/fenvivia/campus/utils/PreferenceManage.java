@@ -255,8 +255,8 @@ public class PreferenceManage {
     public static final String SEARCH_NEARUSER_BY_CITY = "search_by_city";//搜索附近联系人按照当前城市的条件筛选
     public static final String SEARCH_NEARUSER_BY_PROVINCE = "search_by_province";//搜索附近联系人按照省的条件筛选
 
-    public static void setSearchBySex(int xb) {
-        setting.edit().putInt(SEARCH_NEARUSER_BY_SEX, xb).apply();
+    public static void setSearchBySex(int sex) {
+        setting.edit().putInt(SEARCH_NEARUSER_BY_SEX, sex).apply();
     }
 
     public static int getSearchBySex() {
@@ -269,8 +269,8 @@ public class PreferenceManage {
         return sex;
     }
 
-    public static void setSearchNearuserIsbyYf(int xb) {
-        setting.edit().putInt(SEARCH_NEARUSER_ISBY_YF, xb).apply();
+    public static void setSearchNearuserIsbyYf(int isby) {
+        setting.edit().putInt(SEARCH_NEARUSER_ISBY_YF, isby).apply();
     }
 
     public static int getSearchNearuserIsbyYf() {
@@ -283,8 +283,8 @@ public class PreferenceManage {
         return isby;
     }
 
-    public static void setSearchBySchool(String xb) {
-        setting.edit().putString(SEARCH_NEARUSER_BY_SCHOOL, xb).apply();
+    public static void setSearchBySchool(String school) {
+        setting.edit().putString(SEARCH_NEARUSER_BY_SCHOOL, school).apply();
     }
 
     public static String getSearchBySchool() {
@@ -297,8 +297,8 @@ public class PreferenceManage {
         return school;
     }
 
-    public static void setSearchrByHometown(int xb) {
-        setting.edit().putInt(SEARCH_NEARUSER_BY_HOMETOWN, xb).apply();
+    public static void setSearchrByHometown(int hometown) {
+        setting.edit().putInt(SEARCH_NEARUSER_BY_HOMETOWN, hometown).apply();
     }
 
     public static int getSearchByHometown() {
@@ -311,8 +311,8 @@ public class PreferenceManage {
         return hometown;
     }
 
-    public static void setSearchrByCity(String xb) {
-        setting.edit().putString(SEARCH_NEARUSER_BY_CITY, xb).apply();
+    public static void setSearchrByCity(String city) {
+        setting.edit().putString(SEARCH_NEARUSER_BY_CITY, city).apply();
     }
 
     public static String getSearchByCity() {
@@ -325,8 +325,8 @@ public class PreferenceManage {
         return city;
     }
 
-    public static void setSearchrByProvince(String xb) {
-        setting.edit().putString(SEARCH_NEARUSER_BY_PROVINCE, xb).apply();
+    public static void setSearchrByProvince(String province) {
+        setting.edit().putString(SEARCH_NEARUSER_BY_PROVINCE, province).apply();
     }
 
     public static String getSearchByProvince() {

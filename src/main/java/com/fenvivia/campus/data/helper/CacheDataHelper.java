@@ -47,10 +47,10 @@ public class CacheDataHelper extends OrmLiteSqliteOpenHelper {
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int oldVersion, int newVersion) {
         Log.d("--zy--", "CacheDataHelper: oldVersion  " + oldVersion + "   newVersion   " + newVersion);
         try {
-            Dao<User,Integer> mDao1 = getHelper().getDao(User.class);
-            mDao1.executeRaw("ALTER TABLE `user` ADD COLUMN friendship NVARCHAR;");
-            mDao1.executeRaw("ALTER TABLE `user` ADD COLUMN province NVARCHAR;");
-            mDao1.executeRaw("ALTER TABLE `user` ADD COLUMN city NVARCHAR;");
+            Dao<User,Integer> userDao = getHelper().getDao(User.class);
+            userDao.executeRaw("ALTER TABLE `user` ADD COLUMN friendship NVARCHAR;");
+            userDao.executeRaw("ALTER TABLE `user` ADD COLUMN province NVARCHAR;");
+            userDao.executeRaw("ALTER TABLE `user` ADD COLUMN city NVARCHAR;");
         } catch (SQLException e) {
             Log.e("--zy--", "CacheDataHelper Exception:  " + e.toString());
             e.printStackTrace();
