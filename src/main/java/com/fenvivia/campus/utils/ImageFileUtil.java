@@ -33,7 +33,7 @@ public class ImageFileUtil {
         for (i = 0; options.outWidth >> i > px || options.outHeight >> i > px; i++);
 
         InputStream temp1 = new FileInputStream(image);
-        options.inSampleSize = (int) Math.pow(2.0d, (double) i);
+        options.inSampleSize = (int) Math.pow(2.0d, i);
         options.inJustDecodeBounds = false;
 
         Bitmap bitmap = BitmapFactory.decodeStream(temp1, null, options);
