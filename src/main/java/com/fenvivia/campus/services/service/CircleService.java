@@ -28,7 +28,7 @@ public interface CircleService {
     //created long 消息发送时间，Unix时间戳
     //source int 1 消息来源：对话 2：黑名单 3：新朋友 4：赞 5：待验证 6:评论、回复
     //user_id int 对方的id
-    List<CircleAboutMe> getAboutMeInfos(int result, int id);
+    List<CircleAboutMe> getAboutMeInfos(int userId, int page);
 
     //获取圈子，根据类型，加验证
     List<CircleRecommendedListItem> getMyCircles(int id, int result, double latitude, double longitude);
@@ -36,33 +36,33 @@ public interface CircleService {
     //圈子type: 1. 吐槽 2.美剧 3.花絮，电影 4. 情感 5. 二手货物 6.商家 7. 求助 8. 爆料
     List<CircleInfo> getRecommendedCircleList(int id, int result, double latitude, double longitude);
 
-    List<CircleRecommendedListItem> getOtherCircles(int id, double latitude, double longitude, int result, int type);
+    List<CircleRecommendedListItem> getOtherCircles(int page, double latitude, double longitude, int userId, int otherId);
 
-    List<CircleInfo> getNearCircles(int userId, int result, double latitude, double longitude, int dist);
+    List<CircleInfo> getNearCircles(int userId, int page, double latitude, double longitude, int communityId);
 
     //显示谁谁谁点赞过你的圈子
-    List<VisitUser> getVisitors(int id, int result);
+    List<VisitUser> getVisitors(int circleId, int communityId);
 
 //获取圈子点赞人列表
     List<CircleInfo> praiseList(int circle_id);
 
 //照片（逗号;隔开）	photos	string		最大只能1080宽
 //距离	distance	int		0为6km，1为3km
-    void publishCircle(int id, String content, String photos, double longitude, double latitude, String locationCode, int distance);
+    void publishCircle(int userId, String text, String photos, double latitude, double longitude, String locationText, int community);
 
 //user_id	int	用户ID
 //circle_id	int	圈子ID
 //type 1.赞 2.取消赞
-    void praiseCircle(int userId, int circleId, int type);
+    void praiseCircle(int circleId, int userId, int communityId);
 
-    void cancelPraiseCircle(int userId, int circleId, int type);
+    void cancelPraiseCircle(int userId, int communityId, int circleId);
 
-    void commentCircle(int userId, int circleId, String content, int type);
+    void commentCircle(int userId, int circleId, String text, int otherId);
 
 //user_id	int	用户ID
 //circle_id	int	圈子ID
 //content	string	为空		内容
-    void replyCircle(int userId, int circleId, String content, int replayCircleId, int floor);
+    void replyCircle(int commentId, int userId, String text, int otherId, int type);
 
 //user_id	int	用户ID
 //circle_id	int	圈子ID
@@ -72,34 +72,34 @@ public interface CircleService {
 //user_id	int	用户ID
 //circle_id	int	圈子ID
 //reply_id	int	回复ID
-    void deleteMyCircleComment(int userId, int myCircleId, int replayId);
+    void deleteMyCircleComment(int userId, int commentId, int communityId);
 
-    void deleteMyCommentRepley(int userId, int myCircleId, int replayId);
+    void deleteMyCommentRepley(int userId, int replyId, int communityId);
 
 //user_id	int	用户ID
 //circle_id	int	圈子ID
-    CircleInfo getCirclesInfo(int id, int circleId, int type, double latitude, double longitude);
+    CircleInfo getCirclesInfo(int communityId, int circleId, int userId, double latitude, double longitude);
 
     //获取组队圈详情
-    CommunityTemperament getTemperamentCirclesInfo(int userId, int circleId, int type, double latitude, double longitude);
+    CommunityTemperament getTemperamentCirclesInfo(int communityId, int circleId, int userId, double latitude, double longitude);
 
     //求租圈详情
-    CommunityLoveFootprint getLoveFootprintCirclesInfo(int userId, int circleId, int type, double latitude, double longitude);
+    CommunityLoveFootprint getLoveFootprintCirclesInfo(int communityId, int circleId, int userId, double latitude, double longitude);
 
     //失物圈详情
-    CommunitySeniorHelp getSeniorHelpCirclesInfo(int userId, int circleId, int type, double latitude, double longitude);
+    CommunitySeniorHelp getSeniorHelpCirclesInfo(int communityId, int circleId, int userId, double latitude, double longitude);
 
     //跳蚤圈
-    CommunityHalfHandGoods getHalfHandGoodsCirclesInfo(int userId, int circleId, int type, double latitude, double longitude);
+    CommunityHalfHandGoods getHalfHandGoodsCirclesInfo(int communityId, int circleId, int userId, double latitude, double longitude);
 
     //商家圈
-    CommunityBusiness getBusinesstCirclesInfo(int userId, int circleId, int type, double latitude, double longitude);
+    CommunityBusiness getBusinesstCirclesInfo(int communityId, int circleId, int userId, double latitude, double longitude);
 
     //交友圈
-    CommunityFindLover getFindLoverCirclesInfo(int userId, int circleId, int type, double latitude, double longitude);
+    CommunityFindLover getFindLoverCirclesInfo(int communityId, int circleId, int userId, double latitude, double longitude);
 
     //user_id int 用户ID
 //circle_id int 圈子ID
 //type int 1.动态圈子 2.其他圈子
-    List<CircleReply> getCircleComments(int id, int circleId, int type);
+    List<CircleReply> getCircleComments(int circleId, int communityId, int userId);
 }

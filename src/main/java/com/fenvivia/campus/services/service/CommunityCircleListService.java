@@ -14,26 +14,26 @@ public interface CommunityCircleListService {
 //user_id	int		用户ID
 //dist	int		0为3KM内，1为所在校，2为所在城市，3为所在省，4为全国
 //page	int		页数
-    List<CircleRecommendedListItem> getJokeCircles(int id, int page, int dist, double latitude, double longitude);
+    List<CircleRecommendedListItem> getJokeCircles(int userId, int communityId, int page, double latitude, double longitude);
 
-    List<CircleRecommendedListItem> getCinemaCircles(int id, int page, int dist, double latitude, double longitude);
+    List<CircleRecommendedListItem> getCinemaCircles(int userId, int communityId, int page, double latitude, double longitude);
 
-    List<CommunityTemperament> getTemperamentCircles(int id, int page, int dist, double latitude, double longitude);
+    List<CommunityTemperament> getTemperamentCircles(int userId, int communityId, int page, double latitude, double longitude);
 
-    List<CommunityLoveFootprint> getLoveFootprintCircles(int id, int page, int dist, double latitude, double longitude);
+    List<CommunityLoveFootprint> getLoveFootprintCircles(int userId, int communityId, int page, double latitude, double longitude);
 
-    List<CommunitySeniorHelp> getSeniorHelpCircles(int id, int page, int dist, double latitude, double longitude);
+    List<CommunitySeniorHelp> getSeniorHelpCircles(int userId, int communityId, int page, double latitude, double longitude);
 
-    List<CommunityHalfHandGoods> getSecondHandCircles(int id, int page, int dist, double latitude, double longitude);
+    List<CommunityHalfHandGoods> getSecondHandCircles(int userId, int communityId, int page, double latitude, double longitude);
 
-    List<CommunityBusiness> getBusinessCircles(int id, int page, int dist, double latitude, double longitude);
+    List<CommunityBusiness> getBusinessCircles(int userId, int communityId, int page, double latitude, double longitude);
 
-    List<CommunityFindLover> getFindLoverCircles(int id, int page, int dist, double latitude, double longitude);
+    List<CommunityFindLover> getFindLoverCircles(int userId, int communityId, int page, double latitude, double longitude);
 
 
-    void commentCircle(int id, int userId, int startId, String content);
+    void commentCircle(int communityId, int circleId, int userId, String content);
 
-    void replyCircle(int userId, int circleId, int replyUserId, String content, int type, int floor);
+    void replyCircle(int communityId, int commentId, int userId, String content, int type, int otherId);
 
-    boolean score(int userId, int sourceId, int type);
+    boolean score(int userId, int circleId, int score);
 }

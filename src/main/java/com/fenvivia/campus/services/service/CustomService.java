@@ -10,9 +10,9 @@ public interface CustomService {
     /**
      * 注册流程
      */
-    void regist(String username, int password, int school_id, int major_id, int grade, int type, double longitude, double latitude);
+    void regist(String phone, int star, int sex, int birth, int entry, int degree, double latitude, double longitude);
 
-    User login(String phone, String code);
+    User login(String phone, String version);
 
     Image uploadFile(String url, Map<String, String> textParams, Map<String, File> fileparams);
 }

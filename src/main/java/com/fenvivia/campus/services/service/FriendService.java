@@ -17,11 +17,11 @@ public interface FriendService {
 
     FriendVerificationInfo getVerificationInfo(int senderId, int receiverId);
 
-    List<NoticeAboutMe> getMessageAboutMe(int userId, int Result);
+    List<NoticeAboutMe> getMessageAboutMe(int userId, int page);
 
     LastedNotice getLastedNotice(int userId);
 
-    void delFriendAsk(int AskID, int UserId);
+    void delFriendAsk(int userId, int otherId);
 
     void addLike(int user_id, int other_id);
 

@@ -5,11 +5,11 @@ import com.fenvivia.campus.data.bean.NearUser;
 import java.util.List;
 
 public interface NearService {
-    List<NearUser> getNearList(int id, int result, double longitude, double latitude, int dist, String gender, String school, String major);
+    List<NearUser> getNearList(int userId, int oSex, double latitude, double longitude, int page, String school, String province, String city);
 
-    void moodSign(int userId, int mId, String mood, String path);
+    void moodSign(int userId, int mood, String say, String friendship);
     List<String> getNearSchoolsList(double latitude, double longitude);
 
-    List<NearUser> getNearListAccordingNickname(String nickname,int userId, double longitude, double latitude, int result,String extra) ;
+    List<NearUser> getNearListAccordingNickname(String appkey, int userId, double latitude, double longitude, int page, String nickname);
 
 }

@@ -13,7 +13,7 @@ public interface PhoneService {
      * @param code
      * @param phone
      */
-    void check(String code, String phone);
+    void check(String phone, String code);
 
     /**
      * //根据类型 0为登录验证码，1为注册验证码，3为修改注册码,4表白，5补签

@@ -13,5 +13,5 @@ public interface SomeoneMayKnowService {
     //longitude	float		经度
     //latitude	float		纬度
 
-    List<SomeOneMayKnow> getSomeOneMayKnowList(String token, int page, double longitude, double latitude, int distance);
+    List<SomeOneMayKnow> getSomeOneMayKnowList(String appkey, int userId, double latitude, double longitude, int page);
 }

@@ -20,7 +20,7 @@ public interface TrainingService {
 //     * 10 免费课程
 //     * 11 距离排序（离我最远）
 //     * 12 价格排序（从高到低）
-    List<TrainingAgency> getTrainingAgencyList(int userId, String sort, double longitude, double latitude);
+    List<TrainingAgency> getTrainingAgencyList(int page, String ckind, double latitude, double longitude);
 
 //{
 //category:分类id,
@@ -35,7 +35,7 @@ public interface TrainingService {
 //favorite:Boolean,
 //title:标题,
 //distance:距离（km）
-    List<TrainingCourseDetail> getCourseList(int userId, double longitude, double latitude);
+    List<TrainingCourseDetail> getCourseList(int businessId, double latitude, double longitude);
 
 //{
     //[title:标题]
@@ -62,20 +62,20 @@ public interface TrainingService {
     //[sell:"销售已交款人数"]
     //[quota:总人数]
     //}
-    TrainingCourseDetail getCourseDetail(int courseId, int userId);
+    TrainingCourseDetail getCourseDetail(int userId, int courseId);
 
     //我的评论
 //user_id	int		用户ID
 //order_id	int		订单ID
 //score	int		评分（1~5）
 //content	string		评价内容
-    boolean commentTraining(int userId, int orderId, float score, String content);
+    boolean commentTraining(int userId, int businessId, float score, String content);
 
     //{
 //[comments:评论list(评论内容，图片集，回复，回复所在的楼层，用户id，作者...)]
 //[count:评论总数]
 //}
-    TrainingAgencyComments getCommentList(int courseId, int page);
+    TrainingAgencyComments getCommentList(int businessId, int userId);
 
     //获取机构详情
     TrainingAgency getAgencyDetail(int agencyId);
@@ -85,5 +85,5 @@ public interface TrainingService {
 //images	string		图片，用;分割
 //extra	string		额外信息
     //评论回复
-    void replyOnline(int orderId, int questionId, int answerId, String content, String images, String extra);
+    void replyOnline(int userId, int businessId, int courseId, String name, String phone, String content);
 }

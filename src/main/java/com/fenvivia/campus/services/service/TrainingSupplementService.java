@@ -30,14 +30,14 @@ public interface TrainingSupplementService {
 //[discount:4.5折]
 //[redius:课程名称]
 //}
-    List<TrainingCourseDetail> getCourseList(String token, int userId, int length, String sort, int category, String keyword,
-                                             double longitude, double latitude);
+    List<TrainingCourseDetail> getCourseList(String appkey, int page, int userId, String ckind, int orderby, String city,
+                                             double latitude, double longitude);
 
     //课程评论
 
     //agency_id	int		机构ID
 //page	int		页码
-    TrainingAgencyComments getCommentList(String token, int result, int id);
+    TrainingAgencyComments getCommentList(String appkey, int userId, int courseId);
 
     boolean commentCourse(String token, int user_id, int courseId, double rating, String reviewElite);
 }
