@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.fenvivia.campus.CampusTest;
 import com.fenvivia.campus.R;
+import com.fenvivia.campus.constant.VerifyState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +32,7 @@ public class AboutActivityTest extends CampusTest {
 
 	@Test
 	public void versionNotesAndFunctions() throws Exception {
-		signIn("13740000111", register("13740000111", 1, 39.99, 116.31), 1);
+		signIn("13740000111", register("13740000111", 1, 39.99, 116.31), VerifyState.LOCATION_VERIFY);
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
 		assertEquals("v1.3", text(about, R.id.tv_version));
 
@@ -58,7 +59,7 @@ public class AboutActivityTest extends CampusTest {
 	public void versionUnknownToTheServer() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = 5;
-		signIn("13740000112", register("13740000112", 1, 39.99, 116.31), 1);
+		signIn("13740000112", register("13740000112", 1, 39.99, 116.31), VerifyState.LOCATION_VERIFY);
 		CurrentVersion notes = Robolectric.buildActivity(CurrentVersion.class).setup().get();
 		waitUntil(() -> "暂无更新内容。".equals(text(notes, R.id.tv_current_versionContent)), 5000);
 		assertEquals("你好大学", text(notes, R.id.tv_versionName));

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.fenvivia.campus.CampusTest;
 import com.fenvivia.campus.R;
+import com.fenvivia.campus.constant.VerifyState;
 import com.fenvivia.campus.data.bean.User;
 import com.fenvivia.campus.services.BaseService;
 
@@ -27,7 +28,7 @@ public class BlackUserActivityTest extends CampusTest {
 		User me = register("13740000081", 1, 39.99, 116.31);
 		User blocked = register("13740000082", 0, 39.99, 116.31);
 		BaseService.getFriendService().addBlack(me.getId(), blocked.getId());
-		signIn("13740000081", me, 1);
+		signIn("13740000081", me, VerifyState.LOCATION_VERIFY);
 		BlackUserActivity screen = Robolectric.buildActivity(BlackUserActivity.class).setup().get();
 		ListView list = (ListView) screen.findViewById(R.id.listView);
 		waitUntil(() -> list.getAdapter().getCount() == 3, 5000);

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvivia.campus.R;
+import com.fenvivia.campus.constant.CommunityType;
 import com.fenvivia.campus.data.bean.User;
 import com.fenvivia.campus.services.BaseService;
 import com.fenvivia.campus.utils.PreferenceManage;
@@ -25,16 +26,16 @@ import org.robolectric.android.controller.ActivityController;
 public class CinemaShareDetailActivityTest extends CommunityCase {
 
 	private static int praisedBy(User viewer) {
-		return BaseService.getCommunityCircleListService().getCinemaCircles(viewer.getId(), 8, 1, LAT, LON).get(0).getIfpraise();
+		return BaseService.getCommunityCircleListService().getCinemaCircles(viewer.getId(), CommunityType.CINEMA, 1, LAT, LON).get(0).getIfpraise();
 	}
 
 	/** A cinema post without photos opens, a comment on it is listed, each stop sends the praise's change. */
 	@Test
 	public void postWithoutPhotosOpensAndTakesComment() throws Exception {
 		User author = register("13739000001", 2, LAT, LON);
-		BaseService.getCommunityPublishService().publishCinema(author.getId(), 8, "看了星际穿越", "", "", LAT, LON);
+		BaseService.getCommunityPublishService().publishCinema(author.getId(), CommunityType.CINEMA, "看了星际穿越", "", "", LAT, LON);
 		User me = signedIn("13739000002");
-		int id = BaseService.getCommunityCircleListService().getCinemaCircles(me.getId(), 8, 1, LAT, LON).get(0).getId();
+		int id = BaseService.getCommunityCircleListService().getCinemaCircles(me.getId(), CommunityType.CINEMA, 1, LAT, LON).get(0).getId();
 
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CinemaShareDetailActivity.class);
 		intent.putExtra("circle_id", id);

@@ -9,6 +9,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvivia.campus.R;
+import com.fenvivia.campus.constant.CommunityType;
+import com.fenvivia.campus.constant.VerifyState;
 import com.fenvivia.campus.data.bean.User;
 import com.fenvivia.campus.services.BaseService;
 import com.fenvivia.campus.utils.PreferenceManage;
@@ -33,13 +35,13 @@ public class CircleAboutMeActivityTest extends CommunityCase {
 	public void praiseAndCommentListedAndOpenTheirDetail() throws Exception {
 		User me = register("13735000001", 1, LAT, LON);
 		User friend = register("13735000002", 2, LAT, LON);
-		BaseService.getCommunityPublishService().publishLoveFootprint(me.getId(), 2, "树洞里的话", "", "", "", LAT, LON);
-		int love = BaseService.getCommunityCircleListService().getLoveFootprintCircles(me.getId(), 2, 1, LAT, LON).get(0).getId();
-		BaseService.getCommunityPublishService().publishJoke(me.getId(), 7, "我的笑话", "", "", LAT, LON);
-		int joke = BaseService.getCommunityCircleListService().getJokeCircles(me.getId(), 7, 1, LAT, LON).get(0).getId();
+		BaseService.getCommunityPublishService().publishLoveFootprint(me.getId(), CommunityType.LOVEFOOTPRINTER, "树洞里的话", "", "", "", LAT, LON);
+		int love = BaseService.getCommunityCircleListService().getLoveFootprintCircles(me.getId(), CommunityType.LOVEFOOTPRINTER, 1, LAT, LON).get(0).getId();
+		BaseService.getCommunityPublishService().publishJoke(me.getId(), CommunityType.JOKE, "我的笑话", "", "", LAT, LON);
+		int joke = BaseService.getCommunityCircleListService().getJokeCircles(me.getId(), CommunityType.JOKE, 1, LAT, LON).get(0).getId();
 		BaseService.getCommunityCircleListService().commentCircle(2, love, friend.getId(), "抱抱");
 		BaseService.getCircleService().praiseCircle(joke, friend.getId(), 7);
-		signIn("13735000001", me, 1);
+		signIn("13735000001", me, VerifyState.LOCATION_VERIFY);
 		PreferenceManage.setLatitude(LAT);
 		PreferenceManage.setLongitude(LON);
 

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.fenvivia.campus.CampusTest;
 import com.fenvivia.campus.R;
+import com.fenvivia.campus.constant.VerifyState;
 import com.fenvivia.campus.data.bean.User;
 import com.fenvivia.campus.utils.PreferenceManage;
 
@@ -19,7 +20,7 @@ abstract class CommunityCase extends CampusTest {
 
 	static User signedIn(String phone) throws Exception {
 		User user = register(phone, 1, LAT, LON);
-		signIn(phone, user, 1);
+		signIn(phone, user, VerifyState.LOCATION_VERIFY);
 		PreferenceManage.setLatitude(LAT);
 		PreferenceManage.setLongitude(LON);
 		return user;

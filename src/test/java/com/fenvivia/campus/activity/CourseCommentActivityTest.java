@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.fenvivia.campus.CampusTest;
 import com.fenvivia.campus.R;
+import com.fenvivia.campus.constant.VerifyState;
 import com.fenvivia.campus.data.bean.User;
 import com.fenvivia.campus.services.BaseService;
 import com.fenvivia.campus.view.view.DragListView;
@@ -52,7 +53,7 @@ public class CourseCommentActivityTest extends CampusTest {
 	public void verifiedUserRatesAndListShowsIt() throws Exception {
 		User other = register("13740000031", 0, 39.99, 116.31);
 		assertTrue(BaseService.getTrainingSupplementService().commentCourse("LangWang", other.getId(), 2, 5.0, "老师很好"));
-		CourseCommentActivity screen = openComments("13740000032", 1, 2);
+		CourseCommentActivity screen = openComments("13740000032", VerifyState.LOCATION_VERIFY, 2);
 		DragListView list = (DragListView) screen.findViewById(R.id.comment_draglistview);
 		waitUntil(() -> rows(list) == 1, 5000);
 		assertEquals("1", ((TextView) screen.findViewById(R.id.tv_number)).getText().toString());
@@ -81,7 +82,7 @@ public class CourseCommentActivityTest extends CampusTest {
 
 	@Test
 	public void failedCommentIsReported() throws Exception {
-		CourseCommentActivity screen = openComments("13740000034", 1, 4);
+		CourseCommentActivity screen = openComments("13740000034", VerifyState.LOCATION_VERIFY, 4);
 		waitUntil(CampusTest::backgroundDone, 5000);
 		rate(screen);
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -100,7 +101,7 @@ public class CourseCommentActivityTest extends CampusTest {
 
 	@Test
 	public void unverifiedUserIsAskedToVerify() throws Exception {
-		CourseCommentActivity screen = openComments("13740000033", 0, 3);
+		CourseCommentActivity screen = openComments("13740000033", VerifyState.NOT_VERIFY, 3);
 		rate(screen);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("您还未认证，无法进行该操作!", ((TextView) dialog.findViewById(R.id.simple_alert_message)).getText().toString());

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.fenvivia.campus.CampusTest;
 import com.fenvivia.campus.R;
 import com.fenvivia.campus.applib.activity.NewAMapActivity;
+import com.fenvivia.campus.constant.VerifyState;
 import com.fenvivia.campus.data.bean.User;
 
 import org.junit.Test;
@@ -30,7 +31,7 @@ public class CourseDetailActivityTest extends CampusTest {
 
 	private CourseDetailActivity openCourse(String phone, int course, int agency) throws Exception {
 		User user = register(phone, 1, 39.99, 116.31);
-		signIn(phone, user, 1);
+		signIn(phone, user, VerifyState.LOCATION_VERIFY);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class);
 		intent.putExtra("course_id", course);
 		intent.putExtra("course_user_id", agency);
@@ -43,7 +44,7 @@ public class CourseDetailActivityTest extends CampusTest {
 	@Test
 	public void buttonsWaitForTheCourse() throws Exception {
 		User user = register("13740000023", 1, 39.99, 116.31);
-		signIn("13740000023", user, 1);
+		signIn("13740000023", user, VerifyState.LOCATION_VERIFY);
 		// a course the server does not know: its details never arrive
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class);
 		intent.putExtra("course_id", 99);

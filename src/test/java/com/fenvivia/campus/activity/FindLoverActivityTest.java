@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvivia.campus.R;
+import com.fenvivia.campus.constant.CommunityType;
 import com.fenvivia.campus.data.bean.CommunityFindLover;
 import com.fenvivia.campus.data.bean.User;
 import com.fenvivia.campus.services.BaseService;
@@ -44,7 +45,7 @@ public class FindLoverActivityTest extends CommunityCase {
 		waitUntil(publish::isFinishing, 20000);
 		shadowOf(list).receiveResult(start.intent, Activity.RESULT_OK, null);
 		waitUntil(() -> rows(listView) == 1, 20000);
-		CommunityFindLover post = BaseService.getCommunityCircleListService().getFindLoverCircles(me.getId(), 3, 1, LAT, LON).get(0);
+		CommunityFindLover post = BaseService.getCommunityCircleListService().getFindLoverCircles(me.getId(), CommunityType.FINDERLOVER, 1, LAT, LON).get(0);
 		assertEquals("找个爱运动的", post.getContent());
 
 		int pos = listView.getHeaderViewsCount();

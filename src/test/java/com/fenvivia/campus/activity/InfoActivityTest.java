@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.fenvivia.campus.CampusTest;
 import com.fenvivia.campus.R;
+import com.fenvivia.campus.constant.VerifyState;
 import com.fenvivia.campus.data.bean.User;
 import com.fenvivia.campus.services.BaseService;
 import com.fenvivia.campus.services.LocaleService;
@@ -25,7 +26,7 @@ public class InfoActivityTest extends CampusTest {
 	public void informationEditedAndSaved() throws Exception {
 		User me = register("13740000131", 1, 39.9929, 116.3059);
 		BaseService.getAuthenService().submitLoc(me.getId(), "北京大学", 39.9929, 116.3059);
-		signIn("13740000131", me, 1);
+		signIn("13740000131", me, VerifyState.LOCATION_VERIFY);
 		InfoActivity screen = Robolectric.buildActivity(InfoActivity.class).setup().get();
 		TextView school = (TextView) screen.findViewById(R.id.school);
 		waitUntil(() -> "北京大学".equals(school.getText().toString()), 5000);

@@ -14,6 +14,7 @@ import android.widget.RadioButton;
 
 import com.fenvivia.campus.CampusTest;
 import com.fenvivia.campus.R;
+import com.fenvivia.campus.constant.VerifyState;
 import com.fenvivia.campus.data.bean.AuthUserInfo;
 import com.fenvivia.campus.data.bean.User;
 import com.fenvivia.campus.services.BaseService;
@@ -45,7 +46,7 @@ public class InfoVerifyActivityTest extends CampusTest {
 	@Test
 	public void handReportNamesTheSchoolThenRegistrationGoesOnToMain() throws Exception {
 		User user = register("13710040001", 1, 45.0, 90.0);
-		signIn("13710040001", user, 0);
+		signIn("13710040001", user, VerifyState.NOT_VERIFY);
 		LocateVerifyActivity screen = openLocateWithoutFix(new Intent().putExtra("from", "register"));
 		screen.findViewById(R.id.hand_report).performClick();
 		ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
@@ -58,9 +59,9 @@ public class InfoVerifyActivityTest extends CampusTest {
 		report.findViewById(R.id.btn_submit).performClick();
 		waitUntil(report::isFinishing, 5000);
 		assertEquals(Activity.RESULT_OK, shadowOf(report).getResultCode());
-		assertEquals(2, PreferenceManage.getUserVerifyState());
+		assertEquals(VerifyState.VERIFYING, PreferenceManage.getUserVerifyState());
 		AuthUserInfo auth = BaseService.getAuthenService().getAuthUserInfo(user.getId());
-		assertEquals(2, auth.getAuth_state());
+		assertEquals(VerifyState.VERIFYING, auth.getAuth_state());
 		assertEquals("杭州师范大学", auth.getSchool());
 
 		shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, null);
@@ -70,7 +71,7 @@ public class InfoVerifyActivityTest extends CampusTest {
 	@Test
 	public void studentReportUploadsThePickedPhoto() throws Exception {
 		User user = register("13710040002", 2, 45.0, 90.0);
-		signIn("13710040002", user, 0);
+		signIn("13710040002", user, VerifyState.NOT_VERIFY);
 		LocateVerifyActivity screen = openLocateWithoutFix(new Intent());
 		screen.findViewById(R.id.btn_stu_verify).performClick();
 		ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
@@ -93,9 +94,9 @@ public class InfoVerifyActivityTest extends CampusTest {
 
 		waitUntil(report::isFinishing, 5000);
 		assertEquals(Activity.RESULT_OK, shadowOf(report).getResultCode());
-		assertEquals(2, PreferenceManage.getUserVerifyState());
+		assertEquals(VerifyState.VERIFYING, PreferenceManage.getUserVerifyState());
 		AuthUserInfo auth = BaseService.getAuthenService().getAuthUserInfo(user.getId());
-		assertEquals(2, auth.getAuth_state());
+		assertEquals(VerifyState.VERIFYING, auth.getAuth_state());
 		assertEquals("浙江大学", auth.getSchool());
 
 		// reached without extras, the verify screen just closes

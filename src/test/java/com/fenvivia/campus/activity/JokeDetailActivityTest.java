@@ -14,6 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.fenvivia.campus.R;
+import com.fenvivia.campus.constant.CommunityType;
 import com.fenvivia.campus.data.bean.CircleRecommendedListItem;
 import com.fenvivia.campus.data.bean.User;
 import com.fenvivia.campus.services.BaseService;
@@ -37,11 +38,11 @@ public class JokeDetailActivityTest extends CommunityCase {
 	private static final String PHOTOS = "http://127.0.0.1/s1.jpg,http://127.0.0.1/b1.jpg;http://127.0.0.1/s2.jpg,http://127.0.0.1/b2.jpg;";
 
 	private static int newestJoke(User viewer) {
-		return BaseService.getCommunityCircleListService().getJokeCircles(viewer.getId(), 7, 1, LAT, LON).get(0).getId();
+		return BaseService.getCommunityCircleListService().getJokeCircles(viewer.getId(), CommunityType.JOKE, 1, LAT, LON).get(0).getId();
 	}
 
 	private static int praisedBy(User viewer) {
-		return BaseService.getCommunityCircleListService().getJokeCircles(viewer.getId(), 7, 1, LAT, LON).get(0).getIfpraise();
+		return BaseService.getCommunityCircleListService().getJokeCircles(viewer.getId(), CommunityType.JOKE, 1, LAT, LON).get(0).getIfpraise();
 	}
 
 	private static int comments(JokeDetailActivity detail) {
@@ -63,7 +64,7 @@ public class JokeDetailActivityTest extends CommunityCase {
 	@Test
 	public void commentReplyAndPraiseReachTheListAndServer() throws Exception {
 		User author = register("13732000001", 2, LAT, LON);
-		BaseService.getCommunityPublishService().publishJoke(author.getId(), 7, "冷笑话", PHOTOS, "", LAT, LON);
+		BaseService.getCommunityPublishService().publishJoke(author.getId(), CommunityType.JOKE, "冷笑话", PHOTOS, "", LAT, LON);
 		User me = signedIn("13732000002");
 		JokeListActivity list = Robolectric.buildActivity(JokeListActivity.class).setup().get();
 		final ListView listView = (ListView) list.findViewById(R.id.temperListView);
@@ -126,14 +127,14 @@ public class JokeDetailActivityTest extends CommunityCase {
 		assertEquals("1", ((TextView) row.findViewById(R.id.tv_praise)).getText().toString());
 		assertEquals("1", ((TextView) row.findViewById(R.id.tv_comment)).getText().toString());
 		CircleRecommendedListItem returned = (CircleRecommendedListItem) result.getSerializableExtra("circle");
-		assertEquals(7, returned.getCommunity());
+		assertEquals(CommunityType.JOKE, returned.getCommunity());
 	}
 
 	/** Another user's post: the author's profile, and a report that needs a reason. */
 	@Test
 	public void othersPostOpensProfileAndReportNeedsReason() throws Exception {
 		User author = register("13732000003", 2, LAT, LON);
-		BaseService.getCommunityPublishService().publishJoke(author.getId(), 7, "别人的笑话", "", "", LAT, LON);
+		BaseService.getCommunityPublishService().publishJoke(author.getId(), CommunityType.JOKE, "别人的笑话", "", "", LAT, LON);
 		User me = signedIn("13732000004");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), JokeDetailActivity.class);
 		intent.putExtra("circle_id", newestJoke(me));
@@ -165,7 +166,7 @@ public class JokeDetailActivityTest extends CommunityCase {
 	@Test
 	public void deleteOwnPostReturnsItsPosition() throws Exception {
 		User me = signedIn("13732000005");
-		BaseService.getCommunityPublishService().publishJoke(me.getId(), 7, "我的笑话", "", "", LAT, LON);
+		BaseService.getCommunityPublishService().publishJoke(me.getId(), CommunityType.JOKE, "我的笑话", "", "", LAT, LON);
 		int id = newestJoke(me);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), JokeDetailActivity.class);
 		intent.putExtra("circle_id", id);
@@ -177,7 +178,7 @@ public class JokeDetailActivityTest extends CommunityCase {
 		waitUntil(detail::isFinishing, 20000);
 		assertEquals(1, shadowOf(detail).getResultCode());
 		assertEquals(3, shadowOf(detail).getResultIntent().getIntExtra("circle_postion", -1));
-		List<CircleRecommendedListItem> left = BaseService.getCommunityCircleListService().getJokeCircles(me.getId(), 7, 1, LAT, LON);
+		List<CircleRecommendedListItem> left = BaseService.getCommunityCircleListService().getJokeCircles(me.getId(), CommunityType.JOKE, 1, LAT, LON);
 		for (CircleRecommendedListItem post : left) {
 			assertTrue(post.getId() != id);
 		}

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvivia.campus.R;
+import com.fenvivia.campus.constant.CommunityType;
 import com.fenvivia.campus.data.bean.CircleRecommendedListItem;
 import com.fenvivia.campus.data.bean.User;
 import com.fenvivia.campus.services.BaseService;
@@ -44,7 +45,7 @@ public class JokeListActivityTest extends CommunityCase {
 	}
 
 	private static List<CircleRecommendedListItem> jokes(User user) {
-		return BaseService.getCommunityCircleListService().getJokeCircles(user.getId(), 7, 1, LAT, LON);
+		return BaseService.getCommunityCircleListService().getJokeCircles(user.getId(), CommunityType.JOKE, 1, LAT, LON);
 	}
 
 	/**

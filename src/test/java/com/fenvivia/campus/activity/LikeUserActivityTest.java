@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.fenvivia.campus.CampusTest;
 import com.fenvivia.campus.R;
+import com.fenvivia.campus.constant.VerifyState;
 import com.fenvivia.campus.data.bean.User;
 import com.fenvivia.campus.services.BaseService;
 
@@ -25,7 +26,7 @@ public class LikeUserActivityTest extends CampusTest {
 		User me = register("13740000061", 1, 39.99, 116.31);
 		User fan = register("13740000062", 0, 39.99, 116.31);
 		BaseService.getFriendService().addLike(fan.getId(), me.getId());
-		signIn("13740000061", me, 1);
+		signIn("13740000061", me, VerifyState.LOCATION_VERIFY);
 		LikeUserActivity screen = Robolectric.buildActivity(LikeUserActivity.class).setup().get();
 		ListView list = (ListView) screen.findViewById(R.id.listView);
 		waitUntil(() -> list.getAdapter().getCount() == 3, 5000);
@@ -40,7 +41,7 @@ public class LikeUserActivityTest extends CampusTest {
 
 	@Test
 	public void nobodyLikesMeShowsEmpty() throws Exception {
-		signIn("13740000063", register("13740000063", 1, 39.99, 116.31), 1);
+		signIn("13740000063", register("13740000063", 1, 39.99, 116.31), VerifyState.LOCATION_VERIFY);
 		LikeUserActivity screen = Robolectric.buildActivity(LikeUserActivity.class).setup().get();
 		waitUntil(() -> screen.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE, 5000);
 		assertEquals(2, ((ListView) screen.findViewById(R.id.listView)).getAdapter().getCount());

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.fenvivia.campus.CampusTest;
 import com.fenvivia.campus.R;
+import com.fenvivia.campus.constant.CommunityType;
+import com.fenvivia.campus.constant.VerifyState;
 import com.fenvivia.campus.data.bean.AuthUserInfo;
 import com.fenvivia.campus.data.bean.User;
 import com.fenvivia.campus.services.BaseService;
@@ -46,7 +48,7 @@ public class LocateVerifyActivityTest extends CampusTest {
 	@Test
 	public void oneSchoolNearFromRegistrationVerifiesAndOpensMain() throws Exception {
 		User user = register("13710030001", 1, 30.3060, 120.0860);
-		signIn("13710030001", user, 0);
+		signIn("13710030001", user, VerifyState.NOT_VERIFY);
 		locateAt(30.3061, 120.0862);
 		LocateVerifyActivity screen = start(new Intent().putExtra("from", "register"));
 
@@ -58,16 +60,16 @@ public class LocateVerifyActivityTest extends CampusTest {
 
 		assertEquals(MainActivity.class.getName(), waitForStart(5000).getComponent().getClassName());
 		assertEquals(screen.getString(R.string.submit_info_success), ShadowToast.getTextOfLatestToast());
-		assertEquals(1, PreferenceManage.getUserVerifyState());
+		assertEquals(VerifyState.LOCATION_VERIFY, PreferenceManage.getUserVerifyState());
 		AuthUserInfo auth = BaseService.getAuthenService().getAuthUserInfo(user.getId());
-		assertEquals(1, auth.getAuth_state());
+		assertEquals(VerifyState.LOCATION_VERIFY, auth.getAuth_state());
 		assertEquals("浙江大学", auth.getSchool());
 	}
 
 	@Test
 	public void severalSchoolsNearOpenTheChooser() throws Exception {
 		User user = register("13710030002", 2, 39.9929, 116.3059);
-		signIn("13710030002", user, 0);
+		signIn("13710030002", user, VerifyState.NOT_VERIFY);
 		locateAt(39.9929, 116.3059);
 		LocateVerifyActivity screen = start(new Intent());
 
@@ -90,14 +92,14 @@ public class LocateVerifyActivityTest extends CampusTest {
 
 		screen.findViewById(R.id.next).performClick();
 		waitUntil(screen::isFinishing, 5000);
-		assertEquals(1, PreferenceManage.getUserVerifyState());
+		assertEquals(VerifyState.LOCATION_VERIFY, PreferenceManage.getUserVerifyState());
 		assertEquals(chosen, BaseService.getAuthenService().getAuthUserInfo(user.getId()).getSchool());
 	}
 
 	@Test
 	public void noLocationOrNoSchoolShowsFailureAndSkipOpensMain() throws Exception {
 		User user = register("13710030003", 1, 45.0, 90.0);
-		signIn("13710030003", user, 0);
+		signIn("13710030003", user, VerifyState.NOT_VERIFY);
 		LocateVerifyActivity screen = start(new Intent().putExtra("from", "register"));
 		View failure = screen.findViewById(R.id.ll_verify_failure);
 		waitUntil(() -> failure.getVisibility() == View.VISIBLE, 5000);
@@ -110,7 +112,7 @@ public class LocateVerifyActivityTest extends CampusTest {
 		assertEquals(View.GONE, failure.getVisibility());
 		waitUntil(() -> failure.getVisibility() == View.VISIBLE, 5000);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.hand_report).getVisibility());
-		assertEquals(0, BaseService.getAuthenService().getAuthUserInfo(user.getId()).getAuth_state());
+		assertEquals(VerifyState.NOT_VERIFY, BaseService.getAuthenService().getAuthUserInfo(user.getId()).getAuth_state());
 
 		screen.findViewById(R.id.tv_skip).performClick();
 		assertEquals(MainActivity.class.getName(), waitForStart(1000).getComponent().getClassName());
@@ -119,9 +121,9 @@ public class LocateVerifyActivityTest extends CampusTest {
 	@Test
 	public void verifyGateSendsOnlyUnverifiedUsersHere() throws Exception {
 		User author = register("13710030010", 1, 30.3060, 120.0860);
-		BaseService.getCommunityPublishService().publishJoke(author.getId(), 7, "一个笑话", "", "", 30.3060, 120.0860);
+		BaseService.getCommunityPublishService().publishJoke(author.getId(), CommunityType.JOKE, "一个笑话", "", "", 30.3060, 120.0860);
 		User user = register("13710030011", 2, 30.3060, 120.0860);
-		signIn("13710030011", user, 0);
+		signIn("13710030011", user, VerifyState.NOT_VERIFY);
 		JokeListActivity jokes = Robolectric.buildActivity(JokeListActivity.class).setup().get();
 		ListView list = (ListView) jokes.findViewById(R.id.temperListView);
 		waitUntil(() -> list.getAdapter() != null
@@ -136,20 +138,20 @@ public class LocateVerifyActivityTest extends CampusTest {
 		confirmVerifyDialog();
 		assertEquals(LocateVerifyActivity.class.getName(), shadowOf(jokes).getNextStartedActivity().getComponent().getClassName());
 
-		PreferenceManage.setUserVerifyState(1);
+		PreferenceManage.setUserVerifyState(VerifyState.LOCATION_VERIFY);
 		Dialog last = ShadowDialog.getLatestDialog();
 		jokes.findViewById(R.id.iv_release).performClick();
 		assertEquals(JokePublishActivity.class.getName(), shadowOf(jokes).getNextStartedActivity().getComponent().getClassName());
 		row.findViewById(R.id.ll_to_praise).performClick();
 		assertEquals(last, ShadowDialog.getLatestDialog());
-		waitUntil(() -> BaseService.getCommunityCircleListService().getJokeCircles(user.getId(), 7, 1, 30.3060, 120.0860)
+		waitUntil(() -> BaseService.getCommunityCircleListService().getJokeCircles(user.getId(), CommunityType.JOKE, 1, 30.3060, 120.0860)
 				.get(0).getIfpraise() == 1, 5000);
 	}
 
 	@Test
 	public void verifyGateOnTheMeTab() throws Exception {
 		User user = register("13710030012", 1, 30.3060, 120.0860);
-		signIn("13710030012", user, 0);
+		signIn("13710030012", user, VerifyState.NOT_VERIFY);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class,
 				new Intent().putExtra(MainActivity.WHICH_FRAGMENT, 5)).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -164,7 +166,7 @@ public class LocateVerifyActivityTest extends CampusTest {
 		dialog.findViewById(R.id.simple_alert_positive).performClick();
 		assertEquals(LocateVerifyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-		PreferenceManage.setUserVerifyState(3);
+		PreferenceManage.setUserVerifyState(VerifyState.VERIFIED);
 		visitors.performClick();
 		assertEquals(VisitUserActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.fenvivia.campus.CampusTest;
 import com.fenvivia.campus.R;
+import com.fenvivia.campus.constant.VerifyState;
 import com.fenvivia.campus.data.bean.User;
 import com.fenvivia.campus.services.BaseService;
 import com.fenvivia.campus.services.LocaleService;
@@ -42,7 +43,7 @@ public class LoginActivityTest extends CampusTest {
 		assertEquals(user.getId(), PreferenceManage.getUserId());
 		assertEquals(phone, PreferenceManage.getUser());
 		assertTrue(PreferenceManage.getAutoLogin());
-		assertEquals(1, PreferenceManage.getUserVerifyState());
+		assertEquals(VerifyState.LOCATION_VERIFY, PreferenceManage.getUserVerifyState());
 		assertEquals(user.getId(), LocaleService.getUserInfoDao().getUserInfo().getId());
 	}
 

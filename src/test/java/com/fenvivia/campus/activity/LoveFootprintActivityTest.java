@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvivia.campus.R;
+import com.fenvivia.campus.constant.CommunityType;
 import com.fenvivia.campus.data.bean.CommunityLoveFootprint;
 import com.fenvivia.campus.data.bean.User;
 import com.fenvivia.campus.services.BaseService;
@@ -72,7 +73,7 @@ public class LoveFootprintActivityTest extends CommunityCase {
 		shadowOf(list).receiveResult(start.intent, Activity.RESULT_OK, null);
 		waitUntil(() -> rows(listView) == 1, 20000);
 		CommunityLoveFootprint post = BaseService.getCommunityCircleListService()
-				.getLoveFootprintCircles(me.getId(), 2, 1, LAT, LON).get(0);
+				.getLoveFootprintCircles(me.getId(), CommunityType.LOVEFOOTPRINTER, 1, LAT, LON).get(0);
 		assertEquals("想念一个人", post.getContent());
 		assertEquals(1, post.getPhotos().split(";").length);
 

@@ -23,6 +23,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.easemob.chat.EMChatManager;
 import com.fenvivia.campus.CampusTest;
 import com.fenvivia.campus.R;
+import com.fenvivia.campus.constant.VerifyState;
 import com.fenvivia.campus.data.bean.FriendUser;
 import com.fenvivia.campus.data.bean.NoticeAboutMe;
 import com.fenvivia.campus.data.bean.User;
@@ -98,7 +99,7 @@ public class MainActivityTest extends CampusTest {
 
 	@Test
 	public void tabsSwitchFromTheStartTab() throws Exception {
-		signIn("13720000001", register("13720000001", 1, 30.3, 120.1), 1);
+		signIn("13720000001", register("13720000001", 1, 30.3, 120.1), VerifyState.LOCATION_VERIFY);
 		BasicPushNotificationBuilder before = JPushInterface.getDefaultPushNotificationBuilder();
 		MainActivity main = main(3);
 		shadowOf(main.getMainLooper()).idle();
@@ -124,7 +125,7 @@ public class MainActivityTest extends CampusTest {
 		int circleId = BaseService.getCircleService().getMyCircles(me.getId(), 1, 30.3, 120.1).get(0).getId();
 		BaseService.getCircleService().praiseCircle(circleId, other.getId(), 0);
 		BaseService.getFriendService().addFriend(other.getId(), me.getId(), "你好");
-		signIn("13720000011", me, 1);
+		signIn("13720000011", me, VerifyState.LOCATION_VERIFY);
 		topActivity(MainActivity.class);
 
 		final MainActivity main = main(4);
@@ -155,7 +156,7 @@ public class MainActivityTest extends CampusTest {
 		User refused = register("13720000023", 2, 30.3, 120.1);
 		BaseService.getFriendService().addFriend(asker.getId(), me.getId(), "交个朋友");
 		BaseService.getFriendService().addFriend(refused.getId(), me.getId(), "我也是");
-		signIn("13720000021", me, 1);
+		signIn("13720000021", me, VerifyState.LOCATION_VERIFY);
 		final MainActivity main = main(4);
 		waitUntil(() -> "2".equals(((TextView) main.findViewById(R.id.unread_msg_number)).getText().toString()), 5000);
 		assertEquals("暂无新消息", ((TextView) main.findViewById(R.id.tv_about_me_content)).getText().toString());
@@ -212,7 +213,7 @@ public class MainActivityTest extends CampusTest {
 		BaseService.getFriendService().addFriend(friend.getId(), me.getId(), "老朋友");
 		BaseService.getFriendService().handleFriend(me.getId(), friend.getId(), 1, "");
 		BaseService.getFriendService().addFriend(asker.getId(), me.getId(), "你好");
-		signIn("13720000041", me, 1);
+		signIn("13720000041", me, VerifyState.LOCATION_VERIFY);
 		final MainActivity main = main(4);
 
 		main.findViewById(R.id.tv_tab_notice).performClick();
@@ -255,17 +256,17 @@ public class MainActivityTest extends CampusTest {
 
 	@Test
 	public void openedPushRoutesThroughTheManifestReceiver() {
-		PreferenceManage.setUserVerifyState(2);
+		PreferenceManage.setUserVerifyState(VerifyState.VERIFYING);
 		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":6,\"id\":1,\"community\":0}");
 		Intent next = waitForStart(1000);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(5, next.getIntExtra(MainActivity.WHICH_FRAGMENT, 0));
-		assertEquals(1, PreferenceManage.getUserVerifyState());
+		assertEquals(VerifyState.LOCATION_VERIFY, PreferenceManage.getUserVerifyState());
 
 		// a verification push with another state leaves the stored one alone
 		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":6,\"id\":2,\"community\":0}");
 		assertEquals(5, waitForStart(1000).getIntExtra(MainActivity.WHICH_FRAGMENT, 0));
-		assertEquals(1, PreferenceManage.getUserVerifyState());
+		assertEquals(VerifyState.LOCATION_VERIFY, PreferenceManage.getUserVerifyState());
 
 		for (int type : new int[]{1, 2, 3, 4, 5, 7}) {
 			push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":" + type + ",\"id\":3,\"community\":0}");
@@ -285,7 +286,7 @@ public class MainActivityTest extends CampusTest {
 
 	@Test
 	public void loginConflictAndRemovedAccountLeadToLogin() throws Exception {
-		signIn("13720000031", register("13720000031", 1, 30.3, 120.1), 1);
+		signIn("13720000031", register("13720000031", 1, 30.3, 120.1), VerifyState.LOCATION_VERIFY);
 		MainActivity main = main(0);
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.fenvivia.campus.CampusTest;
 import com.fenvivia.campus.R;
+import com.fenvivia.campus.constant.CommunityType;
+import com.fenvivia.campus.constant.VerifyState;
 import com.fenvivia.campus.data.bean.CircleRecommendedListItem;
 import com.fenvivia.campus.data.bean.User;
 import com.fenvivia.campus.services.BaseService;
@@ -52,8 +54,8 @@ public class MyCircleActivityTest extends CampusTest {
 	public void myPostsPraisedScoredAndDeleted() throws Exception {
 		User me = register("13740000091", 1, 39.99, 116.31);
 		BaseService.getCircleService().publishCircle(me.getId(), "没有照片的动态", "", 116.31, 39.99, "", 0);
-		BaseService.getCommunityPublishService().publishSeniorHelp(me.getId(), 1, "男神在此", "", "", "", 39.99, 116.31);
-		signIn("13740000091", me, 1);
+		BaseService.getCommunityPublishService().publishSeniorHelp(me.getId(), CommunityType.TEMPERAMENT, "男神在此", "", "", "", 39.99, 116.31);
+		signIn("13740000091", me, VerifyState.LOCATION_VERIFY);
 		MyCircleActivity screen = Robolectric.buildActivity(MyCircleActivity.class).setup().get();
 		ListView list = (ListView) screen.findViewById(R.id.listView);
 		waitUntil(() -> list.getAdapter().getCount() == 4, 5000);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.fenvivia.campus.CampusTest;
 import com.fenvivia.campus.R;
+import com.fenvivia.campus.constant.VerifyState;
 import com.fenvivia.campus.data.bean.NoticeAboutMe;
 import com.fenvivia.campus.data.bean.OtherUser;
 import com.fenvivia.campus.data.bean.User;
@@ -58,7 +59,7 @@ public class OtherUserActivityTest extends CampusTest {
 		final User other = register("13720002002", 2, LAT, LON);
 		BaseService.getAuthenService().submitLoc(other.getId(), "浙江大学", LAT, LON);
 		BaseService.getCircleService().publishCircle(other.getId(), "大家好", "", LON, LAT, "", 0);
-		signIn("13720002001", me, 1);
+		signIn("13720002001", me, VerifyState.LOCATION_VERIFY);
 
 		final OtherUserActivity screen = open(other.getId());
 		waitUntil(() -> other.getNickname().equals(text(screen, R.id.nickname)), 5000);
@@ -94,7 +95,7 @@ public class OtherUserActivityTest extends CampusTest {
 	public void friendRequestNeedsWordsAndIsNotSentToAFriend() throws Exception {
 		User me = register("13720002101", 1, LAT, LON);
 		final User other = register("13720002102", 2, LAT, LON);
-		signIn("13720002101", me, 1);
+		signIn("13720002101", me, VerifyState.LOCATION_VERIFY);
 
 		final OtherUserActivity screen = open(other.getId());
 		waitUntil(() -> other.getNickname().equals(text(screen, R.id.nickname)), 5000);

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvivia.campus.R;
+import com.fenvivia.campus.constant.CommunityType;
 import com.fenvivia.campus.data.bean.User;
 import com.fenvivia.campus.services.BaseService;
 import com.fenvivia.campus.utils.PreferenceManage;
@@ -28,7 +29,7 @@ public class SaleSecondHandGoodsActivityTest extends CommunityCase {
 	@Test
 	public void publishGoodsThenDeleteInDetailDropsTheRow() throws Exception {
 		User me = signedIn("13737000001");
-		BaseService.getCommunityPublishService().publishGoods(me.getId(), 6, 2, "旧台灯", "", "能用", "", "13700000000", "", "5", LAT, LON);
+		BaseService.getCommunityPublishService().publishGoods(me.getId(), CommunityType.SECONDHAND, 2, "旧台灯", "", "能用", "", "13700000000", "", "5", LAT, LON);
 
 		SaleSecondHandGoodsActivity list = Robolectric.buildActivity(SaleSecondHandGoodsActivity.class).setup().get();
 		final ListView listView = (ListView) list.findViewById(R.id.secondhandListView);
@@ -59,6 +60,6 @@ public class SaleSecondHandGoodsActivityTest extends CommunityCase {
 		assertEquals(1, rows(listView));
 		TextView left = (TextView) listView.getAdapter().getView(pos, null, listView).findViewById(R.id.name_circletitle);
 		assertEquals("旧台灯", left.getText().toString());
-		assertTrue(BaseService.getCommunityCircleListService().getSecondHandCircles(me.getId(), 6, 1, LAT, LON).size() == 1);
+		assertTrue(BaseService.getCommunityCircleListService().getSecondHandCircles(me.getId(), CommunityType.SECONDHAND, 1, LAT, LON).size() == 1);
 	}
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.fenvivia.campus.CampusTest;
 import com.fenvivia.campus.R;
+import com.fenvivia.campus.constant.VerifyState;
 import com.fenvivia.campus.data.bean.TrainingCourseDetail;
 import com.fenvivia.campus.utils.PreferenceManage;
 import com.fenvivia.campus.view.DefaultView;
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class ServiceTypeActivityTest extends CampusTest {
 
 	private ServiceTypeActivity openCategory(String phone, String category, String city) throws Exception {
-		signIn(phone, register(phone, 1, 39.99, 116.31), 1);
+		signIn(phone, register(phone, 1, 39.99, 116.31), VerifyState.LOCATION_VERIFY);
 		PreferenceManage.setLocationCity(city);
 		PreferenceManage.setLatitude(39.99);
 		PreferenceManage.setLongitude(116.31);

@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.fenvivia.campus.CampusTest;
 import com.fenvivia.campus.R;
+import com.fenvivia.campus.constant.VerifyState;
 import com.fenvivia.campus.data.bean.User;
 import com.fenvivia.campus.services.LocaleService;
 import com.fenvivia.campus.utils.PreferenceManage;
@@ -30,7 +31,7 @@ public class SettingActivityTest extends CampusTest {
 	@Test
 	public void feedbackSentWithThePhone() throws Exception {
 		User me = register("13740000101", 1, 39.99, 116.31);
-		signIn("13740000101", me, 1);
+		signIn("13740000101", me, VerifyState.LOCATION_VERIFY);
 		SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		screen.findViewById(R.id.ll_feedback).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -49,11 +50,11 @@ public class SettingActivityTest extends CampusTest {
 
 	@Test
 	public void logoutClearsTheSession() throws Exception {
-		signIn("13740000102", register("13740000102", 1, 39.99, 116.31), 1);
+		signIn("13740000102", register("13740000102", 1, 39.99, 116.31), VerifyState.LOCATION_VERIFY);
 		SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		screen.findViewById(R.id.btn_logout).performClick();
 		assertEquals(0, PreferenceManage.getUserId());
-		assertEquals(0, PreferenceManage.getUserVerifyState());
+		assertEquals(VerifyState.NOT_VERIFY, PreferenceManage.getUserVerifyState());
 		assertFalse(PreferenceManage.getAutoLogin());
 		try {
 			LocaleService.getUserInfoDao().getUserInfo();

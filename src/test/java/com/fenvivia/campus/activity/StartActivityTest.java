@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.fenvivia.campus.CampusTest;
 import com.fenvivia.campus.R;
+import com.fenvivia.campus.constant.VerifyState;
 import com.fenvivia.campus.data.bean.User;
 import com.fenvivia.campus.services.BaseService;
 import com.fenvivia.campus.utils.PreferenceManage;
@@ -43,14 +44,14 @@ public class StartActivityTest extends CampusTest {
 	public void autoLoginOpensMainWithVerifyStateFromServer() throws Exception {
 		String phone = "13710010001";
 		User user = register(phone, 1, 30.3060, 120.0860);
-		signIn(phone, user, 0);
+		signIn(phone, user, VerifyState.NOT_VERIFY);
 		BaseService.getAuthenService().submitLoc(user.getId(), "浙江大学", 30.3060, 120.0860);
 
 		Robolectric.buildActivity(StartActivity.class).setup();
 		assertEquals(MainActivity.class.getName(), waitForStart(5000).getComponent().getClassName());
 		assertEquals(user.getId(), PreferenceManage.getUserId());
 		assertTrue(PreferenceManage.getAutoLogin());
-		assertEquals(1, PreferenceManage.getUserVerifyState());
+		assertEquals(VerifyState.LOCATION_VERIFY, PreferenceManage.getUserVerifyState());
 	}
 
 	@Test

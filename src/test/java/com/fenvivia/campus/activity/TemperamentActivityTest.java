@@ -17,6 +17,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.fenvivia.campus.R;
+import com.fenvivia.campus.constant.CommunityType;
 import com.fenvivia.campus.data.bean.CommunityTemperament;
 import com.fenvivia.campus.data.bean.User;
 import com.fenvivia.campus.services.BaseService;
@@ -35,7 +36,7 @@ import java.util.List;
 public class TemperamentActivityTest extends CommunityCase {
 
 	private static List<CommunityTemperament> posts(User viewer) {
-		return BaseService.getCommunityCircleListService().getTemperamentCircles(viewer.getId(), 1, 1, LAT, LON);
+		return BaseService.getCommunityCircleListService().getTemperamentCircles(viewer.getId(), CommunityType.TEMPERAMENT, 1, LAT, LON);
 	}
 
 	/** A finger on the star at the given share of the bar's width. */
@@ -105,7 +106,7 @@ public class TemperamentActivityTest extends CommunityCase {
 		// the visit count lists who came
 		detail.findViewById(R.id.ll_visit).performClick();
 		Intent visitors = shadowOf(detail).getNextStartedActivity();
-		assertEquals(1, visitors.getIntExtra("community_id", 0));
+		assertEquals(CommunityType.TEMPERAMENT, visitors.getIntExtra("community_id", 0));
 		CircleVisitorActivity visitorScreen = open(visitors);
 		final ListView visitorList = (ListView) visitorScreen.findViewById(R.id.listView);
 		waitUntil(() -> visitorList.getAdapter() != null && visitorList.getAdapter().getCount() == 1, 20000);
@@ -130,7 +131,7 @@ public class TemperamentActivityTest extends CommunityCase {
 	public void footerLoadsNextPageAndScoredPostTakesNoSecondScore() throws Exception {
 		User author = register("13733000003", 2, LAT, LON);
 		for (int i = 1; i <= 11; i++) {
-			BaseService.getCommunityPublishService().publishTemperament(author.getId(), 1, "帖子" + i, "", "", LAT, LON);
+			BaseService.getCommunityPublishService().publishTemperament(author.getId(), CommunityType.TEMPERAMENT, "帖子" + i, "", "", LAT, LON);
 		}
 		User me = signedIn("13733000004");
 		BaseService.getCommunityCircleListService().score(me.getId(), posts(me).get(0).getId(), 5);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.fenvivia.campus.ApplicationSetting;
 import com.fenvivia.campus.CampusTest;
 import com.fenvivia.campus.R;
+import com.fenvivia.campus.constant.VerifyState;
 import com.fenvivia.campus.data.bean.TrainingAgencyComments;
 import com.fenvivia.campus.data.bean.TrainingCourseDetail;
 import com.fenvivia.campus.data.bean.User;
@@ -32,7 +33,7 @@ public class TrainingAgencyDetailActivityTest extends CampusTest {
 
 	@Test
 	public void agencyInfoAndCoursesOpenACourse() throws Exception {
-		signIn("13740000041", register("13740000041", 1, 39.99, 116.31), 1);
+		signIn("13740000041", register("13740000041", 1, 39.99, 116.31), VerifyState.LOCATION_VERIFY);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrainingAgencyDetailActivity.class);
 		intent.putExtra("agency_id", 2);
 		TrainingAgencyDetailActivity screen = open(intent);

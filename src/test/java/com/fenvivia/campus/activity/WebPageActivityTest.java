@@ -13,6 +13,7 @@ import android.webkit.WebView;
 
 import com.fenvivia.campus.CampusTest;
 import com.fenvivia.campus.R;
+import com.fenvivia.campus.constant.VerifyState;
 import com.fenvivia.campus.fragment.JSInterface;
 
 import org.junit.Test;
@@ -29,7 +30,7 @@ public class WebPageActivityTest extends CampusTest {
 
 	@Test
 	public void pagesLoadWithTheBridgeAndShare() throws Exception {
-		signIn("13740000121", register("13740000121", 1, 39.99, 116.31), 1);
+		signIn("13740000121", register("13740000121", 1, 39.99, 116.31), VerifyState.LOCATION_VERIFY);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebPageActivity.class);
 		intent.putExtra("PageUrl", "file:///android_asset/index.html#/help/self");
 		WebPageActivity page = open(intent);

@@ -27,6 +27,7 @@ import com.fenvivia.campus.activity.FilterActivity;
 import com.fenvivia.campus.activity.MainActivity;
 import com.fenvivia.campus.activity.OtherUserActivity;
 import com.fenvivia.campus.activity.SearchPeopleAccordingNicknameActivity;
+import com.fenvivia.campus.constant.VerifyState;
 import com.fenvivia.campus.data.bean.NearUser;
 import com.fenvivia.campus.data.bean.User;
 import com.fenvivia.campus.services.BaseService;
@@ -103,7 +104,7 @@ public class ArroundFragmentTest extends CampusTest {
 			expected.add(register("137200010" + (10 + i), i % 2 + 1, LAT + 0.002 * (12 - i), LON).getNickname());
 		}
 		java.util.Collections.reverse(expected);
-		signIn("13720001000", me, 1);
+		signIn("13720001000", me, VerifyState.LOCATION_VERIFY);
 		deviceAt(LAT, LON, "杭州市");
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -140,7 +141,7 @@ public class ArroundFragmentTest extends CampusTest {
 	public void withoutLocationTheStoredPointIsUsed() throws Exception {
 		User me = register("13720001200", 1, 30.538, 114.364);
 		User near = register("13720001201", 2, 30.539, 114.364);
-		signIn("13720001200", me, 1);
+		signIn("13720001200", me, VerifyState.LOCATION_VERIFY);
 		PreferenceManage.setLatitude(30.538);
 		PreferenceManage.setLongitude(114.364);
 
@@ -159,7 +160,7 @@ public class ArroundFragmentTest extends CampusTest {
 		register("13720001303", 2, 32.116 + 0.003, 118.957);
 		BaseService.getAuthenService().submitLoc(woman.getId(), "南京大学", 32.116, 118.957);
 		BaseService.getAuthenService().submitLoc(man.getId(), "南京大学", 32.116, 118.957);
-		signIn("13720001300", me, 1);
+		signIn("13720001300", me, VerifyState.LOCATION_VERIFY);
 		deviceAt(32.116, 118.957, "杭州市");
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -199,7 +200,7 @@ public class ArroundFragmentTest extends CampusTest {
 		User first = register("13720001401", 2, 31.299 + 0.001, 121.5);
 		User far = register("13720001402", 2, 34.247, 108.984);
 		register("13720001499", 1, 31.299, 121.5);
-		signIn("13720001400", me, 1);
+		signIn("13720001400", me, VerifyState.LOCATION_VERIFY);
 		PreferenceManage.setSearchBySchool("复旦大学");
 
 		FilterActivity filter = Robolectric.buildActivity(FilterActivity.class).setup().get();

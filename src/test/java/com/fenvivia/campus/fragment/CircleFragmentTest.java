@@ -19,6 +19,8 @@ import com.fenvivia.campus.activity.CirclePublishActivity;
 import com.fenvivia.campus.activity.JokeDetailActivity;
 import com.fenvivia.campus.activity.JokeListActivity;
 import com.fenvivia.campus.activity.MainActivity;
+import com.fenvivia.campus.constant.CommunityType;
+import com.fenvivia.campus.constant.VerifyState;
 import com.fenvivia.campus.data.bean.CircleRecommendedListItem;
 import com.fenvivia.campus.data.bean.User;
 import com.fenvivia.campus.services.BaseService;
@@ -62,11 +64,11 @@ public class CircleFragmentTest extends CampusTest {
 	@Test
 	public void hubFromLongPressListsCommunitiesAndRefreshesAfterPublish() throws Exception {
 		User other = register("13730000001", 2, LAT, LON);
-		BaseService.getCommunityPublishService().publishJoke(other.getId(), 7, "老师的笑话", "", "", LAT, LON);
+		BaseService.getCommunityPublishService().publishJoke(other.getId(), CommunityType.JOKE, "老师的笑话", "", "", LAT, LON);
 		User me = register("13730000002", 1, LAT, LON);
 		// verified at the school on the server: the main screen reloads the state from there
 		BaseService.getAuthenService().submitLoc(me.getId(), "浙江大学", LAT, LON);
-		signIn("13730000002", me, 1);
+		signIn("13730000002", me, VerifyState.LOCATION_VERIFY);
 		PreferenceManage.setLatitude(LAT);
 		PreferenceManage.setLongitude(LON);
 

@@ -18,6 +18,7 @@ import com.fenvivia.campus.R;
 import com.fenvivia.campus.activity.MainActivity;
 import com.fenvivia.campus.activity.OtherUserActivity;
 import com.fenvivia.campus.activity.WebPageActivity;
+import com.fenvivia.campus.constant.VerifyState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +38,7 @@ public class EasyHelpFragmentTest extends CampusTest {
 
 	@Test
 	public void helpTabLoadsThePageAndItsBridgeAnswers() throws Exception {
-		signIn("13720003001", register("13720003001", 1, 30.306, 120.086), 1);
+		signIn("13720003001", register("13720003001", 1, 30.306, 120.086), VerifyState.LOCATION_VERIFY);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.main_bottom_circle).performClick();
 		shadowOf(main.getMainLooper()).idle();
@@ -85,7 +86,7 @@ public class EasyHelpFragmentTest extends CampusTest {
 
 	@Test
 	public void galleryAndCameraPhotosReachThePage() throws Exception {
-		signIn("13720003101", register("13720003101", 1, 30.306, 120.086), 1);
+		signIn("13720003101", register("13720003101", 1, 30.306, 120.086), VerifyState.LOCATION_VERIFY);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.main_bottom_circle).performClick();
 		shadowOf(main.getMainLooper()).idle();

@@ -16,6 +16,7 @@ import com.fenvivia.campus.R;
 import com.fenvivia.campus.activity.MainActivity;
 import com.fenvivia.campus.activity.ServiceTypeActivity;
 import com.fenvivia.campus.activity.WebViewActivity;
+import com.fenvivia.campus.constant.VerifyState;
 import com.fenvivia.campus.data.bean.User;
 
 import org.junit.Test;
@@ -31,7 +32,7 @@ public class TrainingServiceFragmentTest extends CampusTest {
 
 	private void openServiceTab(String phone) throws Exception {
 		User user = register(phone, 1, 39.99, 116.31);
-		signIn(phone, user, 1);
+		signIn(phone, user, VerifyState.LOCATION_VERIFY);
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.main_bottom_service).performClick();
 		TextView tile = (TextView) main.findViewById(R.id.life_type4);

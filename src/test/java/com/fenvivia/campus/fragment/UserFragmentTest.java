@@ -26,6 +26,7 @@ import com.fenvivia.campus.activity.MyCircleActivity;
 import com.fenvivia.campus.activity.SettingActivity;
 import com.fenvivia.campus.activity.VisitUserActivity;
 import com.fenvivia.campus.activity.WebPageActivity;
+import com.fenvivia.campus.constant.VerifyState;
 import com.fenvivia.campus.data.bean.User;
 import com.fenvivia.campus.services.BaseService;
 
@@ -62,7 +63,7 @@ public class UserFragmentTest extends CampusTest {
 	private static User signInVerified(String phone) throws Exception {
 		User me = register(phone, 1, 39.9929, 116.3059);
 		BaseService.getAuthenService().submitLoc(me.getId(), "北京大学", 39.9929, 116.3059);
-		signIn(phone, me, 1);
+		signIn(phone, me, VerifyState.LOCATION_VERIFY);
 		return me;
 	}
 
