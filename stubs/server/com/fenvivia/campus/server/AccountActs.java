@@ -1,5 +1,7 @@
 package com.fenvivia.campus.server;
 
+import com.fenvivia.campus.constant.ResponseCode;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -57,17 +59,17 @@ class AccountActs {
         String met = p.str("met");
         Map<String, Object> data = new LinkedHashMap<>();
         if (phone.isEmpty()) {
-            return Answer.fail(407);
+            return Answer.fail(ResponseCode.INCOMPLETE_REQUEST);
         }
         if (!phone.matches("1\\d{10}")) {
-            return Answer.fail(409);
+            return Answer.fail(ResponseCode.PHONE_NUMBER_FORMAT_ERROR);
         }
         boolean registered = store.userByPhone(phone) != null;
         if (met.equals("reg") && registered) {
-            return Answer.fail(406);
+            return Answer.fail(ResponseCode.REPEAT_PHONE);
         }
         if (!met.equals("reg") && !registered) {
-            return Answer.fail(401);
+            return Answer.fail(ResponseCode.NOT_REGEST);
         }
         Store.SmsCode code = new Store.SmsCode();
         code.phone = phone;
@@ -85,13 +87,13 @@ class AccountActs {
     private Answer check(Params p) {
         Store.SmsCode code = store.codes.get(p.str("phone").trim());
         if (code == null || code.used || !code.code.equals(p.str("code").trim())) {
-            return Answer.fail(403);
+            return Answer.fail(ResponseCode.VERIFICATION_CODE_ERROR);
         }
         if (p.has("sess_sessionid") && !p.str("sess_sessionid").equals(code.sessionid)) {
-            return Answer.fail(402);
+            return Answer.fail(ResponseCode.CERTIFICATION_FAILURE);
         }
         if (Store.now() - code.time > CODE_SECONDS) {
-            return Answer.fail(404);
+            return Answer.fail(ResponseCode.VERIFICATION_CODE_OVERDUE);
         }
         code.used = true;
         return Answer.ok();
@@ -103,13 +105,13 @@ class AccountActs {
     private Answer register(Params p) {
         String phone = p.str("phone").trim();
         if (phone.isEmpty()) {
-            return Answer.fail(407);
+            return Answer.fail(ResponseCode.INCOMPLETE_REQUEST);
         }
         if (!phone.matches("1\\d{10}")) {
-            return Answer.fail(409);
+            return Answer.fail(ResponseCode.PHONE_NUMBER_FORMAT_ERROR);
         }
         if (store.userByPhone(phone) != null) {
-            return Answer.fail(406);
+            return Answer.fail(ResponseCode.REPEAT_PHONE);
         }
         Store.User u = new Store.User();
         u.id = store.newId();
@@ -131,7 +133,7 @@ class AccountActs {
     private Answer login(Params p) {
         Store.User u = store.userByPhone(p.str("phone").trim());
         if (u == null) {
-            return Answer.fail(401);
+            return Answer.fail(ResponseCode.NOT_REGEST);
         }
         u.online = Store.now();
         u.version = p.str("version");
@@ -147,7 +149,7 @@ class AccountActs {
             upload = p.files.values().iterator().next();
         }
         if (upload == null || upload.bytes.length == 0) {
-            return Answer.fail(411);
+            return Answer.fail(ResponseCode.PICTURE_FORMAT_ERROR);
         }
         return Answer.data(storeImage(upload.fileName, upload.bytes));
     }
@@ -159,11 +161,11 @@ class AccountActs {
         try {
             byte[] bytes = Base64.getMimeDecoder().decode(comma < 0 ? data : data.substring(comma + 1));
             if (bytes.length == 0) {
-                return Answer.fail(411);
+                return Answer.fail(ResponseCode.PICTURE_FORMAT_ERROR);
             }
             return Answer.data(storeImage("upload.jpg", bytes));
         } catch (IllegalArgumentException e) {
-            return Answer.fail(411);
+            return Answer.fail(ResponseCode.PICTURE_FORMAT_ERROR);
         }
     }
 
@@ -212,7 +214,7 @@ class AccountActs {
     private Answer getAuthUserInfo(Params p) {
         Store.User u = store.user(p.integer("user_id", 0));
         if (u == null) {
-            return Answer.fail(418);
+            return Answer.fail(ResponseCode.USER_NOT_EXIST_ERROR);
         }
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("school", u.school);
@@ -229,7 +231,7 @@ class AccountActs {
             names.add(s.name);
         }
         if (names.isEmpty()) {
-            return Answer.fail(414);
+            return Answer.fail(ResponseCode.VERIFICATION_FAILURE_NOT_IN_SCHOOL);
         }
         return Answer.data(names);
     }
@@ -241,12 +243,12 @@ class AccountActs {
     private Answer submitLoc(Params p) {
         Store.User u = store.user(p.integer("user_id", 0));
         if (u == null) {
-            return Answer.fail(418);
+            return Answer.fail(ResponseCode.USER_NOT_EXIST_ERROR);
         }
         Store.School school = store.school(p.str("location").trim());
         if (school == null || !store.schoolsNear(p.dbl("lat", 0), p.dbl("lon", 0), SCHOOL_REACH_METRES)
                 .contains(school)) {
-            return Answer.fail(414);
+            return Answer.fail(ResponseCode.VERIFICATION_FAILURE_NOT_IN_SCHOOL);
         }
         u.school = school.name;
         u.schoolId = school.id;
@@ -263,10 +265,10 @@ class AccountActs {
     private Answer submitHasPhoto(Params p) {
         Store.User u = store.user(p.integer("user_id", 0));
         if (u == null) {
-            return Answer.fail(418);
+            return Answer.fail(ResponseCode.USER_NOT_EXIST_ERROR);
         }
         if (!p.has("url")) {
-            return Answer.fail(407);
+            return Answer.fail(ResponseCode.INCOMPLETE_REQUEST);
         }
         store.record("photo-verification", p);
         Store.School school = store.school(p.integer("school_id", 0));
@@ -302,7 +304,7 @@ class AccountActs {
     private Answer reportSchool(Params p) {
         Store.User u = store.user(p.integer("user_id", 0));
         if (u == null) {
-            return Answer.fail(418);
+            return Answer.fail(ResponseCode.USER_NOT_EXIST_ERROR);
         }
         store.record("school-report", p);
         if (p.has("message")) {
@@ -319,19 +321,19 @@ class AccountActs {
     /** type = the installed version code: Version {version_name, code, log, time}; 400 when unknown. */
     private Answer getVersion(Params p) {
         Map<String, Object> v = store.catalogue.version(p.integer("type", 0));
-        return v == null ? Answer.fail(400) : Answer.data(v);
+        return v == null ? Answer.fail(ResponseCode.OPERATION_FAILURE) : Answer.data(v);
     }
 
     /** version (code): the function introduction of that version, an HTML string. */
     private Answer getVersionFunctionContent(Params p) {
         String html = store.catalogue.functions(p.integer("version", 0));
-        return html == null ? Answer.fail(400) : Answer.data(html);
+        return html == null ? Answer.fail(ResponseCode.OPERATION_FAILURE) : Answer.data(html);
     }
 
     /** user_id, content, contact: recorded. */
     private Answer feedback(Params p) {
         if (!p.has("content")) {
-            return Answer.fail(407);
+            return Answer.fail(ResponseCode.INCOMPLETE_REQUEST);
         }
         store.record("feedback", p);
         return Answer.ok();

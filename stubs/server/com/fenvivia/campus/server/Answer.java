@@ -1,5 +1,7 @@
 package com.fenvivia.campus.server;
 
+import com.fenvivia.campus.constant.ResponseCode;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -16,12 +18,12 @@ class Answer {
 
     /** A write that succeeded: 200, no data. */
     static Answer ok() {
-        return new Answer(200);
+        return new Answer(ResponseCode.CODE_SUCCESS_NO_DATA_BACK);
     }
 
     /** A read: 201 with data (an object, a list or a string). */
     static Answer data(Object data) {
-        return new Answer(201).with("data", data);
+        return new Answer(ResponseCode.CODE_SUCCESS_DATABACK).with("data", data);
     }
 
     /** An error code from ResponseCode. */

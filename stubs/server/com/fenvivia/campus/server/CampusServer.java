@@ -1,5 +1,6 @@
 package com.fenvivia.campus.server;
 
+import com.fenvivia.campus.constant.ResponseCode;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
@@ -176,7 +177,7 @@ public class CampusServer {
     private Answer answer(Params params) {
         Act act = acts.get(params.script + "/" + params.act);
         if (act == null) {
-            return Answer.fail(500);
+            return Answer.fail(ResponseCode.UNKNIOWN_CLIENT_REQUEST);
         }
         synchronized (store) {
             store.touch(params);
@@ -184,7 +185,7 @@ public class CampusServer {
                 return act.run(params);
             } catch (RuntimeException e) {
                 e.printStackTrace();
-                return Answer.fail(419);
+                return Answer.fail(ResponseCode.SEVER_EXCEPTION_ERROR);
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.fenvivia.campus.server;
 
+import com.fenvivia.campus.constant.ResponseCode;
+
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -71,14 +73,14 @@ class CircleActs {
     private Answer publish(Params p, int community, String content) {
         Store.User u = store.user(p.integer("user_id", 0));
         if (u == null) {
-            return Answer.fail(418);
+            return Answer.fail(ResponseCode.USER_NOT_EXIST_ERROR);
         }
         if (community < 0 || community > 8) {
-            return Answer.fail(407);
+            return Answer.fail(ResponseCode.INCOMPLETE_REQUEST);
         }
         String photos = p.str("photos");
         if (content.trim().isEmpty() && photos.trim().isEmpty()) {
-            return Answer.fail(407);
+            return Answer.fail(ResponseCode.INCOMPLETE_REQUEST);
         }
         Store.Post post = new Store.Post();
         post.id = store.newId();
@@ -186,7 +188,7 @@ class CircleActs {
     private Answer detail(Params p) {
         Store.Post post = store.post(p.integer("circle_id", 0));
         if (post == null) {
-            return Answer.fail(425);
+            return Answer.fail(ResponseCode.CIRCLE_ID_NOT_EXIST);
         }
         int userId = p.integer("user_id", 0);
         if (store.user(userId) != null && userId != post.userId) {
@@ -200,7 +202,7 @@ class CircleActs {
     private Answer thread(Params p) {
         Store.Post post = store.post(p.integer("circle_id", 0));
         if (post == null) {
-            return Answer.fail(425);
+            return Answer.fail(ResponseCode.CIRCLE_ID_NOT_EXIST);
         }
         List<Object> out = new ArrayList<>();
         for (Store.Talk t : store.thread(post.id)) {
@@ -213,7 +215,7 @@ class CircleActs {
     private Answer visitors(Params p) {
         Store.Post post = store.post(p.integer("circle_id", 0));
         if (post == null) {
-            return Answer.fail(425);
+            return Answer.fail(ResponseCode.CIRCLE_ID_NOT_EXIST);
         }
         List<Object> out = new ArrayList<>();
         for (Map.Entry<Integer, Integer> e : post.visits.entrySet()) {
@@ -234,13 +236,13 @@ class CircleActs {
         Store.Post post = store.post(p.integer("circle_id", 0));
         Store.User u = store.user(p.integer("user_id", 0));
         if (post == null) {
-            return Answer.fail(425);
+            return Answer.fail(ResponseCode.CIRCLE_ID_NOT_EXIST);
         }
         if (u == null) {
-            return Answer.fail(418);
+            return Answer.fail(ResponseCode.USER_NOT_EXIST_ERROR);
         }
         if (post.praises.containsKey(u.id)) {
-            return Answer.fail(428);
+            return Answer.fail(ResponseCode.HAVE_PRAISED);
         }
         post.praises.put(u.id, Store.now());
         store.aboutMe(post.userId, u.id, 1, post, null);
@@ -252,10 +254,10 @@ class CircleActs {
         Store.Post post = store.post(p.integer("circle_id", 0));
         int userId = p.integer("user_id", 0);
         if (post == null) {
-            return Answer.fail(425);
+            return Answer.fail(ResponseCode.CIRCLE_ID_NOT_EXIST);
         }
         if (post.praises.remove(userId) == null) {
-            return Answer.fail(400);
+            return Answer.fail(ResponseCode.OPERATION_FAILURE);
         }
         store.aboutMes.removeIf(a -> a.type == 1 && a.postId == post.id && a.actorId == userId);
         return Answer.ok();
@@ -265,7 +267,7 @@ class CircleActs {
     private Answer praiseList(Params p) {
         Store.Post post = store.post(p.integer("circle_id", 0));
         if (post == null) {
-            return Answer.fail(425);
+            return Answer.fail(ResponseCode.CIRCLE_ID_NOT_EXIST);
         }
         List<Object> out = new ArrayList<>();
         for (Map.Entry<Integer, Integer> e : post.praises.entrySet()) {
@@ -287,16 +289,16 @@ class CircleActs {
         Store.User u = store.user(p.integer("user_id", 0));
         int score = p.integer("score", 0);
         if (post == null) {
-            return Answer.fail(425);
+            return Answer.fail(ResponseCode.CIRCLE_ID_NOT_EXIST);
         }
         if (u == null) {
-            return Answer.fail(418);
+            return Answer.fail(ResponseCode.USER_NOT_EXIST_ERROR);
         }
         if (score < 1 || score > 5) {
-            return Answer.fail(407);
+            return Answer.fail(ResponseCode.INCOMPLETE_REQUEST);
         }
         if (post.scores.containsKey(u.id)) {
-            return Answer.fail(434);
+            return Answer.fail(ResponseCode.HAS_SCORED);
         }
         post.scores.put(u.id, score);
         return Answer.ok();
@@ -312,13 +314,13 @@ class CircleActs {
         Store.Post post = store.post(p.integer("circle_id", 0));
         Store.User u = store.user(p.integer("user_id", 0));
         if (post == null) {
-            return Answer.fail(426);
+            return Answer.fail(ResponseCode.NOT_SEARCH_COMMENT_CIRCLE_ID);
         }
         if (u == null) {
-            return Answer.fail(418);
+            return Answer.fail(ResponseCode.USER_NOT_EXIST_ERROR);
         }
         if (!p.has(textKey)) {
-            return Answer.fail(407);
+            return Answer.fail(ResponseCode.INCOMPLETE_REQUEST);
         }
         Store.Talk t = new Store.Talk();
         t.id = store.newId();
@@ -345,13 +347,13 @@ class CircleActs {
         Store.Talk target = store.talks.get(p.integer(idKey, 0));
         Store.User u = store.user(p.integer("user_id", 0));
         if (target == null) {
-            return Answer.fail(426);
+            return Answer.fail(ResponseCode.NOT_SEARCH_COMMENT_CIRCLE_ID);
         }
         if (u == null) {
-            return Answer.fail(418);
+            return Answer.fail(ResponseCode.USER_NOT_EXIST_ERROR);
         }
         if (!p.has(textKey)) {
-            return Answer.fail(407);
+            return Answer.fail(ResponseCode.INCOMPLETE_REQUEST);
         }
         Store.Post post = store.post(target.postId);
         int other = p.integer("other_id", 0);
@@ -377,10 +379,10 @@ class CircleActs {
     private Answer deletePost(Params p) {
         Store.Post post = store.post(p.integer("id", 0));
         if (post == null) {
-            return Answer.fail(425);
+            return Answer.fail(ResponseCode.CIRCLE_ID_NOT_EXIST);
         }
         if (post.userId != p.integer("user_id", 0)) {
-            return Answer.fail(437);
+            return Answer.fail(ResponseCode.VIOLATION_OPERATION);
         }
         store.deletePost(post);
         return Answer.ok();
@@ -393,12 +395,12 @@ class CircleActs {
     private Answer deleteTalk(Params p, boolean reply) {
         Store.Talk t = store.talks.get(p.integer("id", 0));
         if (t == null || (t.parentId != 0) != reply) {
-            return Answer.fail(426);
+            return Answer.fail(ResponseCode.NOT_SEARCH_COMMENT_CIRCLE_ID);
         }
         int userId = p.integer("user_id", 0);
         Store.Post post = store.post(t.postId);
         if (t.userId != userId && (post == null || post.userId != userId)) {
-            return Answer.fail(437);
+            return Answer.fail(ResponseCode.VIOLATION_OPERATION);
         }
         store.deleteTalk(t);
         return Answer.ok();

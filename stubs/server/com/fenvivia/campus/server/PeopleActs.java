@@ -1,5 +1,7 @@
 package com.fenvivia.campus.server;
 
+import com.fenvivia.campus.constant.ResponseCode;
+
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -86,7 +88,7 @@ class PeopleActs {
     private Answer visitors(Params p) {
         Store.User me = me(p);
         if (me == null) {
-            return Answer.fail(418);
+            return Answer.fail(ResponseCode.USER_NOT_EXIST_ERROR);
         }
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map.Entry<Integer, Integer> e : me.visitors.entrySet()) {
@@ -107,7 +109,7 @@ class PeopleActs {
     private Answer blacks(Params p) {
         Store.User me = me(p);
         if (me == null) {
-            return Answer.fail(418);
+            return Answer.fail(ResponseCode.USER_NOT_EXIST_ERROR);
         }
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map.Entry<Integer, Integer> e : me.blacks.entrySet()) {
@@ -128,7 +130,7 @@ class PeopleActs {
     private Answer update(Params p) {
         Store.User u = me(p);
         if (u == null) {
-            return Answer.fail(418);
+            return Answer.fail(ResponseCode.USER_NOT_EXIST_ERROR);
         }
         if (p.has("nickname")) {
             u.nickname = p.str("nickname").trim();
@@ -151,7 +153,7 @@ class PeopleActs {
     private Answer otherInfo(Params p) {
         Store.User other = store.user(p.integer("other_id", 0));
         if (other == null) {
-            return Answer.fail(418);
+            return Answer.fail(ResponseCode.USER_NOT_EXIST_ERROR);
         }
         Map<String, Object> m = otherUser(p, other);
         Store.User me = me(p);
@@ -181,7 +183,7 @@ class PeopleActs {
     private Answer nums(Params p) {
         Store.User me = me(p);
         if (me == null) {
-            return Answer.fail(418);
+            return Answer.fail(ResponseCode.USER_NOT_EXIST_ERROR);
         }
         int likes = 0;
         int blacks = 0;
@@ -218,7 +220,7 @@ class PeopleActs {
     private Answer userCenter(Params p) {
         Store.User me = me(p);
         if (me == null) {
-            return Answer.fail(418);
+            return Answer.fail(ResponseCode.USER_NOT_EXIST_ERROR);
         }
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("circle_num", postCount(me.id));
@@ -231,7 +233,7 @@ class PeopleActs {
     private Answer otherCenter(Params p) {
         Store.User other = store.user(p.integer("other_id", 0));
         if (other == null) {
-            return Answer.fail(418);
+            return Answer.fail(ResponseCode.USER_NOT_EXIST_ERROR);
         }
         Map<String, Object> m = otherUser(p, other);
         m.put("circle_num", postCount(other.id));
@@ -272,7 +274,7 @@ class PeopleActs {
     /** report: user_id, report_type, report_id, report_reason: recorded. */
     private Answer report(Params p) {
         if (me(p) == null) {
-            return Answer.fail(418);
+            return Answer.fail(ResponseCode.USER_NOT_EXIST_ERROR);
         }
         store.record("report", p);
         return Answer.ok();
@@ -288,7 +290,7 @@ class PeopleActs {
     private Answer mayKnow(Params p) {
         Store.User me = me(p);
         if (me == null) {
-            return Answer.fail(418);
+            return Answer.fail(ResponseCode.USER_NOT_EXIST_ERROR);
         }
         double lat = p.has("lat") ? p.dbl("lat", 0) : me.lat;
         double lon = p.has("lon") ? p.dbl("lon", 0) : me.lon;
@@ -331,10 +333,10 @@ class PeopleActs {
         Store.User me = me(p);
         Store.User other = store.user(p.integer("obj_id", 0));
         if (me == null || other == null) {
-            return Answer.fail(418);
+            return Answer.fail(ResponseCode.USER_NOT_EXIST_ERROR);
         }
         if (me.id == other.id) {
-            return Answer.fail(437);
+            return Answer.fail(ResponseCode.VIOLATION_OPERATION);
         }
         Map<Integer, Integer> set = like ? me.likes : me.blacks;
         if (add) {
@@ -356,13 +358,13 @@ class PeopleActs {
         Store.User me = me(p);
         Store.User other = store.user(p.integer("other_id", 0));
         if (me == null || other == null) {
-            return Answer.fail(418);
+            return Answer.fail(ResponseCode.USER_NOT_EXIST_ERROR);
         }
         if (me.id == other.id) {
-            return Answer.fail(430);
+            return Answer.fail(ResponseCode.CANT_MAKEFRIEND_WITHYOURSELF);
         }
         if (me.friends.containsKey(other.id)) {
-            return Answer.fail(427);
+            return Answer.fail(ResponseCode.HAVE_BEEN_FRIEND);
         }
         store.asks.removeIf(a -> a.from == me.id && a.to == other.id && a.state == 0);
         Store.FriendAsk ask = new Store.FriendAsk();
@@ -386,11 +388,11 @@ class PeopleActs {
         Store.User me = me(p);
         Store.User other = store.user(p.integer("other_id", 0));
         if (me == null || other == null) {
-            return Answer.fail(418);
+            return Answer.fail(ResponseCode.USER_NOT_EXIST_ERROR);
         }
         Store.FriendAsk ask = store.ask(other.id, me.id);
         if (ask == null || ask.state != 0) {
-            return Answer.fail(400);
+            return Answer.fail(ResponseCode.OPERATION_FAILURE);
         }
         boolean accept = p.integer("state", 0) == 1;
         ask.state = accept ? 1 : 2;
@@ -424,10 +426,10 @@ class PeopleActs {
         Store.User me = me(p);
         Store.User other = store.user(p.integer("other_id", 0));
         if (me == null || other == null) {
-            return Answer.fail(418);
+            return Answer.fail(ResponseCode.USER_NOT_EXIST_ERROR);
         }
         if (me.friends.remove(other.id) == null) {
-            return Answer.fail(431);
+            return Answer.fail(ResponseCode.NO_FRIENDSHIP);
         }
         other.friends.remove(me.id);
         return Answer.ok();
@@ -462,7 +464,7 @@ class PeopleActs {
     private Answer friendList(Params p) {
         Store.User me = me(p);
         if (me == null) {
-            return Answer.fail(418);
+            return Answer.fail(ResponseCode.USER_NOT_EXIST_ERROR);
         }
         List<Object> list = new ArrayList<>();
         for (Map.Entry<Integer, Integer> e : me.friends.entrySet()) {
@@ -481,7 +483,7 @@ class PeopleActs {
         Store.User me = me(p);
         Store.User other = store.user(p.integer("other_id", 0));
         if (me == null || other == null) {
-            return Answer.fail(418);
+            return Answer.fail(ResponseCode.USER_NOT_EXIST_ERROR);
         }
         String remark = p.str("remark").trim();
         if (remark.isEmpty()) {
@@ -523,7 +525,7 @@ class PeopleActs {
     private Answer moodSign(Params p) {
         Store.User me = me(p);
         if (me == null) {
-            return Answer.fail(418);
+            return Answer.fail(ResponseCode.USER_NOT_EXIST_ERROR);
         }
         me.mood = p.integer("mood", me.mood);
         me.moodSay = p.str("say");

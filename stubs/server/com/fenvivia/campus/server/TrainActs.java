@@ -1,5 +1,7 @@
 package com.fenvivia.campus.server;
 
+import com.fenvivia.campus.constant.ResponseCode;
+
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -64,7 +66,7 @@ class TrainActs {
     private Answer courseDetail(Params p) {
         Store.Course c = store.courses.get(p.integer("id", 0));
         if (c == null) {
-            return Answer.fail(436);
+            return Answer.fail(ResponseCode.NO_TRAININGID);
         }
         c.onclick++;
         return Answer.data(views.course(c, p.dbl("lat", 0), p.dbl("lon", 0)));
@@ -86,7 +88,7 @@ class TrainActs {
     private Answer agencyDetail(Params p) {
         Store.Agency a = store.agencies.get(p.integer("businessid", 0));
         if (a == null) {
-            return Answer.fail(436);
+            return Answer.fail(ResponseCode.NO_TRAININGID);
         }
         return Answer.data(views.agency(a, 0, 0));
     }
@@ -94,10 +96,10 @@ class TrainActs {
     /** Enroll: user_id, businessid, id (course), name, phone, saytext: the enrolment is recorded. */
     private Answer enroll(Params p) {
         if (!store.courses.containsKey(p.integer("id", 0))) {
-            return Answer.fail(436);
+            return Answer.fail(ResponseCode.NO_TRAININGID);
         }
         if (!p.has("name") || !p.has("phone")) {
-            return Answer.fail(407);
+            return Answer.fail(ResponseCode.INCOMPLETE_REQUEST);
         }
         store.record("enrolment", p);
         return Answer.ok();
@@ -106,7 +108,7 @@ class TrainActs {
     /** comment: user_id, businessid, score, saytext: a rating of the agency; 434 when rated already. */
     private Answer rateAgency(Params p) {
         if (!store.agencies.containsKey(p.integer("businessid", 0))) {
-            return Answer.fail(436);
+            return Answer.fail(ResponseCode.NO_TRAININGID);
         }
         return rate(p, false, p.integer("businessid", 0));
     }
@@ -168,7 +170,7 @@ class TrainActs {
     /** TrainComment: appkey, user_id, id (course), score ("4.0"), saytext; 434 when rated already. */
     private Answer rateCourse(Params p) {
         if (!store.courses.containsKey(p.integer("id", 0))) {
-            return Answer.fail(436);
+            return Answer.fail(ResponseCode.NO_TRAININGID);
         }
         return rate(p, true, p.integer("id", 0));
     }
@@ -192,14 +194,14 @@ class TrainActs {
     private Answer rate(Params p, boolean ofCourse, int targetId) {
         Store.User u = store.user(p.integer("user_id", 0));
         if (u == null) {
-            return Answer.fail(418);
+            return Answer.fail(ResponseCode.USER_NOT_EXIST_ERROR);
         }
         double score = p.dbl("score", -1);
         if (score < 0 || score > 5) {
-            return Answer.fail(407);
+            return Answer.fail(ResponseCode.INCOMPLETE_REQUEST);
         }
         if (ratedBy(store.ratingsOf(ofCourse, targetId), u.id)) {
-            return Answer.fail(434);
+            return Answer.fail(ResponseCode.HAS_SCORED);
         }
         Store.Rating r = new Store.Rating();
         r.id = store.newId();
