@@ -20,6 +20,7 @@ import android.widget.TextView;
 import cn.jpush.android.api.BasicPushNotificationBuilder;
 import cn.jpush.android.api.JPushInterface;
 
+import com.easemob.EMError;
 import com.easemob.chat.EMChatManager;
 import com.fenvivia.campus.CampusTest;
 import com.fenvivia.campus.R;
@@ -290,7 +291,7 @@ public class MainActivityTest extends CampusTest {
 		MainActivity main = main(0);
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
-		EMChatManager.getInstance().notifyDisconnected(-1014);
+		EMChatManager.getInstance().notifyDisconnected(EMError.CONNECTION_CONFLICT);
 		shadowOf(main.getMainLooper()).idle();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals(main.getString(R.string.connect_conflict),
@@ -301,7 +302,7 @@ public class MainActivityTest extends CampusTest {
 		assertTrue(main.isFinishing());
 
 		main = main(0);
-		EMChatManager.getInstance().notifyDisconnected(-1023);
+		EMChatManager.getInstance().notifyDisconnected(EMError.USER_REMOVED);
 		shadowOf(main.getMainLooper()).idle();
 		dialog = ShadowDialog.getLatestDialog();
 		assertEquals("当前账户被注销！", ((TextView) dialog.findViewById(R.id.simple_alert_message)).getText().toString());
