@@ -1,6 +1,7 @@
 package com.fenvivia.campus.server;
 
 import com.fenvivia.campus.constant.ResponseCode;
+import com.fenvivia.campus.constant.VerifyState;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -252,7 +253,7 @@ class AccountActs {
         }
         u.school = school.name;
         u.schoolId = school.id;
-        u.authState = 1;
+        u.authState = VerifyState.LOCATION_VERIFY;
         return Answer.ok();
     }
 
@@ -285,7 +286,7 @@ class AccountActs {
             u.school = remark;
             u.schoolId = 0;
         }
-        u.authState = 2;
+        u.authState = VerifyState.VERIFYING;
         return Answer.ok();
     }
 
@@ -312,7 +313,7 @@ class AccountActs {
             Store.School school = store.school(u.school);
             u.schoolId = school == null ? 0 : school.id;
         }
-        u.authState = 2;
+        u.authState = VerifyState.VERIFYING;
         return Answer.ok();
     }
 
