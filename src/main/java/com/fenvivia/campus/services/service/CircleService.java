@@ -31,10 +31,10 @@ public interface CircleService {
     List<CircleAboutMe> getAboutMeInfos(int userId, int page);
 
     //获取圈子，根据类型，加验证
-    List<CircleRecommendedListItem> getMyCircles(int id, int result, double latitude, double longitude);
+    List<CircleRecommendedListItem> getMyCircles(int userId, int page, double latitude, double longitude);
 
     //圈子type: 1. 吐槽 2.美剧 3.花絮，电影 4. 情感 5. 二手货物 6.商家 7. 求助 8. 爆料
-    List<CircleInfo> getRecommendedCircleList(int id, int result, double latitude, double longitude);
+    List<CircleInfo> getRecommendedCircleList(int userId, int page, double latitude, double longitude);
 
     List<CircleRecommendedListItem> getOtherCircles(int page, double latitude, double longitude, int userId, int otherId);
 

@@ -24,5 +24,5 @@ public interface CommunitySupplementService {
 
     CommunitiesSummary getCommunitiesSummary(String token);
 
-    List<CircleRecommendedListItem> getRecommendedCircleList(String token, int id, double latitude, double longitude, int result);
+    List<CircleRecommendedListItem> getRecommendedCircleList(String token, int userId, double latitude, double longitude, int page);
 }

@@ -1,5 +1,5 @@
 package com.fenvivia.campus.services.service;
 
 public interface UpdateService {
-    boolean update(String path);
+    boolean update(String version);
 }

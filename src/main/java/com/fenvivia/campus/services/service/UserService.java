@@ -11,10 +11,10 @@ import java.util.List;
 
 public interface UserService {
     //获取喜欢的用户列表
-    List<LikeUser> getLikeUserList(int id, int result);
+    List<LikeUser> getLikeUserList(int userId, int page);
 
     //获取黑名单用户列表
-    List<BlackUser> getBlackUserList(int id, int result);
+    List<BlackUser> getBlackUserList(int userId, int page);
 
     List<VisitUser> getVisitUserList(int page, int userId);
 
