@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.fenvivia.campus.R;
+import com.fenvivia.campus.constant.ResponseCode;
 import com.fenvivia.campus.utils.ToastUtils;
 
 /**
@@ -32,134 +33,134 @@ public class BaseHandler extends Handler {
         int taskId = msg.getData().getInt("taskId");
 
         switch (code) {
-            case 100:
+            case ResponseCode.UNKNOWN_ERROR:
                 toast(R.string.network_error);
                 break;
             // 200 and 201 are both success and pass the task id on.
-            case 200:
+            case ResponseCode.CODE_SUCCESS_NO_DATA_BACK:
                 onTaskComplete(taskId);
                 break;
-            case 201:
+            case ResponseCode.CODE_SUCCESS_DATABACK:
                 onTaskComplete(taskId);
                 break;
-            case 401:
+            case ResponseCode.NOT_REGEST:
                 toast(R.string.not_regist);
                 break;
-            case 403:
+            case ResponseCode.VERIFICATION_CODE_ERROR:
                 toast(R.string.code_error);
                 break;
-            case 402:
+            case ResponseCode.CERTIFICATION_FAILURE:
                 toast(R.string.certification_failure);
                 break;
-            case 405:
+            case ResponseCode.SEND_VERIFICATION_OVERDUE:
                 toast(R.string.send_code_failure);
                 break;
-            case 406:
+            case ResponseCode.REPEAT_PHONE:
                 toast(R.string.repeat_phone);
                 break;
-            case 404:
+            case ResponseCode.VERIFICATION_CODE_OVERDUE:
                 toast(R.string.code_expire);
                 break;
-            case 407:
+            case ResponseCode.INCOMPLETE_REQUEST:
                 toast(R.string.request_params_invalid);
                 break;
-            case 408:
+            case ResponseCode.PHONE_NUMBER_DIGITS_ERROR:
                 // 408 and 409 show the same message.
                 toast(R.string.phone_error);
                 break;
-            case 500:
+            case ResponseCode.UNKNIOWN_CLIENT_REQUEST:
                 toast(R.string.unknown_request);
                 break;
-            case 400:
+            case ResponseCode.OPERATION_FAILURE:
                 toast(R.string.operate_error);
                 break;
-            case 409:
+            case ResponseCode.PHONE_NUMBER_FORMAT_ERROR:
                 toast(R.string.phone_error);
                 break;
-            case 410:
+            case ResponseCode.UPLOAD_TOO_LARGE:
                 toast(R.string.upload_image_too_large);
                 break;
-            case 412:
+            case ResponseCode.UPLOAD_FILE_REPEAT:
                 toast(R.string.upload_image_repeat);
                 break;
-            case 411:
+            case ResponseCode.PICTURE_FORMAT_ERROR:
                 toast(R.string.image_invalid);
                 break;
-            case 413:
+            case ResponseCode.UPLOAD_ERROR:
                 toast(R.string.upload_image_error);
                 break;
-            case 417:
+            case ResponseCode.REQUEST_VERSION_ERROR:
                 toast(R.string.request_version_error);
                 break;
-            case 418:
+            case ResponseCode.USER_NOT_EXIST_ERROR:
                 toast(R.string.user_not_exist_error);
                 break;
-            case 420:
+            case ResponseCode.USER_IN_BLACK_ERROR:
                 toast(R.string.user_in_black_error);
                 break;
-            case 419:
+            case ResponseCode.SEVER_EXCEPTION_ERROR:
                 toast(R.string.sever_exception_error);
                 break;
-            case 422:
+            case ResponseCode.USER_IN_LIKE_ERROR:
                 toast(R.string.user_in_like_error);
                 break;
-            case 421:
+            case ResponseCode.USER_NOT_IN_BLACK_ERROR:
                 toast(R.string.user_not_in_black_error);
                 break;
-            case 423:
+            case ResponseCode.USER_NOT_IN_LIKE_ERROR:
                 toast(R.string.user_not_in_like_error);
                 break;
-            case 416:
+            case ResponseCode.HAS_VERIFIED:
                 toast(R.string.has_verify);
                 break;
-            case 415:
+            case ResponseCode.SCHOOL_EXISTING:
                 toast(R.string.school_exist);
                 break;
-            case 424:
+            case ResponseCode.OTHER_USER_NOT_VERIFY:
                 toast(R.string.other_user_not_verify);
                 break;
-            case 426:
+            case ResponseCode.NOT_SEARCH_COMMENT_CIRCLE_ID:
                 toast(R.string.not_search_comment_circle_id);
                 break;
-            case 425:
+            case ResponseCode.CIRCLE_ID_NOT_EXIST:
                 toast(R.string.circle_id_not_exist);
                 break;
-            case 427:
+            case ResponseCode.HAVE_BEEN_FRIEND:
                 toast(R.string.have_been_friend);
                 break;
-            case 428:
+            case ResponseCode.HAVE_PRAISED:
                 toast(R.string.have_praised);
                 break;
-            case 429:
+            case ResponseCode.WRITE_TO_ABOUT_FAILURE:
                 toast(R.string.write_to_about_failure);
                 break;
-            case 430:
+            case ResponseCode.CANT_MAKEFRIEND_WITHYOURSELF:
                 toast(R.string.cant_makefriend_withyourself);
                 break;
-            case 431:
+            case ResponseCode.NO_FRIENDSHIP:
                 toast(R.string.no_friendship);
                 break;
-            case 432:
+            case ResponseCode.WRITE_TO_ASKFRIEND_FAILURE:
                 toast(R.string.write_to_askfriend_failure);
                 break;
-            case 433:
+            case ResponseCode.COMMUNITYID_ONLY_SIX:
                 toast(R.string.communityid_only_six);
                 break;
-            case 434:
+            case ResponseCode.HAS_SCORED:
                 toast(R.string.has_scored);
                 break;
-            case 435:
+            case ResponseCode.NO_CAMPAIGNID:
                 toast(R.string.no_campaignid);
                 break;
-            case 436:
+            case ResponseCode.NO_TRAININGID:
                 toast(R.string.no_trainingid);
                 break;
-            case 437:
+            case ResponseCode.VIOLATION_OPERATION:
                 toast(R.string.violation_operation);
                 break;
             // 202 is not treated as success. It only shows a toast, and onTaskComplete is not
             // called.
-            case 202:
+            case ResponseCode.HAS_BEEN_NEWEST:
                 toast(R.string.has_been_newest);
                 break;
             // Unlisted codes go to onTaskFailure with the code itself, not the task id.

@@ -10,6 +10,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.fenvivia.campus.App;
 import com.fenvivia.campus.R;
+import com.fenvivia.campus.constant.ResponseCode;
 import com.fenvivia.campus.services.exception.MyException;
 import com.fenvivia.campus.utils.PreferenceManage;
 import com.fenvivia.campus.view.DragListView;
@@ -111,7 +112,7 @@ public abstract class BasePagedListActivity<T> extends BaseActivity {
                 try {
                     loadList = loadPage(p);
                     page = p;
-                    sendMessage(p == 1 ? refreshTaskId : moreTaskId, 201);
+                    sendMessage(p == 1 ? refreshTaskId : moreTaskId, ResponseCode.CODE_SUCCESS_DATABACK);
                 } catch (MyException e) {
                     e.printStackTrace();
                     runOnUiThread(new Runnable() {
