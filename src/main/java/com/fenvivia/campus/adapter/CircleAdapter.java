@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.fenvivia.campus.R;
 import com.fenvivia.campus.activity.LocateVerifyActivity;
+import com.fenvivia.campus.constant.VerifyState;
 import com.fenvivia.campus.data.bean.CircleInfo;
 import com.fenvivia.campus.data.bean.CircleRecommendedListItem;
 import com.fenvivia.campus.data.bean.CircleReply;
@@ -287,7 +288,7 @@ public class CircleAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // A verify state of 0 returns early. The listener is not called, and the count,
                 // flag and heart effect are left untouched.
-                if (PreferenceManage.getUserVerifyState() == 0) {
+                if (PreferenceManage.getUserVerifyState() == VerifyState.NOT_VERIFY) {
                     final SimpleAlertDialog simpleAlertDialog = new SimpleAlertDialog(context);
                     simpleAlertDialog.setMessage("您还未认证，无法进行该操作!");
                     simpleAlertDialog.setTitle("抱歉");

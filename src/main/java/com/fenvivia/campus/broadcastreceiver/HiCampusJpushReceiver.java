@@ -15,6 +15,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.fenvivia.campus.activity.CircleDetailActivity;
 import com.fenvivia.campus.activity.MainActivity;
 import com.fenvivia.campus.constant.CommunityType;
+import com.fenvivia.campus.constant.VerifyState;
 import com.fenvivia.campus.utils.PreferenceManage;
 
 import java.util.Iterator;
@@ -177,9 +178,9 @@ public class HiCampusJpushReceiver extends BroadcastReceiver {
 				intents.setClass(context, MainActivity.class);
 			} else if (type == 6 ) { // 认证通知
 				// 保存认证状态
-				if(id == 0){
+				if(id == VerifyState.NOT_VERIFY){
 					PreferenceManage.setUserVerifyState(id);
-				}else if ( id == 1 || id == 3){
+				}else if ( id == VerifyState.LOCATION_VERIFY || id == VerifyState.VERIFIED){
 					PreferenceManage.setUserVerifyState(id);
 				}
 				

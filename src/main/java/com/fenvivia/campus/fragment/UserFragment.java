@@ -45,6 +45,7 @@ import com.fenvivia.campus.activity.MyCircleActivity;
 import com.fenvivia.campus.activity.SettingActivity;
 import com.fenvivia.campus.activity.VisitUserActivity;
 import com.fenvivia.campus.activity.WebPageActivity;
+import com.fenvivia.campus.constant.VerifyState;
 import com.fenvivia.campus.data.bean.AuthUserInfo;
 import com.fenvivia.campus.data.bean.CircleNum;
 import com.fenvivia.campus.data.bean.Image;
@@ -488,10 +489,10 @@ public class UserFragment extends BaseUiFragment {
         // State 0 is unverified, 2 or 4 is in progress, and any other value counts as verified.
         // The same field decides whether tapping the label opens verification.
         state = PreferenceManage.getUserVerifyState();
-        if (state == 0) {
+        if (state == VerifyState.NOT_VERIFY) {
             tv_verify_state.setText("未认证");
             tv_verify_state.setTextColor(Color.parseColor("#ff0000"));
-        } else if (state == 2 || state == 4) {
+        } else if (state == VerifyState.VERIFYING || state == VerifyState.REPORTING) {
             tv_verify_state.setText("认证中");
             tv_verify_state.setTextColor(getResources().getColor(
                     R.color.theme_color));
@@ -817,7 +818,7 @@ public class UserFragment extends BaseUiFragment {
                 case R.id.tv_verify_state:
                     // Only the unverified state opens verification; taps in the other states do
                     // nothing.
-                    if (state == 0) {
+                    if (state == VerifyState.NOT_VERIFY) {
                         forward(LocateVerifyActivity.class,
                                 R.anim.in_rightleft, R.anim.out_leftright);
                     }

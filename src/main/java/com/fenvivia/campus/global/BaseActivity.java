@@ -12,6 +12,7 @@ import android.os.Message;
 import com.umeng.analytics.MobclickAgent;
 import com.fenvivia.campus.ApplicationSetting;
 import com.fenvivia.campus.activity.DisconnectedActivity;
+import com.fenvivia.campus.constant.VerifyState;
 import com.fenvivia.campus.utils.PreferenceManage;
 import com.fenvivia.campus.utils.ToastUtils;
 
@@ -230,8 +231,8 @@ public class BaseActivity extends SwipeBackActivity {
 
     public boolean isVerified() {
         // Only verify states 1 and 3 count as verified. Any other value is unverified.
-        boolean isVerify = (PreferenceManage.getUserVerifyState() == 1
-                || PreferenceManage.getUserVerifyState() == 3);
+        boolean isVerify = (PreferenceManage.getUserVerifyState() == VerifyState.LOCATION_VERIFY
+                || PreferenceManage.getUserVerifyState() == VerifyState.VERIFIED);
         return isVerify;
 
     }

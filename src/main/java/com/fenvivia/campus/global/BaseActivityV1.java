@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentActivity;
 import com.umeng.analytics.MobclickAgent;
 import com.fenvivia.campus.ApplicationSetting;
 import com.fenvivia.campus.activity.DisconnectedActivity;
+import com.fenvivia.campus.constant.VerifyState;
 import com.fenvivia.campus.utils.PreferenceManage;
 import com.fenvivia.campus.utils.ToastUtils;
 
@@ -227,8 +228,8 @@ public class BaseActivityV1 extends FragmentActivity {
 
     public boolean isVerified() {
         // Verify states 1 and 3 both count as verified. All other states do not.
-        boolean isVerify = (PreferenceManage.getUserVerifyState() == 1
-                || PreferenceManage.getUserVerifyState() == 3);
+        boolean isVerify = (PreferenceManage.getUserVerifyState() == VerifyState.LOCATION_VERIFY
+                || PreferenceManage.getUserVerifyState() == VerifyState.VERIFIED);
         return isVerify;
 
     }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.fenvivia.campus.ApplicationSetting;
+import com.fenvivia.campus.constant.VerifyState;
 import com.fenvivia.campus.utils.PreferenceManage;
 import com.fenvivia.campus.utils.ToastUtils;
 
@@ -124,8 +125,8 @@ public class BaseUiFragment extends Fragment {
 
     public boolean isVerified() {
         // 认证状态 1 或 3 才算已认证
-        return PreferenceManage.getUserVerifyState() == 1
-                || PreferenceManage.getUserVerifyState() == 3;
+        return PreferenceManage.getUserVerifyState() == VerifyState.LOCATION_VERIFY
+                || PreferenceManage.getUserVerifyState() == VerifyState.VERIFIED;
     }
 
     /**
