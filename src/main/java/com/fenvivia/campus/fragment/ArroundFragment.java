@@ -23,6 +23,8 @@ import com.fenvivia.campus.activity.MainActivity;
 import com.fenvivia.campus.activity.OtherUserActivity;
 import com.fenvivia.campus.adapter.CircleAdapter;
 import com.fenvivia.campus.adapter.LikeUserAdapter;
+import com.fenvivia.campus.constant.ResponseCode;
+import com.fenvivia.campus.constant.TaskId;
 import com.fenvivia.campus.data.bean.CircleInfo;
 import com.fenvivia.campus.data.bean.CircleRecommendedListItem;
 import com.fenvivia.campus.data.bean.LikeUser;
@@ -228,7 +230,7 @@ public class ArroundFragment extends BaseUiFragment implements AMapLocationListe
             public void onLoadMore() {
                 loadNearUser(nearPage + 1);
             }
-        }, 210);
+        }, TaskId.GET_NEAR_USER);
         nearListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -264,7 +266,7 @@ public class ArroundFragment extends BaseUiFragment implements AMapLocationListe
                             e.printStackTrace();
                         }
                     }
-                    sendMessage(page == 1 ? 210 : 218, 201);
+                    sendMessage(page == 1 ? TaskId.GET_NEAR_USER : TaskId.GET_MORE_NEAR_USER, ResponseCode.CODE_SUCCESS_DATABACK);
                 } catch (MyException e) {
                     e.printStackTrace();
                     handler.post(new Runnable() {
@@ -274,7 +276,7 @@ public class ArroundFragment extends BaseUiFragment implements AMapLocationListe
                             nearListView.onLoadMoreComplete(true);
                         }
                     });
-                    sendMessage(page == 1 ? 210 : 218, e.getCode());
+                    sendMessage(page == 1 ? TaskId.GET_NEAR_USER : TaskId.GET_MORE_NEAR_USER, e.getCode());
                 }
             }
         });
@@ -301,10 +303,10 @@ public class ArroundFragment extends BaseUiFragment implements AMapLocationListe
                         try {
                             if (ifPraise == 1) {
                                 BaseService.getCircleService().cancelPraiseCircle(userId, community, circleId);
-                                sendMessage(312, 200);
+                                sendMessage(TaskId.CANCEL_PRAISE_CIRCLE, ResponseCode.CODE_SUCCESS_NO_DATA_BACK);
                             } else {
                                 BaseService.getCircleService().praiseCircle(circleId, userId, community);
-                                sendMessage(311, 200);
+                                sendMessage(TaskId.PRAISE_CIRCLE, ResponseCode.CODE_SUCCESS_NO_DATA_BACK);
                             }
                         } catch (MyException e) {
                             e.printStackTrace();
@@ -325,7 +327,7 @@ public class ArroundFragment extends BaseUiFragment implements AMapLocationListe
             public void onLoadMore() {
                 loadCircles(circlePage + 1);
             }
-        }, 304);
+        }, TaskId.GET_CIRCLE_LIST);
     }
 
     private void loadCircles(final int page) {
@@ -339,7 +341,7 @@ public class ArroundFragment extends BaseUiFragment implements AMapLocationListe
                         circleLoadList = new ArrayList<CircleInfo>();
                     }
                     circlePage = page;
-                    sendMessage(page == 1 ? 304 : 305, 201);
+                    sendMessage(page == 1 ? TaskId.GET_CIRCLE_LIST : TaskId.GET_CIRCLE_MORE_LIST, ResponseCode.CODE_SUCCESS_DATABACK);
                 } catch (MyException e) {
                     e.printStackTrace();
                     handler.post(new Runnable() {
@@ -349,7 +351,7 @@ public class ArroundFragment extends BaseUiFragment implements AMapLocationListe
                             circleListView.onLoadMoreComplete(true);
                         }
                     });
-                    sendMessage(page == 1 ? 304 : 305, e.getCode());
+                    sendMessage(page == 1 ? TaskId.GET_CIRCLE_LIST : TaskId.GET_CIRCLE_MORE_LIST, e.getCode());
                 }
             }
         });
@@ -370,7 +372,7 @@ public class ArroundFragment extends BaseUiFragment implements AMapLocationListe
             public void onLoadMore() {
                 loadMayKnow(mayKnowPage + 1);
             }
-        }, 395);
+        }, TaskId.GET_SOMEONEMAYKNOW);
         mayKnowListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -387,7 +389,7 @@ public class ArroundFragment extends BaseUiFragment implements AMapLocationListe
                     mayKnowLoadList = BaseService.getSomeoneMayKnowService().getSomeOneMayKnowList("LangWang", userId,
                             PreferenceManage.getLatitude(), PreferenceManage.getLontitude(), page);
                     mayKnowPage = page;
-                    sendMessage(page == 1 ? 395 : 396, 201);
+                    sendMessage(page == 1 ? TaskId.GET_SOMEONEMAYKNOW : TaskId.GET_MORESOMEONEMAYKNOW, ResponseCode.CODE_SUCCESS_DATABACK);
                 } catch (MyException e) {
                     e.printStackTrace();
                     handler.post(new Runnable() {
@@ -397,7 +399,7 @@ public class ArroundFragment extends BaseUiFragment implements AMapLocationListe
                             mayKnowListView.onLoadMoreComplete(true);
                         }
                     });
-                    sendMessage(page == 1 ? 395 : 396, e.getCode());
+                    sendMessage(page == 1 ? TaskId.GET_SOMEONEMAYKNOW : TaskId.GET_MORESOMEONEMAYKNOW, e.getCode());
                 }
             }
         });
@@ -409,27 +411,27 @@ public class ArroundFragment extends BaseUiFragment implements AMapLocationListe
             @Override
             public void run() {
                 switch (taskId) {
-                    case 210:
+                    case TaskId.GET_NEAR_USER:
                         nearUserList.clear();
-                    case 218:
+                    case TaskId.GET_MORE_NEAR_USER:
                         nearAdapter.addData(new ArrayList<LikeUser>(nearLoadList));
                         nearAdapter.notifyDataSetChanged();
                         nearEmpty.setVisibility(nearUserList.isEmpty() ? View.VISIBLE : View.GONE);
                         nearListView.onRefreshComplete();
                         nearListView.onLoadMoreComplete(nearLoadList.isEmpty());
                         break;
-                    case 304:
+                    case TaskId.GET_CIRCLE_LIST:
                         circleList.clear();
-                    case 305:
+                    case TaskId.GET_CIRCLE_MORE_LIST:
                         circleAdapter.addData(CircleAdapter.parseCircleInfoListToItemList(circleLoadList));
                         circleAdapter.notifyDataSetChanged();
                         circleEmpty.setVisibility(circleList.isEmpty() ? View.VISIBLE : View.GONE);
                         circleListView.onRefreshComplete();
                         circleListView.onLoadMoreComplete(circleLoadList.isEmpty());
                         break;
-                    case 395:
+                    case TaskId.GET_SOMEONEMAYKNOW:
                         mayKnowList.clear();
-                    case 396:
+                    case TaskId.GET_MORESOMEONEMAYKNOW:
                         if (mayKnowLoadList != null) {
                             mayKnowList.addAll(mayKnowLoadList);
                         }

@@ -34,6 +34,8 @@ import com.fenvivia.campus.activity.TemperamentActivity;
 import com.fenvivia.campus.activity.TemperamentDetailActivity;
 import com.fenvivia.campus.adapter.CircleAdapter;
 import com.fenvivia.campus.adapter.ExpressionPagerAdapter;
+import com.fenvivia.campus.constant.ResponseCode;
+import com.fenvivia.campus.constant.TaskId;
 import com.fenvivia.campus.data.bean.CircleRecommendedListItem;
 import com.fenvivia.campus.data.bean.CommunitiesSummary;
 import com.fenvivia.campus.data.bean.CommunitySupplement;
@@ -183,10 +185,10 @@ public class CircleFragment extends BaseUiFragment {
                         try {
                             if (ifPraise == 1) {
                                 BaseService.getCircleService().cancelPraiseCircle(userId, community, circleId);
-                                sendMessage(312, 200);
+                                sendMessage(TaskId.CANCEL_PRAISE_CIRCLE, ResponseCode.CODE_SUCCESS_NO_DATA_BACK);
                             } else {
                                 BaseService.getCircleService().praiseCircle(circleId, userId, community);
-                                sendMessage(311, 200);
+                                sendMessage(TaskId.PRAISE_CIRCLE, ResponseCode.CODE_SUCCESS_NO_DATA_BACK);
                             }
                         } catch (MyException e) {
                             e.printStackTrace();
@@ -211,10 +213,10 @@ public class CircleFragment extends BaseUiFragment {
                             public void run() {
                                 try {
                                     BaseService.getCircleService().deleteMyCircle(userId, circle.getId(), circle.getCommunity());
-                                    sendMessage(331, 200);
+                                    sendMessage(TaskId.DELETE_MY_CIRCLE, ResponseCode.CODE_SUCCESS_NO_DATA_BACK);
                                 } catch (MyException e) {
                                     e.printStackTrace();
-                                    sendMessage(331, e.getCode());
+                                    sendMessage(TaskId.DELETE_MY_CIRCLE, e.getCode());
                                 }
                             }
                         });
@@ -291,7 +293,7 @@ public class CircleFragment extends BaseUiFragment {
             public void run() {
                 try {
                     cacheList = LocaleService.getCircleListDao().getCircleInfoList();
-                    sendMessage(520, 201);
+                    sendMessage(520, ResponseCode.CODE_SUCCESS_DATABACK);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -305,7 +307,7 @@ public class CircleFragment extends BaseUiFragment {
             public void run() {
                 try {
                     communitiesSummary = BaseService.getCommunitySupplement().getCommunitiesSummary("LangWang");
-                    sendMessage(523, 201);
+                    sendMessage(523, ResponseCode.CODE_SUCCESS_DATABACK);
                 } catch (MyException e) {
                     e.printStackTrace();
                     sendMessage(523, e.getCode());
@@ -329,7 +331,7 @@ public class CircleFragment extends BaseUiFragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    sendMessage(521, 201);
+                    sendMessage(521, ResponseCode.CODE_SUCCESS_DATABACK);
                 } catch (MyException e) {
                     e.printStackTrace();
                     listView.post(new Runnable() {
@@ -354,11 +356,11 @@ public class CircleFragment extends BaseUiFragment {
                 try {
                     moreList = BaseService.getCommunitySupplement().getRecommendedCircleList("LangWang", userId, lat, lon,
                             nextPage);
-                    sendMessage(522, 201);
+                    sendMessage(522, ResponseCode.CODE_SUCCESS_DATABACK);
                 } catch (MyException e) {
                     e.printStackTrace();
                     moreList = null;
-                    sendMessage(522, 201);
+                    sendMessage(522, ResponseCode.CODE_SUCCESS_DATABACK);
                 }
             }
         });
@@ -441,11 +443,11 @@ public class CircleFragment extends BaseUiFragment {
                     }
                 } else if (taskId == 523) {
                     showSummary();
-                } else if (taskId == 311) {
+                } else if (taskId == TaskId.PRAISE_CIRCLE) {
                     toast("点赞成功!");
-                } else if (taskId == 312) {
+                } else if (taskId == TaskId.CANCEL_PRAISE_CIRCLE) {
                     toast("取消成功!");
-                } else if (taskId == 331) {
+                } else if (taskId == TaskId.DELETE_MY_CIRCLE) {
                     toast("删除成功!");
                     loadData();
                 }

@@ -18,6 +18,8 @@ import com.fenvivia.campus.R;
 import com.fenvivia.campus.activity.CircleAboutMeActivity;
 import com.fenvivia.campus.activity.MainActivity;
 import com.fenvivia.campus.activity.OtherUserActivity;
+import com.fenvivia.campus.constant.ResponseCode;
+import com.fenvivia.campus.constant.TaskId;
 import com.fenvivia.campus.data.bean.FriendUser;
 import com.fenvivia.campus.data.bean.FriendVerificationInfo;
 import com.fenvivia.campus.data.bean.LastedAM;
@@ -349,7 +351,7 @@ public class MessageFragment extends BaseUiFragment {
                     });
                 } catch (MyException e) {
                     e.printStackTrace();
-                    sendMessage(349, e.getCode());
+                    sendMessage(TaskId.GET_MY_FRIENDS, e.getCode());
                 }
             }
         });
@@ -390,7 +392,7 @@ public class MessageFragment extends BaseUiFragment {
                     });
                 } catch (MyException e) {
                     e.printStackTrace();
-                    sendMessage(354, e.getCode());
+                    sendMessage(TaskId.GET_VERIFICATION_INFO, e.getCode());
                 }
             }
         });
@@ -402,14 +404,14 @@ public class MessageFragment extends BaseUiFragment {
     private void handleFriendAsk(final int otherId, final boolean pass) {
         final int userId = PreferenceManage.getUserId();
         final String declaration = ((MainActivity) getActivity()).getFriendDeclaration();
-        final int taskId = pass ? 355 : 356;
+        final int taskId = pass ? TaskId.PASS_FRIEND : TaskId.REJECT_FRIEND;
         asyncWork(new Runnable() {
             @Override
             public void run() {
                 try {
                     BaseService.getFriendService().handleFriend(userId, otherId,
                             pass ? HANDLE_FRIEND_PASS : HANDLE_FRIEND_REJECT, declaration);
-                    sendMessage(taskId, 200);
+                    sendMessage(taskId, ResponseCode.CODE_SUCCESS_NO_DATA_BACK);
                 } catch (MyException e) {
                     e.printStackTrace();
                     sendMessage(taskId, e.getCode());
@@ -437,7 +439,7 @@ public class MessageFragment extends BaseUiFragment {
                         try {
                             BaseService.getFriendService().delFriendAsk(userId, notice.getUser_id());
                             // 删除好友申请没有自己的TaskId，用359
-                            sendMessage(359, 200);
+                            sendMessage(359, ResponseCode.CODE_SUCCESS_NO_DATA_BACK);
                         } catch (MyException e) {
                             e.printStackTrace();
                             sendMessage(359, e.getCode());
@@ -463,10 +465,10 @@ public class MessageFragment extends BaseUiFragment {
                     public void run() {
                         try {
                             BaseService.getFriendService().delFriend(userId, friend.getUser_id());
-                            sendMessage(352, 200);
+                            sendMessage(TaskId.DELETE_FRIEND, ResponseCode.CODE_SUCCESS_NO_DATA_BACK);
                         } catch (MyException e) {
                             e.printStackTrace();
-                            sendMessage(352, e.getCode());
+                            sendMessage(TaskId.DELETE_FRIEND, e.getCode());
                         }
                     }
                 });
@@ -480,12 +482,12 @@ public class MessageFragment extends BaseUiFragment {
             @Override
             public void run() {
                 switch (taskId) {
-                    case 355:
+                    case TaskId.PASS_FRIEND:
                         toast("已同意");
                         loadNotices();
                         loadFriends();
                         break;
-                    case 356:
+                    case TaskId.REJECT_FRIEND:
                         toast("已拒绝");
                         loadNotices();
                         break;
@@ -493,7 +495,7 @@ public class MessageFragment extends BaseUiFragment {
                         toast("已删除");
                         loadNotices();
                         break;
-                    case 352:
+                    case TaskId.DELETE_FRIEND:
                         toast("已删除");
                         loadFriends();
                         break;
