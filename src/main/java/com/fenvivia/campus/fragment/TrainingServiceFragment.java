@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.fenvivia.campus.R;
 import com.fenvivia.campus.activity.WebViewActivity;
+import com.fenvivia.campus.constant.ResponseCode;
+import com.fenvivia.campus.constant.TaskId;
 import com.fenvivia.campus.data.bean.CommunitySupplement;
 import com.fenvivia.campus.global.BaseUiFragment;
 import com.fenvivia.campus.services.BaseService;
@@ -57,9 +59,9 @@ public class TrainingServiceFragment extends BaseUiFragment {
                     communitySupplementArrayList = BaseService.getCommunitySupplement().getServiceSupplement("LangWang");
                     // 201 reports success. On a MyException its own code is sent instead, so no
                     // success is reported for that load.
-                    sendMessage(511, 201);
+                    sendMessage(TaskId.GET_SERVICETYPE, ResponseCode.CODE_SUCCESS_DATABACK);
                 } catch (MyException e) {
-                    sendMessage(511, e.getCode());
+                    sendMessage(TaskId.GET_SERVICETYPE, e.getCode());
                 }
             }
         });
@@ -227,7 +229,7 @@ public class TrainingServiceFragment extends BaseUiFragment {
                 switch (taskId) {
                     // Only the list load (511) updates the UI. Other task ids pass through here
                     // with no effect.
-                    case 511:
+                    case TaskId.GET_SERVICETYPE:
                         updateUI();
                         break;
                 }

@@ -45,6 +45,8 @@ import com.fenvivia.campus.activity.MyCircleActivity;
 import com.fenvivia.campus.activity.SettingActivity;
 import com.fenvivia.campus.activity.VisitUserActivity;
 import com.fenvivia.campus.activity.WebPageActivity;
+import com.fenvivia.campus.constant.ResponseCode;
+import com.fenvivia.campus.constant.TaskId;
 import com.fenvivia.campus.constant.VerifyState;
 import com.fenvivia.campus.data.bean.AuthUserInfo;
 import com.fenvivia.campus.data.bean.CircleNum;
@@ -184,10 +186,10 @@ public class UserFragment extends BaseUiFragment {
                 try {
                     uservisit = BaseService.getUserCircleService()
                             .getCircleInfo(userId);
-                    sendMessage(387, 201);
+                    sendMessage(TaskId.IF_NEW_VISITOR, ResponseCode.CODE_SUCCESS_DATABACK);
                 } catch (MyException e) {
                     e.printStackTrace();
-                    sendMessage(387, e.getCode());
+                    sendMessage(TaskId.IF_NEW_VISITOR, e.getCode());
                 }
             }
         });
@@ -341,10 +343,10 @@ public class UserFragment extends BaseUiFragment {
                                                     .updateUser(userId, user.getNickname(), myInterest, new_avatar,
                                                             new_m_avatar, photos, province, city,
                                                             user.getFriendship(), authUserInfo.getMajor());
-                                            sendMessage(389, 200);
+                                            sendMessage(TaskId.SAVE_HEADIMAGE, ResponseCode.CODE_SUCCESS_NO_DATA_BACK);
                                         } catch (MyException e) {
                                             e.printStackTrace();
-                                            sendMessage(389, e.getCode());
+                                            sendMessage(TaskId.SAVE_HEADIMAGE, e.getCode());
                                         }
                                         // The dialog was already dismissed after the upload; this
                                         // second dismiss runs 300 ms after the profile update,
@@ -410,10 +412,10 @@ public class UserFragment extends BaseUiFragment {
                     try {
                         authUserInfo = BaseService.getAuthenService()
                                 .getAuthUserInfo(user.getId());
-                        sendMessage(209, 201);
+                        sendMessage(TaskId.GET_AUTH_INFO, ResponseCode.CODE_SUCCESS_DATABACK);
                     } catch (MyException e) {
                         e.printStackTrace();
-                        sendMessage(209, e.getCode());
+                        sendMessage(TaskId.GET_AUTH_INFO, e.getCode());
                     }
                 }
             });
@@ -474,10 +476,10 @@ public class UserFragment extends BaseUiFragment {
                     try {
                         user_num = BaseService.getUserService()
                                 .getUserNum(userId);
-                        sendMessage(215, 201);
+                        sendMessage(TaskId.GET_NUM, ResponseCode.CODE_SUCCESS_DATABACK);
                     } catch (MyException e) {
                         e.printStackTrace();
-                        sendMessage(215, e.getCode());
+                        sendMessage(TaskId.GET_NUM, e.getCode());
                     }
                 }
             });
@@ -511,7 +513,7 @@ public class UserFragment extends BaseUiFragment {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (taskId == 389) {
+                if (taskId == TaskId.SAVE_HEADIMAGE) {
                     toast("保存成功");
                     try {
                         // The cached user takes the current declaration and the new avatar urls so
@@ -524,7 +526,7 @@ public class UserFragment extends BaseUiFragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (taskId == 388) {
+                } else if (taskId == TaskId.SAVE_FRIENDSHIP) {
                     toast("保存成功");
                     try {
                         // Only the declaration changed; the avatar setters write back the same
@@ -538,7 +540,7 @@ public class UserFragment extends BaseUiFragment {
                         e.printStackTrace();
                     }
 
-                } else if (taskId == 390) {
+                } else if (taskId == TaskId.SAVE_NICKNAME) {
                     toast("保存成功");
                     user.setNickname(in_nickname);
                     try {
@@ -546,14 +548,14 @@ public class UserFragment extends BaseUiFragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                }else if (taskId == 209) {
+                }else if (taskId == TaskId.GET_AUTH_INFO) {
                     school.setText(authUserInfo.getSchool());
                     // The server's auth state replaces the stored one, and the label is redrawn
                     // from it straight away.
                     PreferenceManage.setUserVerifyState(authUserInfo
                             .getAuth_state());
                     loadAuthInfo();
-                } else if (taskId == 387) {
+                } else if (taskId == TaskId.IF_NEW_VISITOR) {
                     // Only 1 shows and 0 hides the marker; any other value leaves the visibility
                     // as it was.
                     if (uservisit.getIfvisit() == 1) {
@@ -686,12 +688,12 @@ public class UserFragment extends BaseUiFragment {
                                                                     authUserInfo
                                                                             .getMajor());
                                                     sendMessage(
-                                                            390,
-                                                            200);
+                                                            TaskId.SAVE_NICKNAME,
+                                                            ResponseCode.CODE_SUCCESS_NO_DATA_BACK);
                                                 } catch (MyException e) {
                                                     e.printStackTrace();
                                                     sendMessage(
-                                                            390,
+                                                            TaskId.SAVE_NICKNAME,
                                                             e.getCode());
                                                 }
                                             }
@@ -793,11 +795,11 @@ public class UserFragment extends BaseUiFragment {
                                                             authUserInfo
                                                                     .getMajor());
                                             sendMessage(
-                                                    388,
-                                                    200);
+                                                    TaskId.SAVE_FRIENDSHIP,
+                                                    ResponseCode.CODE_SUCCESS_NO_DATA_BACK);
                                         } catch (MyException e) {
                                             e.printStackTrace();
-                                            sendMessage(388,
+                                            sendMessage(TaskId.SAVE_FRIENDSHIP,
                                                     e.getCode());
                                         }
                                     }
