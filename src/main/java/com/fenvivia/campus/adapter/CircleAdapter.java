@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.fenvivia.campus.R;
 import com.fenvivia.campus.activity.LocateVerifyActivity;
+import com.fenvivia.campus.constant.CommunityType;
 import com.fenvivia.campus.constant.VerifyState;
 import com.fenvivia.campus.data.bean.CircleInfo;
 import com.fenvivia.campus.data.bean.CircleRecommendedListItem;
@@ -595,7 +596,7 @@ public class CircleAdapter extends BaseAdapter {
         }
         // The community code chooses the layout. The codes are set by the parse methods below: 1
         // through 8 match the branches, and 0 or any other value falls to the nearby-post branch.
-        if (itemData.getCommunity() == 1) {
+        if (itemData.getCommunity() == CommunityType.TEMPERAMENT) {
             // 男神女神
             holder.circleTitleLayout.setVisibility(View.GONE);
             holder.tv_content_tag.setVisibility(View.GONE);
@@ -624,7 +625,7 @@ public class CircleAdapter extends BaseAdapter {
                 holder.scoreStateTextView.setText("已打分");
                 holder.scoreLayout.setClickable(false);
             }
-        } else if (itemData.getCommunity() == 2) {
+        } else if (itemData.getCommunity() == CommunityType.LOVEFOOTPRINTER) {
             // 爱情树洞
             holder.circleTitleLayout.setVisibility(View.GONE);
             holder.tv_content_tag.setVisibility(View.GONE);
@@ -638,7 +639,7 @@ public class CircleAdapter extends BaseAdapter {
             holder.ll_to_praise.setVisibility(View.VISIBLE);
 
             holder.scoreLayout.setVisibility(View.GONE);
-        } else if (itemData.getCommunity() == 3) {
+        } else if (itemData.getCommunity() == CommunityType.FINDERLOVER) {
             // 找对象
             holder.circleTitleLayout.setVisibility(View.GONE);
             // The tag reads "自己" for style 1 and "帮童鞋" for any other style.
@@ -660,7 +661,7 @@ public class CircleAdapter extends BaseAdapter {
             holder.ll_to_praise.setVisibility(View.VISIBLE);
 
             holder.scoreLayout.setVisibility(View.GONE);
-        } else if (itemData.getCommunity() == 4) {
+        } else if (itemData.getCommunity() == CommunityType.BUSINESS) {
             // 合伙人
             if (itemData.getStyle() == 1) {
                 // 合伙人
@@ -695,7 +696,7 @@ public class CircleAdapter extends BaseAdapter {
             holder.ll_to_praise.setVisibility(View.VISIBLE);
 
             holder.scoreLayout.setVisibility(View.GONE);
-        } else if (itemData.getCommunity() == 5) {
+        } else if (itemData.getCommunity() == CommunityType.SENIORHELP) {
             // 学长学姐帮帮忙
             holder.circleTitleLayout.setVisibility(View.GONE);
             holder.tv_content_tag.setVisibility(View.GONE);
@@ -709,7 +710,7 @@ public class CircleAdapter extends BaseAdapter {
             holder.ll_to_praise.setVisibility(View.VISIBLE);
 
             holder.scoreLayout.setVisibility(View.GONE);
-        } else if (itemData.getCommunity() == 6) {
+        } else if (itemData.getCommunity() == CommunityType.SECONDHAND) {
             // 二手交易
             holder.circleTitleLayout.setVisibility(View.VISIBLE);
             holder.tv_content_tag.setVisibility(View.GONE);
@@ -724,7 +725,7 @@ public class CircleAdapter extends BaseAdapter {
             holder.ll_to_praise.setVisibility(View.VISIBLE);
 
             holder.scoreLayout.setVisibility(View.GONE);
-        } else if (itemData.getCommunity() == 7) {
+        } else if (itemData.getCommunity() == CommunityType.JOKE) {
             // 笑话集中营
             holder.circleTitleLayout.setVisibility(View.GONE);
             // Communities 7 and 8 hide the content view when the content is empty. Communities 2
@@ -745,7 +746,7 @@ public class CircleAdapter extends BaseAdapter {
             holder.ll_to_praise.setVisibility(View.VISIBLE);
 
             holder.scoreLayout.setVisibility(View.GONE);
-        } else if (itemData.getCommunity() == 8) {
+        } else if (itemData.getCommunity() == CommunityType.CINEMA) {
             //音影书分享
             holder.circleTitleLayout.setVisibility(View.GONE);
             if (itemData.getContent() != null && !TextUtils.isEmpty(itemData.getContent())) {
@@ -1082,7 +1083,7 @@ public class CircleAdapter extends BaseAdapter {
         circleRecommendedListItem.setPhotos(communityHalfHandGoods.getPhotos());
         circleRecommendedListItem.setTime(communityHalfHandGoods.getTime());
         circleRecommendedListItem.setDistance(communityHalfHandGoods.getDistance());
-        circleRecommendedListItem.setCommunity(6);
+        circleRecommendedListItem.setCommunity(CommunityType.SECONDHAND);
         circleRecommendedListItem.setSex(communityHalfHandGoods.getU_sex());
         circleRecommendedListItem.setBirth(communityHalfHandGoods.getBirth());
         circleRecommendedListItem.setAvatar(communityHalfHandGoods.getAvatar());
@@ -1112,7 +1113,7 @@ public class CircleAdapter extends BaseAdapter {
             circleRecommendedListItem.setPhotos(communityHalfHandGoods.getPhotos());
             circleRecommendedListItem.setTime(communityHalfHandGoods.getTime());
             circleRecommendedListItem.setDistance(communityHalfHandGoods.getDistance());
-            circleRecommendedListItem.setCommunity(6);
+            circleRecommendedListItem.setCommunity(CommunityType.SECONDHAND);
             circleRecommendedListItem.setSex(communityHalfHandGoods.getU_sex());
             circleRecommendedListItem.setBirth(communityHalfHandGoods.getBirth());
             circleRecommendedListItem.setAvatar(communityHalfHandGoods.getAvatar());
@@ -1141,7 +1142,7 @@ public class CircleAdapter extends BaseAdapter {
         circleRecommendedListItem.setPhotos(communityBusiness.getPhotos());
         circleRecommendedListItem.setTime(communityBusiness.getTime());
         circleRecommendedListItem.setDistance(communityBusiness.getDistance());
-        circleRecommendedListItem.setCommunity(4);
+        circleRecommendedListItem.setCommunity(CommunityType.BUSINESS);
         circleRecommendedListItem.setSex(communityBusiness.getU_sex());
         circleRecommendedListItem.setBirth(communityBusiness.getBirth());
         circleRecommendedListItem.setAvatar(communityBusiness.getAvatar());
@@ -1169,7 +1170,7 @@ public class CircleAdapter extends BaseAdapter {
             circleRecommendedListItem.setTime(communityBusiness.getTime());
             circleRecommendedListItem.setComments(communityBusiness.getComments());
             circleRecommendedListItem.setDistance(communityBusiness.getDistance());
-            circleRecommendedListItem.setCommunity(4);
+            circleRecommendedListItem.setCommunity(CommunityType.BUSINESS);
             circleRecommendedListItem.setSex(communityBusiness.getU_sex());
             circleRecommendedListItem.setBirth(communityBusiness.getBirth());
             circleRecommendedListItem.setAvatar(communityBusiness.getAvatar());
@@ -1199,7 +1200,7 @@ public class CircleAdapter extends BaseAdapter {
         circleRecommendedListItem.setPhotos(communityFindLover.getPhotos());
         circleRecommendedListItem.setTime(communityFindLover.getTime());
         circleRecommendedListItem.setDistance(communityFindLover.getDistance());
-        circleRecommendedListItem.setCommunity(3);
+        circleRecommendedListItem.setCommunity(CommunityType.FINDERLOVER);
         circleRecommendedListItem.setSex(communityFindLover.getU_sex());
         circleRecommendedListItem.setBirth(communityFindLover.getBirth());
         circleRecommendedListItem.setAvatar(communityFindLover.getAvatar());
@@ -1227,7 +1228,7 @@ public class CircleAdapter extends BaseAdapter {
             circleRecommendedListItem.setPhotos(communityFindLover.getPhotos());
             circleRecommendedListItem.setTime(communityFindLover.getTime());
             circleRecommendedListItem.setDistance(communityFindLover.getDistance());
-            circleRecommendedListItem.setCommunity(3);
+            circleRecommendedListItem.setCommunity(CommunityType.FINDERLOVER);
             circleRecommendedListItem.setSex(communityFindLover.getU_sex());
             circleRecommendedListItem.setBirth(communityFindLover.getBirth());
             circleRecommendedListItem.setAvatar(communityFindLover.getAvatar());
@@ -1259,7 +1260,7 @@ public class CircleAdapter extends BaseAdapter {
         circleRecommendedListItem.setComments(communityTemperament.getComments());
         circleRecommendedListItem.setTime(communityTemperament.getTime());
         circleRecommendedListItem.setDistance(communityTemperament.getDistance());
-        circleRecommendedListItem.setCommunity(1);
+        circleRecommendedListItem.setCommunity(CommunityType.TEMPERAMENT);
         circleRecommendedListItem.setSex(communityTemperament.getU_sex());
         circleRecommendedListItem.setBirth(communityTemperament.getBirth());
         circleRecommendedListItem.setAvatar(communityTemperament.getAvatar());
@@ -1296,7 +1297,7 @@ public class CircleAdapter extends BaseAdapter {
         circleRecommendedListItem.setPhotos(communityLoveFootprint.getPhotos());
         circleRecommendedListItem.setTime(communityLoveFootprint.getTime());
         circleRecommendedListItem.setDistance(communityLoveFootprint.getDistance());
-        circleRecommendedListItem.setCommunity(2);
+        circleRecommendedListItem.setCommunity(CommunityType.LOVEFOOTPRINTER);
         circleRecommendedListItem.setSex(communityLoveFootprint.getU_sex());
         circleRecommendedListItem.setBirth(communityLoveFootprint.getBirth());
         circleRecommendedListItem.setAvatar(communityLoveFootprint.getAvatar());
@@ -1320,7 +1321,7 @@ public class CircleAdapter extends BaseAdapter {
             circleRecommendedListItem.setTime(communityLoveFootprint.getTime());
             circleRecommendedListItem.setComments(communityLoveFootprint.getComments());
             circleRecommendedListItem.setDistance(communityLoveFootprint.getDistance());
-            circleRecommendedListItem.setCommunity(2);
+            circleRecommendedListItem.setCommunity(CommunityType.LOVEFOOTPRINTER);
             circleRecommendedListItem.setSex(communityLoveFootprint.getU_sex());
             circleRecommendedListItem.setBirth(communityLoveFootprint.getBirth());
             circleRecommendedListItem.setAvatar(communityLoveFootprint.getAvatar());
@@ -1346,7 +1347,7 @@ public class CircleAdapter extends BaseAdapter {
         circleRecommendedListItem.setPhotos(communitySeniorHelp.getPhotos());
         circleRecommendedListItem.setTime(communitySeniorHelp.getTime());
         circleRecommendedListItem.setDistance(communitySeniorHelp.getDistance());
-        circleRecommendedListItem.setCommunity(5);
+        circleRecommendedListItem.setCommunity(CommunityType.SENIORHELP);
         circleRecommendedListItem.setSex(communitySeniorHelp.getU_sex());
         circleRecommendedListItem.setBirth(communitySeniorHelp.getBirth());
         circleRecommendedListItem.setAvatar(communitySeniorHelp.getAvatar());
@@ -1374,7 +1375,7 @@ public class CircleAdapter extends BaseAdapter {
             circleRecommendedListItem.setComments(communitySeniorHelp.getComments());
             circleRecommendedListItem.setTime(communitySeniorHelp.getTime());
             circleRecommendedListItem.setDistance(communitySeniorHelp.getDistance());
-            circleRecommendedListItem.setCommunity(5);
+            circleRecommendedListItem.setCommunity(CommunityType.SENIORHELP);
             circleRecommendedListItem.setSex(communitySeniorHelp.getU_sex());
             circleRecommendedListItem.setBirth(communitySeniorHelp.getBirth());
             circleRecommendedListItem.setAvatar(communitySeniorHelp.getAvatar());

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.fenvivia.campus.R;
+import com.fenvivia.campus.constant.CommunityType;
 import com.fenvivia.campus.data.bean.CircleRecommendedListItem;
 import com.fenvivia.campus.services.BaseService;
 import com.fenvivia.campus.services.exception.MyException;
@@ -314,7 +315,7 @@ public class MyCircleListAdapter extends BaseAdapter {
 		else
 			viewHolder.deleteLayout.setVisibility(View.VISIBLE);
 		// 评分
-		if (circleRecommendedListItem.getCommunity() == 1) {
+		if (circleRecommendedListItem.getCommunity() == CommunityType.TEMPERAMENT) {
 			// Community 1 swaps the praise button for scoring. An ifscore of 0 leaves it clickable
 			// as "打分"; any other value disables it.
 			viewHolder.praiseLayout.setVisibility(View.GONE);

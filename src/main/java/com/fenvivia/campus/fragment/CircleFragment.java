@@ -34,6 +34,7 @@ import com.fenvivia.campus.activity.TemperamentActivity;
 import com.fenvivia.campus.activity.TemperamentDetailActivity;
 import com.fenvivia.campus.adapter.CircleAdapter;
 import com.fenvivia.campus.adapter.ExpressionPagerAdapter;
+import com.fenvivia.campus.constant.CommunityType;
 import com.fenvivia.campus.constant.ResponseCode;
 import com.fenvivia.campus.constant.TaskId;
 import com.fenvivia.campus.data.bean.CircleRecommendedListItem;
@@ -134,21 +135,21 @@ public class CircleFragment extends BaseUiFragment {
      */
     private Class<? extends Activity> detailActivity(int community) {
         switch (community) {
-            case 1:
+            case CommunityType.TEMPERAMENT:
                 return TemperamentDetailActivity.class;
-            case 2:
+            case CommunityType.LOVEFOOTPRINTER:
                 return LoveFootPrintDetailActivity.class;
-            case 3:
+            case CommunityType.FINDERLOVER:
                 return FindLoverDetailActivity.class;
-            case 4:
+            case CommunityType.BUSINESS:
                 return BusinessDetailActivity.class;
-            case 5:
+            case CommunityType.SENIORHELP:
                 return SeniorHelpDetailActivity.class;
-            case 6:
+            case CommunityType.SECONDHAND:
                 return SecondHandGoodsDetailActivity.class;
-            case 7:
+            case CommunityType.JOKE:
                 return JokeDetailActivity.class;
-            case 8:
+            case CommunityType.CINEMA:
                 return CinemaShareDetailActivity.class;
             default:
                 return CircleDetailActivity.class;
@@ -160,15 +161,15 @@ public class CircleFragment extends BaseUiFragment {
      */
     private Class<? extends Activity> listActivity(int cid) {
         switch (cid) {
-            case 1:
+            case CommunityType.TEMPERAMENT:
                 return TemperamentActivity.class;
-            case 2:
+            case CommunityType.LOVEFOOTPRINTER:
                 return LoveFootprintActivity.class;
-            case 3:
+            case CommunityType.FINDERLOVER:
                 return FindLoverActivity.class;
-            case 6:
+            case CommunityType.SECONDHAND:
                 return SaleSecondHandGoodsActivity.class;
-            case 7:
+            case CommunityType.JOKE:
                 return JokeListActivity.class;
             default:
                 return null;
