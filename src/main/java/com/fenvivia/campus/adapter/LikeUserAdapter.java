@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.fenvivia.campus.ApplicationSetting;
 import com.fenvivia.campus.R;
+import com.fenvivia.campus.constant.Mood;
 import com.fenvivia.campus.data.bean.LikeUser;
 import com.fenvivia.campus.services.LocaleService;
 import com.fenvivia.campus.utils.ImageLoader;
@@ -145,7 +146,7 @@ public class LikeUserAdapter extends BaseAdapter {
             // Only positive mood keys are looked up directly; 0 or below falls back to entry 103.
             holder.iv_mood.setBackgroundResource(ApplicationSetting.getMoodExpression().get(mood));
         }else {
-            holder.iv_mood.setBackgroundResource(ApplicationSetting.getMoodExpression().get(103));
+            holder.iv_mood.setBackgroundResource(ApplicationSetting.getMoodExpression().get(Mood.PEACE));
         }
         if (TextUtils.isEmpty(user.getMood_say())) {
             holder.tv_mood.setText("今天什么也没说~");
