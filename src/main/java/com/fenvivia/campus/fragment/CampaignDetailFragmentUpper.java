@@ -33,7 +33,7 @@ public class CampaignDetailFragmentUpper extends Fragment {
     public void initView(View view){
         detail_poster=(ImageView)view.findViewById(R.id.detail_poster);
         detail_name=(TextView)view.findViewById(R.id.detail_name);
-        outLayout=(LinearLayout)view.findViewById(R.id.text111);
+        outLayout=(LinearLayout)view.findViewById(R.id.detail_name_layout);
         ViewUtils.setH_INPECENT(detail_poster,WindowsUtils.getWidth(getActivity()),0.6);
     }
 
