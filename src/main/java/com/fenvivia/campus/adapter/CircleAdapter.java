@@ -805,7 +805,7 @@ public class CircleAdapter extends BaseAdapter {
                     // Each entry may carry comma-separated parts, and only the part before the
                     // first comma is loaded. For "a,b" iv_1 loads "a". An entry with no comma is
                     // loaded whole.
-                    final String[] m1 = adds[0].split(",");
+                    final String[] parts1 = adds[0].split(",");
                     holder.ll_photos.setVisibility(View.VISIBLE);
                     holder.iv_1.setVisibility(View.VISIBLE);
                     ViewGroup.LayoutParams layoutParams = holder.iv_1.getLayoutParams();
@@ -820,36 +820,36 @@ public class CircleAdapter extends BaseAdapter {
                     // INVISIBLE rather than GONE keeps the unused cells' space in the row, so the
                     // first photo stays at the same position.
                     holder.ll_three.setVisibility(View.INVISIBLE);
-                    Glide.with(context).load(m1.length > 1 ? m1[0] : adds[0]).into(holder.iv_1);
+                    Glide.with(context).load(parts1.length > 1 ? parts1[0] : adds[0]).into(holder.iv_1);
                 } else if (adds.length == 2) {
-                    final String[] m1 = adds[0].split(",");
-                    final String[] m2 = adds[1].split(",");
+                    final String[] parts1 = adds[0].split(",");
+                    final String[] parts2 = adds[1].split(",");
                     holder.ll_photos.setVisibility(View.VISIBLE);
                     holder.iv_1.setVisibility(View.VISIBLE);
                     holder.iv_2.setVisibility(View.VISIBLE);
                     holder.iv_3.setVisibility(View.INVISIBLE);
                     holder.ll_three.setVisibility(View.INVISIBLE);
-                    Glide.with(context).load(m1.length > 1 ? m1[0] : adds[0]).into(holder.iv_1);
-                    Glide.with(context).load(m2.length > 1 ? m2[0] : adds[1]).into(holder.iv_2);
+                    Glide.with(context).load(parts1.length > 1 ? parts1[0] : adds[0]).into(holder.iv_1);
+                    Glide.with(context).load(parts2.length > 1 ? parts2[0] : adds[1]).into(holder.iv_2);
                 } else if (adds.length == 3) {
-                    final String[] m1 = adds[0].split(",");
-                    final String[] m2 = adds[1].split(",");
-                    final String[] m3 = adds[2].split(",");
+                    final String[] parts1 = adds[0].split(",");
+                    final String[] parts2 = adds[1].split(",");
+                    final String[] parts3 = adds[2].split(",");
                     holder.ll_photos.setVisibility(View.VISIBLE);
                     holder.iv_1.setVisibility(View.VISIBLE);
                     holder.iv_2.setVisibility(View.VISIBLE);
                     holder.iv_3.setVisibility(View.VISIBLE);
                     holder.ll_three.setVisibility(View.INVISIBLE);
 
-                    Glide.with(context).load(m1.length > 1 ? m1[0] : adds[0]).into(holder.iv_1);
-                    Glide.with(context).load(m2.length > 1 ? m2[0] : adds[1]).into(holder.iv_2);
-                    Glide.with(context).load(m3.length > 1 ? m3[0] : adds[2]).into(holder.iv_3);
+                    Glide.with(context).load(parts1.length > 1 ? parts1[0] : adds[0]).into(holder.iv_1);
+                    Glide.with(context).load(parts2.length > 1 ? parts2[0] : adds[1]).into(holder.iv_2);
+                    Glide.with(context).load(parts3.length > 1 ? parts3[0] : adds[2]).into(holder.iv_3);
                 } else if (adds.length > 3) {
                     // With more than three entries, only the first three are loaded and ll_three
                     // is shown over them with the total count.
-                    final String[] m1 = adds[0].split(",");
-                    final String[] m2 = adds[1].split(",");
-                    final String[] m3 = adds[2].split(",");
+                    final String[] parts1 = adds[0].split(",");
+                    final String[] parts2 = adds[1].split(",");
+                    final String[] parts3 = adds[2].split(",");
                     holder.ll_photos.setVisibility(View.VISIBLE);
                     holder.iv_1.setVisibility(View.VISIBLE);
                     holder.iv_2.setVisibility(View.VISIBLE);
@@ -859,9 +859,9 @@ public class CircleAdapter extends BaseAdapter {
                     // only three images are loaded.
                     holder.tv_all.setText(adds.length + "");
 
-                    Glide.with(context).load(m1.length > 1 ? m1[0] : adds[0]).into(holder.iv_1);
-                    Glide.with(context).load(m2.length > 1 ? m2[0] : adds[1]).into(holder.iv_2);
-                    Glide.with(context).load(m3.length > 1 ? m3[0] : adds[2]).into(holder.iv_3);
+                    Glide.with(context).load(parts1.length > 1 ? parts1[0] : adds[0]).into(holder.iv_1);
+                    Glide.with(context).load(parts2.length > 1 ? parts2[0] : adds[1]).into(holder.iv_2);
+                    Glide.with(context).load(parts3.length > 1 ? parts3[0] : adds[2]).into(holder.iv_3);
                 } else {
                     // Reached when the split yields no entries, for example photos ";;", because
                     // trailing empty strings are dropped by split.

@@ -25,9 +25,9 @@ public class CourseListAdapter extends BaseAdapter {
     private Context context;
 
     public CourseListAdapter(Context context,
-                             List<TrainingCourseDetail> scCourseList2) {
+                             List<TrainingCourseDetail> courseDetailList) {
         this.context = context;
-        this.courseDetailList = scCourseList2;
+        this.courseDetailList = courseDetailList;
     }
 
     public void setCallCourseListener(callCourseListener listener) {

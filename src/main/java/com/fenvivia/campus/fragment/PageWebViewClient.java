@@ -8,10 +8,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 public class PageWebViewClient extends WebViewClient {
-    private Activity mainActivity = null;
+    private Activity activity = null;
 
-    public PageWebViewClient(Activity ac) {
-        mainActivity = ac;
+    public PageWebViewClient(Activity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -23,7 +23,7 @@ public class PageWebViewClient extends WebViewClient {
                 public void run() {
                     Uri uri = Uri.parse(url);
                     Intent it = new Intent(Intent.ACTION_DIAL, uri);
-                    mainActivity.startActivity(it);
+                    activity.startActivity(it);
                 }
             });
         } else {

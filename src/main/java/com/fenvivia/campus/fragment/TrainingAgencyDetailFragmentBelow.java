@@ -281,10 +281,10 @@ public class TrainingAgencyDetailFragmentBelow extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				MobclickAgent.onEvent(getActivity(), "course_details");
-				TrainingCourseDetail obj = (TrainingCourseDetail) courseDragListView.getAdapter().getItem(position);
+				TrainingCourseDetail course = (TrainingCourseDetail) courseDragListView.getAdapter().getItem(position);
 				Intent intent = new Intent(getActivity(), CourseDetailActivity.class);
-				intent.putExtra("course_id", obj.getId()); // 课程id
-				intent.putExtra("course_user_id", obj.getUserid()); // 老师id
+				intent.putExtra("course_id", course.getId()); // 课程id
+				intent.putExtra("course_user_id", course.getUserid()); // 老师id
 				getActivity().startActivity(intent);
 				getActivity().overridePendingTransition(R.anim.in_rightleft, R.anim.out_leftright);
 			}

@@ -861,10 +861,10 @@ public class UserFragment extends BaseUiFragment {
                     startActivity(intent);
                     break;
                 case R.id.ll_release_friend:
-                    Intent in1 = new Intent(getActivity(),
+                    Intent friendIntent = new Intent(getActivity(),
                             WebPageActivity.class);
-                    in1.putExtra("PageUrl", "file:///android_asset/index.html#/friend/self");
-                    startActivity(in1);
+                    friendIntent.putExtra("PageUrl", "file:///android_asset/index.html#/friend/self");
+                    startActivity(friendIntent);
                     break;
                 case R.id.ll_aboutus:
                     forward(AboutActivity.class, R.anim.in_rightleft,
