@@ -410,8 +410,6 @@ public class CircleAdapter extends BaseAdapter {
 
 
     private void setData(ViewHolder holder, final CircleRecommendedListItem itemData, final int postion) {
-        // 动态列表数据
-        final CircleRecommendedListItem itemData1 = circleRecommendedListItems.get(postion);
         holder.nickname.setText(StringUtil.checkStr(itemData.getNickname()));
         imageLoader.displayImage(itemData.getAvatar(), holder.head);
         holder.head.setOnClickListener(new View.OnClickListener() {
@@ -419,7 +417,7 @@ public class CircleAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (mForwardOtherListener != null) {
-                    mForwardOtherListener.clickToForwardOther(itemData1);
+                    mForwardOtherListener.clickToForwardOther(itemData);
                 }
             }
         });
@@ -447,7 +445,7 @@ public class CircleAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (imageOneClickListener != null) {
-                    imageOneClickListener.clickToCheckOne(itemData1);
+                    imageOneClickListener.clickToCheckOne(itemData);
                 }
             }
         });
@@ -455,7 +453,7 @@ public class CircleAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (imageTwoClickListener != null) {
-                    imageTwoClickListener.clickToCheckTwo(itemData1);
+                    imageTwoClickListener.clickToCheckTwo(itemData);
                 }
             }
         });
@@ -463,7 +461,7 @@ public class CircleAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (imageThreeClickListener != null) {
-                    imageThreeClickListener.clickToCheckThree(itemData1);
+                    imageThreeClickListener.clickToCheckThree(itemData);
                 }
             }
         });

@@ -38,8 +38,7 @@ public class CampaignDetailFragmentUpper extends Fragment {
     }
 
     public TextView getNameTextView(){
-        View view1= getView();
-        return (TextView) view1.findViewById(R.id.detail_name);
+        return (TextView) getView().findViewById(R.id.detail_name);
     }
 
     public TextView getNameTextView2(){
