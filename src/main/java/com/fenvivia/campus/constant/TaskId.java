@@ -2,7 +2,7 @@ package com.fenvivia.campus.constant;
 
 /**
  * Task ids, grouped by block. 1 to 12 are async message tasks, with 101 to 104 also used for
- * version text, reports and feedback. 200 to 221 are user data tasks. 300 to 396 are circle and
+ * version text, reports and feedback. 200 to 222 are user data tasks. 300 to 396 are circle and
  * community tasks. 500 to 511 are community summary, video and course tasks. Declaration order is
  * not numeric (for example 340 follows 356, and 381 follows 396), so search the whole class for a
  * value before adding a new id.
@@ -55,7 +55,7 @@ public class TaskId {
 	/** 上传反馈  */
 	public static final int UPLOAD_FEEDBACK = 101 ;
 
-	// 保存数据相关  200  --- 221
+	// 保存数据相关  200  --- 222
 
 	/** 保存用户信息 */
 	public static final int SAVE_INFO = 200;
