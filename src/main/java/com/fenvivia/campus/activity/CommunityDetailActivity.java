@@ -15,6 +15,9 @@ import com.bumptech.glide.Glide;
 import com.fenvivia.campus.R;
 import com.fenvivia.campus.adapter.CircleAdapter;
 import com.fenvivia.campus.adapter.CircleCommentAdapter;
+import com.fenvivia.campus.constant.CommunityType;
+import com.fenvivia.campus.constant.ResponseCode;
+import com.fenvivia.campus.constant.TaskId;
 import com.fenvivia.campus.data.bean.CircleRecommendedListItem;
 import com.fenvivia.campus.data.bean.CircleReply;
 import com.fenvivia.campus.data.bean.CommunityBusiness;
@@ -139,28 +142,28 @@ public abstract class CommunityDetailActivity extends BaseActivity {
             public void run() {
                 try {
                     CircleService service = BaseService.getCircleService();
-                    if (community == 1) {
-                        CommunityTemperament c = service.getTemperamentCirclesInfo(1, circleId, userId, lat, lon);
+                    if (community == CommunityType.TEMPERAMENT) {
+                        CommunityTemperament c = service.getTemperamentCirclesInfo(CommunityType.TEMPERAMENT, circleId, userId, lat, lon);
                         item = CircleAdapter.parseCommunityTemperamentToItem(c);
                         circle = c;
-                    } else if (community == 2) {
-                        CommunityLoveFootprint c = service.getLoveFootprintCirclesInfo(2, circleId, userId, lat, lon);
+                    } else if (community == CommunityType.LOVEFOOTPRINTER) {
+                        CommunityLoveFootprint c = service.getLoveFootprintCirclesInfo(CommunityType.LOVEFOOTPRINTER, circleId, userId, lat, lon);
                         item = CircleAdapter.parseCommunityLoveFootprintToItem(c);
                         circle = c;
-                    } else if (community == 3) {
-                        CommunityFindLover c = service.getFindLoverCirclesInfo(3, circleId, userId, lat, lon);
+                    } else if (community == CommunityType.FINDERLOVER) {
+                        CommunityFindLover c = service.getFindLoverCirclesInfo(CommunityType.FINDERLOVER, circleId, userId, lat, lon);
                         item = CircleAdapter.parseCommunityFindLoverToItem(c);
                         circle = c;
-                    } else if (community == 4) {
-                        CommunityBusiness c = service.getBusinesstCirclesInfo(4, circleId, userId, lat, lon);
+                    } else if (community == CommunityType.BUSINESS) {
+                        CommunityBusiness c = service.getBusinesstCirclesInfo(CommunityType.BUSINESS, circleId, userId, lat, lon);
                         item = CircleAdapter.parseCommunityBussinessToItem(c);
                         circle = c;
-                    } else if (community == 5) {
-                        CommunitySeniorHelp c = service.getSeniorHelpCirclesInfo(5, circleId, userId, lat, lon);
+                    } else if (community == CommunityType.SENIORHELP) {
+                        CommunitySeniorHelp c = service.getSeniorHelpCirclesInfo(CommunityType.SENIORHELP, circleId, userId, lat, lon);
                         item = CircleAdapter.parseCommunitySeniorHelpToItem(c);
                         circle = c;
-                    } else if (community == 6) {
-                        CommunityHalfHandGoods c = service.getHalfHandGoodsCirclesInfo(6, circleId, userId, lat, lon);
+                    } else if (community == CommunityType.SECONDHAND) {
+                        CommunityHalfHandGoods c = service.getHalfHandGoodsCirclesInfo(CommunityType.SECONDHAND, circleId, userId, lat, lon);
                         item = CircleAdapter.parseCommunitySecondHandToItem(c);
                         circle = c;
                     } else {
@@ -169,10 +172,10 @@ public abstract class CommunityDetailActivity extends BaseActivity {
                         circle = item;
                     }
                     commentList = service.getCircleComments(circleId, community, userId);
-                    sendMessage(308, 201);
+                    sendMessage(TaskId.GET_CIRCLE_INFO, ResponseCode.CODE_SUCCESS_DATABACK);
                 } catch (MyException e) {
                     e.printStackTrace();
-                    sendMessage(308, e.getCode());
+                    sendMessage(TaskId.GET_CIRCLE_INFO, e.getCode());
                 }
             }
         });
@@ -225,14 +228,14 @@ public abstract class CommunityDetailActivity extends BaseActivity {
                 try {
                     if (ifPraise == 1) {
                         BaseService.getCircleService().cancelPraiseCircle(userId, community, circleId);
-                        sendMessage(312, 200);
+                        sendMessage(TaskId.CANCEL_PRAISE_CIRCLE, ResponseCode.CODE_SUCCESS_NO_DATA_BACK);
                     } else {
                         BaseService.getCircleService().praiseCircle(circleId, userId, community);
-                        sendMessage(311, 200);
+                        sendMessage(TaskId.PRAISE_CIRCLE, ResponseCode.CODE_SUCCESS_NO_DATA_BACK);
                     }
                 } catch (MyException e) {
                     e.printStackTrace();
-                    sendMessage(312, e.getCode());
+                    sendMessage(TaskId.CANCEL_PRAISE_CIRCLE, e.getCode());
                 }
             }
         });
@@ -262,7 +265,7 @@ public abstract class CommunityDetailActivity extends BaseActivity {
                         public void run() {
                             try {
                                 BaseService.getCommunityCircleListService().score(userId, circleId, rat);
-                                sendMessage(313, 200);
+                                sendMessage(313, ResponseCode.CODE_SUCCESS_NO_DATA_BACK);
                             } catch (MyException e) {
                                 e.printStackTrace();
                                 sendMessage(313, e.getCode());
@@ -300,10 +303,10 @@ public abstract class CommunityDetailActivity extends BaseActivity {
                         BaseService.getCommunityCircleListService().replyCircle(community, reply.getId(), userId, text,
                                 reply.getType(), reply.getUser_id());
                     }
-                    sendMessage(320, 200);
+                    sendMessage(TaskId.NEW_CIRCLE_COMMENT, ResponseCode.CODE_SUCCESS_NO_DATA_BACK);
                 } catch (MyException e) {
                     e.printStackTrace();
-                    sendMessage(320, e.getCode());
+                    sendMessage(TaskId.NEW_CIRCLE_COMMENT, e.getCode());
                 }
             }
         });
@@ -323,10 +326,10 @@ public abstract class CommunityDetailActivity extends BaseActivity {
                     public void run() {
                         try {
                             BaseService.getCircleService().deleteMyCircle(userId, circleId, community);
-                            sendMessage(331, 200);
+                            sendMessage(TaskId.DELETE_MY_CIRCLE, ResponseCode.CODE_SUCCESS_NO_DATA_BACK);
                         } catch (MyException e) {
                             e.printStackTrace();
-                            sendMessage(331, e.getCode());
+                            sendMessage(TaskId.DELETE_MY_CIRCLE, e.getCode());
                         }
                     }
                 });
@@ -367,10 +370,10 @@ public abstract class CommunityDetailActivity extends BaseActivity {
                             } else {
                                 BaseService.getCircleService().deleteMyCircleComment(userId, comment.getId(), community);
                             }
-                            sendMessage(332, 200);
+                            sendMessage(TaskId.DELET_MY_MY_COMMENT, ResponseCode.CODE_SUCCESS_NO_DATA_BACK);
                         } catch (MyException e) {
                             e.printStackTrace();
-                            sendMessage(332, e.getCode());
+                            sendMessage(TaskId.DELET_MY_MY_COMMENT, e.getCode());
                         }
                     }
                 });
@@ -400,7 +403,7 @@ public abstract class CommunityDetailActivity extends BaseActivity {
         tvContent.setText(SmileUtils.getSmiledText(this, item.getContent()));
         tvVisit.setText(item.getVisit() + "");
         tvComment.setText(item.getComment() + "");
-        if (community == 1) {
+        if (community == CommunityType.TEMPERAMENT) {
             // 男神女神只有打分，没有赞
             llToPraise.setVisibility(View.GONE);
             tvScore.setVisibility(View.VISIBLE);
@@ -483,24 +486,24 @@ public abstract class CommunityDetailActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (taskId == 308) {
+                if (taskId == TaskId.GET_CIRCLE_INFO) {
                     showCircle();
-                } else if (taskId == 311 || taskId == 312) {
-                    toast(taskId == 311 ? "点赞成功!" : "取消成功!");
+                } else if (taskId == TaskId.PRAISE_CIRCLE || taskId == TaskId.CANCEL_PRAISE_CIRCLE) {
+                    toast(taskId == TaskId.PRAISE_CIRCLE ? "点赞成功!" : "取消成功!");
                     loadData();
                 } else if (taskId == 313) {
                     toast("打分成功!");
                     loadData();
-                } else if (taskId == 320) {
+                } else if (taskId == TaskId.NEW_CIRCLE_COMMENT) {
                     toast("评论成功!");
                     etText.setText("");
                     etText.setTag(null);
                     etText.setHint("添加评论");
                     loadData();
-                } else if (taskId == 332) {
+                } else if (taskId == TaskId.DELET_MY_MY_COMMENT) {
                     toast("删除成功!");
                     loadData();
-                } else if (taskId == 331) {
+                } else if (taskId == TaskId.DELETE_MY_CIRCLE) {
                     Intent intent = new Intent();
                     intent.putExtra(CIRCLE_POSITION, position);
                     setResult(RESULT_DELETE, intent);

@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import com.amap.api.services.core.PoiItem;
 import com.fenvivia.campus.R;
+import com.fenvivia.campus.constant.CommunityType;
+import com.fenvivia.campus.constant.ResponseCode;
+import com.fenvivia.campus.constant.TaskId;
 import com.fenvivia.campus.data.bean.Image;
 import com.fenvivia.campus.global.BaseActivity;
 import com.fenvivia.campus.services.BaseService;
@@ -98,11 +101,11 @@ public abstract class CommunityPublishActivity extends BaseActivity {
         tvTitle.setText(getString(R.string.circle_release) + " · "
                 + StringUtil.getCommunityText(community).replace("来自", ""));
         // 各社区要填的字段
-        tvShowLocation.setVisibility(community == 1 || community == 2 || community == 7 ? View.VISIBLE : View.GONE);
-        etTag.setVisibility(community == 2 || community == 6 ? View.VISIBLE : View.GONE);
-        llFindLover.setVisibility(community == 3 ? View.VISIBLE : View.GONE);
-        etName.setVisibility(community == 6 ? View.VISIBLE : View.GONE);
-        llGoods.setVisibility(community == 6 ? View.VISIBLE : View.GONE);
+        tvShowLocation.setVisibility(community == CommunityType.TEMPERAMENT || community == CommunityType.LOVEFOOTPRINTER || community == CommunityType.JOKE ? View.VISIBLE : View.GONE);
+        etTag.setVisibility(community == CommunityType.LOVEFOOTPRINTER || community == CommunityType.SECONDHAND ? View.VISIBLE : View.GONE);
+        llFindLover.setVisibility(community == CommunityType.FINDERLOVER ? View.VISIBLE : View.GONE);
+        etName.setVisibility(community == CommunityType.SECONDHAND ? View.VISIBLE : View.GONE);
+        llGoods.setVisibility(community == CommunityType.SECONDHAND ? View.VISIBLE : View.GONE);
     }
 
     @OnClick(R.id.tv_left)
@@ -167,7 +170,7 @@ public abstract class CommunityPublishActivity extends BaseActivity {
         }
         final String name = etName.getText().toString().trim();
         final String tag = etTag.getText().toString().trim();
-        final int style = community == 6 ? spCategory.getSelectedItemPosition() + 1 : (rbSelf.isChecked() ? 1 : 2);
+        final int style = community == CommunityType.SECONDHAND ? spCategory.getSelectedItemPosition() + 1 : (rbSelf.isChecked() ? 1 : 2);
         final int sex = rbMan.isChecked() ? 1 : 2;
         final int age = TextUtils.isEmpty(etAge.getText()) ? 0 : Integer.parseInt(etAge.getText().toString());
         final String height = etHeight.getText().toString().trim();
@@ -208,24 +211,24 @@ public abstract class CommunityPublishActivity extends BaseActivity {
                     return;
                 }
                 try {
-                    if (community == 1) {
-                        BaseService.getCommunityPublishService().publishTemperament(userId, 1, text, ps, locText, lat, lon);
-                    } else if (community == 2) {
-                        BaseService.getCommunityPublishService().publishLoveFootprint(userId, 2, text, ps, tag, locText,
+                    if (community == CommunityType.TEMPERAMENT) {
+                        BaseService.getCommunityPublishService().publishTemperament(userId, CommunityType.TEMPERAMENT, text, ps, locText, lat, lon);
+                    } else if (community == CommunityType.LOVEFOOTPRINTER) {
+                        BaseService.getCommunityPublishService().publishLoveFootprint(userId, CommunityType.LOVEFOOTPRINTER, text, ps, tag, locText,
                                 lat, lon);
-                    } else if (community == 3) {
-                        BaseService.getCommunityPublishService().publishFindLover(userId, 3, style, text, ps, sex, height,
+                    } else if (community == CommunityType.FINDERLOVER) {
+                        BaseService.getCommunityPublishService().publishFindLover(userId, CommunityType.FINDERLOVER, style, text, ps, sex, height,
                                 age, star, school, lat, lon);
-                    } else if (community == 6) {
-                        BaseService.getCommunityPublishService().publishGoods(userId, 6, style, name, text, ps, phone, tag,
+                    } else if (community == CommunityType.SECONDHAND) {
+                        BaseService.getCommunityPublishService().publishGoods(userId, CommunityType.SECONDHAND, style, name, text, ps, phone, tag,
                                 price, "", lat, lon);
                     } else {
-                        BaseService.getCommunityPublishService().publishJoke(userId, 7, text, ps, locText, lat, lon);
+                        BaseService.getCommunityPublishService().publishJoke(userId, CommunityType.JOKE, text, ps, locText, lat, lon);
                     }
-                    sendMessage(310, 200);
+                    sendMessage(TaskId.NEW_CIRCLE, ResponseCode.CODE_SUCCESS_NO_DATA_BACK);
                 } catch (MyException e) {
                     e.printStackTrace();
-                    sendMessage(310, e.getCode());
+                    sendMessage(TaskId.NEW_CIRCLE, e.getCode());
                 } finally {
                     kbuilder.dismiss();
                 }
@@ -239,7 +242,7 @@ public abstract class CommunityPublishActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (taskId == 310) {
+                if (taskId == TaskId.NEW_CIRCLE) {
                     toast("发布成功!");
                     setResult(RESULT_OK);
                     finish();
