@@ -16,6 +16,8 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.fenvivia.campus.App;
 import com.fenvivia.campus.R;
+import com.fenvivia.campus.constant.ResponseCode;
+import com.fenvivia.campus.constant.TaskId;
 import com.fenvivia.campus.global.BaseActivity;
 import com.fenvivia.campus.services.BaseService;
 import com.fenvivia.campus.services.exception.MyException;
@@ -87,10 +89,10 @@ public class AutoCompleteSchoolActivity extends BaseActivity {
                 try {
                     loadList = BaseService.getNearService().getNearSchoolsList(
                             PreferenceManage.getLatitude(), PreferenceManage.getLontitude());
-                    sendMessage(221, 201);
+                    sendMessage(TaskId.GET_FILTER_SCHOOL, ResponseCode.CODE_SUCCESS_DATABACK);
                 } catch (MyException e) {
                     e.printStackTrace();
-                    sendMessage(221, e.getCode());
+                    sendMessage(TaskId.GET_FILTER_SCHOOL, e.getCode());
                 }
             }
         });
@@ -114,7 +116,7 @@ public class AutoCompleteSchoolActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (taskId == 221) {
+                if (taskId == TaskId.GET_FILTER_SCHOOL) {
                     schoolList.addAll(loadList);
                     showSchools();
                 }

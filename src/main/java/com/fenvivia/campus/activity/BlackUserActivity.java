@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.fenvivia.campus.R;
+import com.fenvivia.campus.constant.ResponseCode;
+import com.fenvivia.campus.constant.TaskId;
 import com.fenvivia.campus.data.bean.BlackUser;
 import com.fenvivia.campus.global.BasePagedListActivity;
 import com.fenvivia.campus.services.BaseService;
@@ -28,7 +30,7 @@ public class BlackUserActivity extends BasePagedListActivity<BlackUser> {
     private BlackUser removed;
 
     public BlackUserActivity() {
-        super(201, 202, true);
+        super(TaskId.GET_BLACK_USER, TaskId.GET_MORE_BLACK_USER, true);
     }
 
     @Override
@@ -73,10 +75,10 @@ public class BlackUserActivity extends BasePagedListActivity<BlackUser> {
                 try {
                     BaseService.getFriendService().removeBlack(userId, blackUser.getId());
                     removed = blackUser;
-                    sendMessage(212, 200);
+                    sendMessage(TaskId.REMOVE_BLACK, ResponseCode.CODE_SUCCESS_NO_DATA_BACK);
                 } catch (MyException e) {
                     e.printStackTrace();
-                    sendMessage(212, e.getCode());
+                    sendMessage(TaskId.REMOVE_BLACK, e.getCode());
                 }
             }
         });

@@ -12,6 +12,8 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.fenvivia.campus.App;
 import com.fenvivia.campus.R;
+import com.fenvivia.campus.constant.ResponseCode;
+import com.fenvivia.campus.constant.TaskId;
 import com.fenvivia.campus.data.bean.AuthUserInfo;
 import com.fenvivia.campus.data.bean.User;
 import com.fenvivia.campus.global.BaseActivity;
@@ -73,10 +75,10 @@ public class InfoActivity extends BaseActivity {
             public void run() {
                 try {
                     authUserInfo = BaseService.getAuthenService().getAuthUserInfo(userId);
-                    sendMessage(209, 201);
+                    sendMessage(TaskId.GET_AUTH_INFO, ResponseCode.CODE_SUCCESS_DATABACK);
                 } catch (MyException e) {
                     e.printStackTrace();
-                    sendMessage(209, e.getCode());
+                    sendMessage(TaskId.GET_AUTH_INFO, e.getCode());
                 }
             }
         });
@@ -109,10 +111,10 @@ public class InfoActivity extends BaseActivity {
                 try {
                     BaseService.getUserService().updateUser(userId, nickname, interest, user.getAvatar(),
                             user.getM_avatar(), user.getPhotos(), province, city, friendship, major);
-                    sendMessage(200, 200);
+                    sendMessage(TaskId.SAVE_INFO, ResponseCode.CODE_SUCCESS_NO_DATA_BACK);
                 } catch (MyException e) {
                     e.printStackTrace();
-                    sendMessage(200, e.getCode());
+                    sendMessage(TaskId.SAVE_INFO, e.getCode());
                 }
             }
         });
@@ -123,12 +125,12 @@ public class InfoActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (taskId == 209) {
+                if (taskId == TaskId.GET_AUTH_INFO) {
                     if (authUserInfo != null) {
                         tvSchool.setText(StringUtil.checkStr(authUserInfo.getSchool()));
                         etMajor.setText(StringUtil.checkStr(authUserInfo.getMajor()));
                     }
-                } else if (taskId == 200) {
+                } else if (taskId == TaskId.SAVE_INFO) {
                     toast("保存成功");
                     try {
                         user.setNickname(nickname);

@@ -19,6 +19,8 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.fenvivia.campus.App;
 import com.fenvivia.campus.R;
+import com.fenvivia.campus.constant.ResponseCode;
+import com.fenvivia.campus.constant.TaskId;
 import com.fenvivia.campus.data.bean.AuthUserInfo;
 import com.fenvivia.campus.data.bean.Image;
 import com.fenvivia.campus.global.BaseActivity;
@@ -159,10 +161,10 @@ public class InfoVerifyActivity extends BaseActivity {
 					BaseService.getAuthenService().reportSchool(userId,
 							PreferenceManage.getLatitude(), PreferenceManage.getLontitude(), school);
 					authUserInfo = BaseService.getAuthenService().getAuthUserInfo(userId);
-					sendMessage(209, 201);
+					sendMessage(TaskId.GET_AUTH_INFO, ResponseCode.CODE_SUCCESS_DATABACK);
 				} catch (MyException e) {
 					e.printStackTrace();
-					sendMessage(209, e.getCode());
+					sendMessage(TaskId.GET_AUTH_INFO, e.getCode());
 				}
 				dismissLoading(kbuilder);
 			}
@@ -191,11 +193,11 @@ public class InfoVerifyActivity extends BaseActivity {
 						// 学校id客户端不知道，传0；学校写在备注里
 						BaseService.getAuthenService().submitHasPhoto(userId, image.getUrl(), type, 0, remark);
 						authUserInfo = BaseService.getAuthenService().getAuthUserInfo(userId);
-						sendMessage(209, 201);
+						sendMessage(TaskId.GET_AUTH_INFO, ResponseCode.CODE_SUCCESS_DATABACK);
 					}
 				} catch (MyException e) {
 					e.printStackTrace();
-					sendMessage(209, e.getCode());
+					sendMessage(TaskId.GET_AUTH_INFO, e.getCode());
 				}
 				dismissLoading(kbuilder);
 			}
@@ -224,7 +226,7 @@ public class InfoVerifyActivity extends BaseActivity {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (taskId == 209 && authUserInfo != null) {
+				if (taskId == TaskId.GET_AUTH_INFO && authUserInfo != null) {
 					PreferenceManage.setUserVerifyState(authUserInfo.getAuth_state());
 					toast(R.string.submit_verify_info_success);
 					setResult(RESULT_OK);
