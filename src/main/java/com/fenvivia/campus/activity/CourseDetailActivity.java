@@ -22,6 +22,8 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.umeng.analytics.MobclickAgent;
 import com.fenvivia.campus.R;
+import com.fenvivia.campus.constant.ResponseCode;
+import com.fenvivia.campus.constant.TaskId;
 import com.fenvivia.campus.applib.activity.NewAMapActivity;
 import com.fenvivia.campus.data.bean.TrainingCourseDetail;
 import com.fenvivia.campus.global.BaseActivity;
@@ -176,9 +178,9 @@ public class CourseDetailActivity extends BaseActivity {
 
                 try {
                     courseDetail = BaseService.getTrainingService().getCourseDetail(businessId, id);//进行请求课程详细信息
-                    sendMessage(384, 201);
+                    sendMessage(TaskId.GET_COURSE_DETAIL, ResponseCode.CODE_SUCCESS_DATABACK);
                 } catch (MyException e) {
-                    sendMessage(384, e.getCode());
+                    sendMessage(TaskId.GET_COURSE_DETAIL, e.getCode());
                 }
             }
         });
@@ -247,9 +249,9 @@ public class CourseDetailActivity extends BaseActivity {
                         public void run() {
                             try {
                                 BaseService.getTrainingService().replyOnline(userId, businessId, id, name, phonenumber, problem);
-                                sendMessage(385, 200);
+                                sendMessage(TaskId.REPLY_ONLINE, ResponseCode.CODE_SUCCESS_NO_DATA_BACK);
                             } catch (MyException e) {
-                                sendMessage(385, e.getCode());
+                                sendMessage(TaskId.REPLY_ONLINE, e.getCode());
                             }
                         }
                     });
@@ -324,9 +326,9 @@ public class CourseDetailActivity extends BaseActivity {
             @Override
             public void run() {
 
-                if (taskId == 384) { //加载数据
+                if (taskId == TaskId.GET_COURSE_DETAIL) { //加载数据
                     initView();
-                } else if (taskId == 385) { //在线报名
+                } else if (taskId == TaskId.REPLY_ONLINE) { //在线报名
                     toast("报名成功");
                 }
             }

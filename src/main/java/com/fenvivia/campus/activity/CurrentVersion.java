@@ -13,6 +13,8 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.fenvivia.campus.App;
 import com.fenvivia.campus.R;
+import com.fenvivia.campus.constant.ResponseCode;
+import com.fenvivia.campus.constant.TaskId;
 import com.fenvivia.campus.data.bean.Version;
 import com.fenvivia.campus.global.BaseActivity;
 import com.fenvivia.campus.services.BaseService;
@@ -74,7 +76,7 @@ public class CurrentVersion extends BaseActivity {
 
                 try {
                     version = BaseService.getAppService().getVersion(versionCode);
-                    sendMessage(102, 201);
+                    sendMessage(TaskId.GET_CURRENT_VERSION_CONTENT, ResponseCode.CODE_SUCCESS_DATABACK);
                 } catch (MyException e) {
                     e.printStackTrace();
                     runOnUiThread(new Runnable() {
@@ -98,7 +100,7 @@ public class CurrentVersion extends BaseActivity {
             @Override
             public void run() {
 
-                if (taskId == 102) {
+                if (taskId == TaskId.GET_CURRENT_VERSION_CONTENT) {
 
                     tv_current_versionContent.setText(Html.fromHtml(version.getLog()));
                     tv_versionCode.setText(version.getVersion_name());

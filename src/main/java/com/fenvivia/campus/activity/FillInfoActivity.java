@@ -24,6 +24,8 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.fenvivia.campus.App;
 import com.fenvivia.campus.R;
+import com.fenvivia.campus.constant.ResponseCode;
+import com.fenvivia.campus.constant.TaskId;
 import com.fenvivia.campus.data.bean.User;
 import com.fenvivia.campus.global.BaseActivity;
 import com.fenvivia.campus.services.BaseService;
@@ -199,7 +201,7 @@ public class FillInfoActivity extends BaseActivity {
                             Log.e("+++++++++++year,degree",yearSelected+" "+degreeSelected);
                             BaseService.getCustomService().regist(phone, star, gender, birth,yearSelected,degreeSelected,lat,lon);
                             //异步注册 成功后再次登录
-                            sendMessage(7, 201);
+                            sendMessage(TaskId.REGIST, ResponseCode.CODE_SUCCESS_DATABACK);
 
                         }else{
                             runOnUiThread(new Runnable() {
@@ -213,7 +215,7 @@ public class FillInfoActivity extends BaseActivity {
 
 					} catch (MyException e) {
 						e.printStackTrace();
-						sendMessage(7, e.getCode());
+						sendMessage(TaskId.REGIST, e.getCode());
 					}catch (Exception e) {
 
 						runOnUiThread(new Runnable() {
@@ -342,10 +344,10 @@ public class FillInfoActivity extends BaseActivity {
 					// thread. If login throws, user keeps its earlier value, which is null on a
 					// first attempt.
 					user = BaseService.getCustomService().login(phone, PreferenceManage.getVersion());
-					sendMessage(1, 201);
+					sendMessage(TaskId.LOGIN, ResponseCode.CODE_SUCCESS_DATABACK);
 				} catch (MyException e) {
 					e.printStackTrace();
-					sendMessage(1, e.getCode());
+					sendMessage(TaskId.LOGIN, e.getCode());
 				}
 			}
 		});
@@ -367,10 +369,10 @@ public class FillInfoActivity extends BaseActivity {
 	public void onTaskComplete(final int taskId) {
 		runOnUiThread(new Runnable() {
 			public void run() {
-				if (taskId == 7) {
+				if (taskId == TaskId.REGIST) {
 					doLogin();
 
-				} else if (taskId == 1) {
+				} else if (taskId == TaskId.LOGIN) {
 					if (user == null) {
 						toast("登录失败");
 					} else {
