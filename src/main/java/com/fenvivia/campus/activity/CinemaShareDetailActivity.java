@@ -30,6 +30,9 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.fenvivia.campus.ApplicationSetting;
 import com.fenvivia.campus.R;
+import com.fenvivia.campus.constant.CommunityType;
+import com.fenvivia.campus.constant.ResponseCode;
+import com.fenvivia.campus.constant.TaskId;
 import com.fenvivia.campus.adapter.CircleCommentAdapter;
 import com.fenvivia.campus.adapter.ExpressionAdapter;
 import com.fenvivia.campus.adapter.ExpressionPagerAdapter;
@@ -225,11 +228,11 @@ public class CinemaShareDetailActivity extends BaseActivity{
             @Override
             public void run() {
                 try {
-                    circle = BaseService.getCircleService().getCirclesInfo(8, id, userId, lat, lon);
-                    sendMessage(308, 201);
+                    circle = BaseService.getCircleService().getCirclesInfo(CommunityType.CINEMA, id, userId, lat, lon);
+                    sendMessage(TaskId.GET_CIRCLE_INFO, ResponseCode.CODE_SUCCESS_DATABACK);
                 } catch (MyException e) {
                     e.printStackTrace();
-                    sendMessage(308, e.getCode());
+                    sendMessage(TaskId.GET_CIRCLE_INFO, e.getCode());
                 }
             }
         });
@@ -385,22 +388,22 @@ public class CinemaShareDetailActivity extends BaseActivity{
                                     if (etText.getTag() != null) {
                                         CircleReply comment = (CircleReply) etText.getTag();
                                         if (comment.getType() == 1) {
-                                            BaseService.getCommunityCircleListService().replyCircle(8, comment
+                                            BaseService.getCommunityCircleListService().replyCircle(CommunityType.CINEMA, comment
                                                     .getId(), userId, text, 1, comment.getUser_id());
                                         }
                                         if (comment.getType() == 2) {
-                                            BaseService.getCommunityCircleListService().replyCircle(8, comment
+                                            BaseService.getCommunityCircleListService().replyCircle(CommunityType.CINEMA, comment
                                                     .getId(), userId, text, 2, comment.getUser_id());
                                         }
                                     } else {
-                                        BaseService.getCommunityCircleListService().commentCircle(8, circle.getId(),
+                                        BaseService.getCommunityCircleListService().commentCircle(CommunityType.CINEMA, circle.getId(),
                                                 userId, text);
                                     }
-                                    sendMessage(320, 200);
+                                    sendMessage(TaskId.NEW_CIRCLE_COMMENT, ResponseCode.CODE_SUCCESS_NO_DATA_BACK);
                                 } catch (MyException e) {
                                     kyLoadingBuilder.dismiss();
                                     e.printStackTrace();
-                                    sendMessage(320, e.getCode());
+                                    sendMessage(TaskId.NEW_CIRCLE_COMMENT, e.getCode());
                                 }
                             }
                         });
@@ -444,11 +447,11 @@ public class CinemaShareDetailActivity extends BaseActivity{
                             @Override
                             public void run() {
                                 try {
-                                    BaseService.getCircleService().deleteMyCircle(userId, circleId, 8);
-                                    sendMessage( 331, 200);
+                                    BaseService.getCircleService().deleteMyCircle(userId, circleId, CommunityType.CINEMA);
+                                    sendMessage(TaskId.DELETE_MY_CIRCLE, ResponseCode.CODE_SUCCESS_NO_DATA_BACK);
                                 } catch (MyException e) {
                                     e.printStackTrace();
-                                    sendMessage( 331, e.getCode());
+                                    sendMessage(TaskId.DELETE_MY_CIRCLE, e.getCode());
                                 }
                             }
                         });
@@ -1127,11 +1130,11 @@ public class CinemaShareDetailActivity extends BaseActivity{
 			@Override
 			public void run() {
 				try {
-					circleCommentList = BaseService.getCircleService().getCircleComments(circleId, 8, userId);
-					sendMessage(303, 201);
+					circleCommentList = BaseService.getCircleService().getCircleComments(circleId, CommunityType.CINEMA, userId);
+					sendMessage(TaskId.GET_CIRCLE_COMMENT_LIST, ResponseCode.CODE_SUCCESS_DATABACK);
 				} catch (MyException e) {
 					e.printStackTrace();
-					sendMessage(303, e.getCode());
+					sendMessage(TaskId.GET_CIRCLE_COMMENT_LIST, e.getCode());
 				}
 			}
 		});
@@ -1151,7 +1154,7 @@ public class CinemaShareDetailActivity extends BaseActivity{
 
 				// A null list, as left by a failed fetch, changes nothing, while an empty list
 				// hides the comment view.
-				if (taskId == 303&&circleCommentList!=null) {
+				if (taskId == TaskId.GET_CIRCLE_COMMENT_LIST&&circleCommentList!=null) {
 					if (circleCommentList.size() > 0) {
 
 						scrollListView.setVisibility(View.VISIBLE);
@@ -1191,15 +1194,15 @@ public class CinemaShareDetailActivity extends BaseActivity{
 																// reply. Both report task 332, which reloads the
 																// comment list.
 																if (type == 1) {
-																	BaseService.getCircleService().deleteMyCircleComment(userId, comment.getId(), 8);
-																	sendMessage(332, 200);
+																	BaseService.getCircleService().deleteMyCircleComment(userId, comment.getId(), CommunityType.CINEMA);
+																	sendMessage(TaskId.DELET_MY_MY_COMMENT, ResponseCode.CODE_SUCCESS_NO_DATA_BACK);
 																} else if (type == 2) {
-																	BaseService.getCircleService().deleteMyCommentRepley(userId, comment.getId(), 8);
-																	sendMessage(332, 200);
+																	BaseService.getCircleService().deleteMyCommentRepley(userId, comment.getId(), CommunityType.CINEMA);
+																	sendMessage(TaskId.DELET_MY_MY_COMMENT, ResponseCode.CODE_SUCCESS_NO_DATA_BACK);
 																}
 															} catch (MyException e) {
 																e.printStackTrace();
-																sendMessage(332, e.getCode());
+																sendMessage(TaskId.DELET_MY_MY_COMMENT, e.getCode());
 															}
 														}
 													});
@@ -1239,7 +1242,7 @@ public class CinemaShareDetailActivity extends BaseActivity{
 						}
 						scrollListView.setVisibility(View.GONE);
 					}
-				} else if (taskId == 320) {
+				} else if (taskId == TaskId.NEW_CIRCLE_COMMENT) {
 					// 评论成功
 					toast("评论成功!");
                     // The loader is dismissed here on success, while the failure path dismisses it
@@ -1250,7 +1253,7 @@ public class CinemaShareDetailActivity extends BaseActivity{
 					//更新前记得所在位置
 					selected=scrollListView.getSelectedItemPosition();
 					loadData();
-				} else if(taskId == 331){
+				} else if(taskId == TaskId.DELETE_MY_CIRCLE){
                     // Passes back the list position received at start so the caller can drop that
                     // item. RESULT_DELETE is 1, the same value as Activity.RESULT_FIRST_USER, and
                     // distinct from RESULT_OK and RESULT_CANCELED.
@@ -1259,10 +1262,10 @@ public class CinemaShareDetailActivity extends BaseActivity{
                     setResult(RESULT_DELETE, intent);
                     toast("删除成功!");
                     finish();
-                } else if(taskId == 332){
+                } else if(taskId == TaskId.DELET_MY_MY_COMMENT){
                     toast("删除成功!");
                     loadData();
-                } else if(taskId == 308 && circle != null){
+                } else if(taskId == TaskId.GET_CIRCLE_INFO && circle != null){
                     otherId = circle.getUser_id();
                     // Snapshot of the server's praise state for this user. onStop compares against
                     // it and initView picks the starting icon from it, so it must be set before
@@ -1297,10 +1300,10 @@ public class CinemaShareDetailActivity extends BaseActivity{
                     // praiseCircle and one removed as cancelPraiseCircle. No call is made when
                     // the two agree.
                     if (!isSelfPraiseInit && circle.getIfpraise() == 1 ) {
-                        BaseService.getCircleService().praiseCircle( circleId, userId, 8);
+                        BaseService.getCircleService().praiseCircle( circleId, userId, CommunityType.CINEMA);
                         isSelfPraiseInit = true;
                     } else if (circle.getIfpraise() == 0 && isSelfPraiseInit) {
-                        BaseService.getCircleService().cancelPraiseCircle( userId, 8, circleId);
+                        BaseService.getCircleService().cancelPraiseCircle( userId, CommunityType.CINEMA, circleId);
                         isSelfPraiseInit = false;
                     }
                 } catch (MyException e) {
