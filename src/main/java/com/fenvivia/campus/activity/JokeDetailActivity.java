@@ -34,6 +34,9 @@ import com.fenvivia.campus.adapter.CircleAdapter;
 import com.fenvivia.campus.adapter.CircleCommentAdapter;
 import com.fenvivia.campus.adapter.ExpressionAdapter;
 import com.fenvivia.campus.adapter.ExpressionPagerAdapter;
+import com.fenvivia.campus.constant.CommunityType;
+import com.fenvivia.campus.constant.ResponseCode;
+import com.fenvivia.campus.constant.TaskId;
 import com.fenvivia.campus.data.bean.CircleInfo;
 import com.fenvivia.campus.data.bean.CircleRecommendedListItem;
 import com.fenvivia.campus.data.bean.CircleReply;
@@ -215,12 +218,12 @@ public class JokeDetailActivity extends BaseActivity {
                 try {
                     // The same 7 is passed to every service call in this class. The result
                     // replaces circle.
-                    circle = BaseService.getCircleService().getCirclesInfo(7, id, userId, lat,
+                    circle = BaseService.getCircleService().getCirclesInfo(CommunityType.JOKE, id, userId, lat,
                             lon);
-                    sendMessage(308, 201);
+                    sendMessage(TaskId.GET_CIRCLE_INFO, ResponseCode.CODE_SUCCESS_DATABACK);
                 } catch (MyException e) {
                     e.printStackTrace();
-                    sendMessage(308, e.getCode());
+                    sendMessage(TaskId.GET_CIRCLE_INFO, e.getCode());
                 }
             }
         });
@@ -365,22 +368,22 @@ public class JokeDetailActivity extends BaseActivity {
                                         CircleReply comment = (CircleReply) etText.getTag();
                                         if (comment.getType() ==
                                                 1) {
-                                            BaseService.getCommunityCircleListService().replyCircle(7, comment.getId
+                                            BaseService.getCommunityCircleListService().replyCircle(CommunityType.JOKE, comment.getId
                                                     (), userId, text, 1, comment.getUser_id());
                                         }
                                         if (comment.getType ()== 2) {
-                                            BaseService.getCommunityCircleListService().replyCircle(7, comment.getId
+                                            BaseService.getCommunityCircleListService().replyCircle(CommunityType.JOKE, comment.getId
                                                     (), userId, text, 2, comment.getUser_id());
                                         }
                                     } else {
-                                        BaseService.getCommunityCircleListService().commentCircle(7, circle.getId(),
+                                        BaseService.getCommunityCircleListService().commentCircle(CommunityType.JOKE, circle.getId(),
                                                 userId, text);
                                     }
-                                    sendMessage(320, 200);
+                                    sendMessage(TaskId.NEW_CIRCLE_COMMENT, ResponseCode.CODE_SUCCESS_NO_DATA_BACK);
                                 } catch (MyException e) {
                                     kyLoadingBuilder.dismiss();
                                     e.printStackTrace();
-                                    sendMessage(320, e.getCode());
+                                    sendMessage(TaskId.NEW_CIRCLE_COMMENT, e.getCode());
                                 }
                             }
                         });
@@ -415,11 +418,11 @@ public class JokeDetailActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 try {
-                                    BaseService.getCircleService().deleteMyCircle(userId, circleId, 7);
-                                    sendMessage(331, 200);
+                                    BaseService.getCircleService().deleteMyCircle(userId, circleId, CommunityType.JOKE);
+                                    sendMessage(TaskId.DELETE_MY_CIRCLE, ResponseCode.CODE_SUCCESS_NO_DATA_BACK);
                                 } catch (MyException e) {
                                     e.printStackTrace();
-                                    sendMessage(331, e.getCode());
+                                    sendMessage(TaskId.DELETE_MY_CIRCLE, e.getCode());
                                 }
                             }
                         });
@@ -1074,11 +1077,11 @@ public class JokeDetailActivity extends BaseActivity {
                 try {
                     // On failure the assignment does not happen, so the field keeps its previous
                     // list.
-                    circleCommentList = BaseService.getCircleService().getCircleComments(circleId, 7, userId);
-                    sendMessage(303, 201);
+                    circleCommentList = BaseService.getCircleService().getCircleComments(circleId, CommunityType.JOKE, userId);
+                    sendMessage(TaskId.GET_CIRCLE_COMMENT_LIST, ResponseCode.CODE_SUCCESS_DATABACK);
                 } catch (MyException e) {
                     e.printStackTrace();
-                    sendMessage(303, e.getCode());
+                    sendMessage(TaskId.GET_CIRCLE_COMMENT_LIST, e.getCode());
                 }
             }
         });
@@ -1092,7 +1095,7 @@ public class JokeDetailActivity extends BaseActivity {
             public void run() {
                 // A null list leaves the screen as it is. The adapter and its three listeners are
                 // created only on the first non-empty result; later loads just refresh its data.
-                if (taskId == 303 && circleCommentList != null) {
+                if (taskId == TaskId.GET_CIRCLE_COMMENT_LIST && circleCommentList != null) {
                     if (circleCommentList.size() > 0) {
                         scrollListView.setVisibility(View.VISIBLE);
                         if (adapter == null) {
@@ -1134,17 +1137,17 @@ public class JokeDetailActivity extends BaseActivity {
                                                                     BaseService.getCircleService()
                                                                             .deleteMyCircleComment(userId, comment.getId
                                                                                             (),
-                                                                                    7);
-                                                                    sendMessage(332, 200);
+                                                                                    CommunityType.JOKE);
+                                                                    sendMessage(TaskId.DELET_MY_MY_COMMENT, ResponseCode.CODE_SUCCESS_NO_DATA_BACK);
                                                                 } else if (type == 2) {
                                                                     BaseService.getCircleService()
                                                                             .deleteMyCommentRepley(userId, comment.getId
-                                                                                            (), 7);
-                                                                    sendMessage(332, 200);
+                                                                                            (), CommunityType.JOKE);
+                                                                    sendMessage(TaskId.DELET_MY_MY_COMMENT, ResponseCode.CODE_SUCCESS_NO_DATA_BACK);
                                                                 }
                                                             } catch (MyException e) {
                                                                 e.printStackTrace();
-                                                                sendMessage(332, e.getCode());
+                                                                sendMessage(TaskId.DELET_MY_MY_COMMENT, e.getCode());
                                                             }
                                                         }
                                                     });
@@ -1184,7 +1187,7 @@ public class JokeDetailActivity extends BaseActivity {
                         scrollListView.setVisibility(View.GONE);
                     }
                     returnCircle();
-                } else if (taskId == 320) {
+                } else if (taskId == TaskId.NEW_CIRCLE_COMMENT) {
                     toast("评论成功!");
                     kyLoadingBuilder.dismiss();
                     // After a successful send the input is cleared and the bar hidden, and the
@@ -1193,7 +1196,7 @@ public class JokeDetailActivity extends BaseActivity {
                     llDoComment.setVisibility(View.GONE);
                     selected = scrollListView.getSelectedItemPosition();
                     loadData();
-                } else if (taskId == 331) {
+                } else if (taskId == TaskId.DELETE_MY_CIRCLE) {
                     Intent intent = new Intent();
                     // The key string equals CIRCLE_POSITION. The result carries the position given
                     // at launch so the caller can drop that item. RESULT_DELETE is 1, the same
@@ -1202,10 +1205,10 @@ public class JokeDetailActivity extends BaseActivity {
                     JokeDetailActivity.this.setResult(RESULT_DELETE, intent);
                     toast("删除成功!");
                     finish();
-                } else if (taskId == 332) {
+                } else if (taskId == TaskId.DELET_MY_MY_COMMENT) {
                     toast("删除成功!");
                     loadData();
-                } else if (taskId == 308 && circle != null) {
+                } else if (taskId == TaskId.GET_CIRCLE_INFO && circle != null) {
                     otherId = circle.getUser_id();
                     isSelfPraiseInit = circle.getIfpraise() == 1 ? true : false;
                     initView();
@@ -1225,7 +1228,7 @@ public class JokeDetailActivity extends BaseActivity {
             return;
         }
         CircleRecommendedListItem item = CircleAdapter.parseCircleInfoToItem(circle);
-        item.setCommunity(7);
+        item.setCommunity(CommunityType.JOKE);
         item.setContent(circle.getContent());
         item.setSex(circle.getU_sex());
         item.setU_school(circle.getU_school());
@@ -1257,10 +1260,10 @@ public class JokeDetailActivity extends BaseActivity {
                     // one cancel call. Errors are only printed, and the on-screen count stays as
                     // the user left it.
                     if (isSelfPraiseInit == false && circle.getIfpraise() == 1) {
-                        BaseService.getCircleService().praiseCircle(circleId, userId, 7);
+                        BaseService.getCircleService().praiseCircle(circleId, userId, CommunityType.JOKE);
                         isSelfPraiseInit = true;
                     } else if (circle.getIfpraise() == 0 && isSelfPraiseInit) {
-                        BaseService.getCircleService().cancelPraiseCircle(userId, 7, circleId);
+                        BaseService.getCircleService().cancelPraiseCircle(userId, CommunityType.JOKE, circleId);
                         isSelfPraiseInit = false;
                     }
                 } catch (MyException e) {
