@@ -20,6 +20,9 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.umeng.analytics.MobclickAgent;
 import com.fenvivia.campus.R;
 import com.fenvivia.campus.adapter.CircleAdapter;
+import com.fenvivia.campus.constant.CommunityType;
+import com.fenvivia.campus.constant.ResponseCode;
+import com.fenvivia.campus.constant.TaskId;
 import com.fenvivia.campus.data.bean.CircleRecommendedListItem;
 import com.fenvivia.campus.data.bean.CommunitySupplement;
 import com.fenvivia.campus.data.bean.CommunitySupplementOuter;
@@ -79,9 +82,9 @@ public class JokeListActivity extends BaseActivity{
                     // The fetched value is kept in a field for addTemperamentHeader. Success and
                     // failure both post task 505.
                     communitySupplement = BaseService.getCommunitySupplement().getCommunitySupplement("LangWang");
-                    sendMessage(505,201);
+                    sendMessage(TaskId.COMMUNITY_SEVEN_SUPPLEMENT,ResponseCode.CODE_SUCCESS_DATABACK);
                 }catch (MyException e){
-                    sendMessage(505,e.getCode());
+                    sendMessage(TaskId.COMMUNITY_SEVEN_SUPPLEMENT,e.getCode());
                 }
             }
         });
@@ -115,7 +118,7 @@ public class JokeListActivity extends BaseActivity{
         CommunitySupplement temperCommunity = null;
         // There is no break, so if several entries have cid 7, the last one wins.
         for(CommunitySupplement communitySupplementIndex:communitySupplement.getCommunitySupplementArrayList()){
-            if(communitySupplementIndex.getCid() == 7){
+            if(communitySupplementIndex.getCid() == CommunityType.JOKE){
                 temperCommunity = communitySupplementIndex;
             }
         }
@@ -253,7 +256,7 @@ public class JokeListActivity extends BaseActivity{
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case REQUEST_DETAIL:
-                if(resultCode == 1){
+                if(resultCode == JokeDetailActivity.RESULT_DELETE){
                     if (data != null) {
                         // A result code of 1 means the detail screen removed the item. A missing
                         // extra gives -1, which deleteData ignores.
@@ -315,8 +318,8 @@ public class JokeListActivity extends BaseActivity{
             public void run() {
                 try {
                     // 取数据部分
-                    temperClicleList = BaseService.getCommunityCircleListService().getJokeCircles(userId, 7,page, lat, lon);
-                    sendMessage(501,201);
+                    temperClicleList = BaseService.getCommunityCircleListService().getJokeCircles(userId, CommunityType.JOKE,page, lat, lon);
+                    sendMessage(TaskId.GET_JOKE_CIRCLELIST,ResponseCode.CODE_SUCCESS_DATABACK);
                 } catch (final MyException e) {
                     // The catch runs on the worker thread, so the list view is only touched
                     // through runOnUiThread.
@@ -327,7 +330,7 @@ public class JokeListActivity extends BaseActivity{
                         }
                     });
                     e.printStackTrace();
-                    sendMessage(501,e.getCode());
+                    sendMessage(TaskId.GET_JOKE_CIRCLELIST,e.getCode());
                 }
             }
         });
@@ -344,8 +347,8 @@ public class JokeListActivity extends BaseActivity{
             public void run() {
                 try {
                     // 取数据部分
-                    temperMoreCircleList = BaseService.getCommunityCircleListService().getJokeCircles(userId,7,morePage, lat, lon);
-                    sendMessage(502,201);
+                    temperMoreCircleList = BaseService.getCommunityCircleListService().getJokeCircles(userId,CommunityType.JOKE,morePage, lat, lon);
+                    sendMessage(TaskId.GET_JOKE__MORECIRCLELIST,ResponseCode.CODE_SUCCESS_DATABACK);
                 } catch (final MyException e) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -357,7 +360,7 @@ public class JokeListActivity extends BaseActivity{
                         }
                     });
                     e.printStackTrace();
-                    sendMessage(502,e.getCode());
+                    sendMessage(TaskId.GET_JOKE__MORECIRCLELIST,e.getCode());
                 }
             }
         });
@@ -374,7 +377,7 @@ public class JokeListActivity extends BaseActivity{
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (taskId == 501){
+                if (taskId == TaskId.GET_JOKE_CIRCLELIST){
                     page = 1;
                     // The adapter and its click listeners are built only on the first non-empty
                     // refresh. Later refreshes just hand the new list to the existing adapter.
@@ -439,19 +442,19 @@ public class JokeListActivity extends BaseActivity{
                                                 // tap cancels. Any other value praises it. The fixed
                                                 // 7 is the same value used to fetch this list.
                                                 if (ifP==1){
-                                                    BaseService.getCircleService().cancelPraiseCircle(userId, 7, circleId);
-                                                    sendMessage(312,200);
+                                                    BaseService.getCircleService().cancelPraiseCircle(userId, CommunityType.JOKE, circleId);
+                                                    sendMessage(TaskId.CANCEL_PRAISE_CIRCLE,ResponseCode.CODE_SUCCESS_NO_DATA_BACK);
 
                                                 } else {
-                                                    BaseService.getCircleService().praiseCircle(circleId, userId, 7);
-                                                    sendMessage(311,200);
+                                                    BaseService.getCircleService().praiseCircle(circleId, userId, CommunityType.JOKE);
+                                                    sendMessage(TaskId.PRAISE_CIRCLE,ResponseCode.CODE_SUCCESS_NO_DATA_BACK);
 
                                                 }
                                             } catch (MyException e) {
                                                 e.printStackTrace();
                                                 // Failures of both praise and cancel are reported
                                                 // under task 312 with the service's error code.
-                                                sendMessage(312,e.getCode());
+                                                sendMessage(TaskId.CANCEL_PRAISE_CIRCLE,e.getCode());
                                             }
                                         }
                                     });
@@ -475,8 +478,8 @@ public class JokeListActivity extends BaseActivity{
                                                         @Override
                                                         public void run() {
                                                             try {
-                                                                BaseService.getCircleService().deleteMyCircle(userId,circle.getId(),7);
-                                                                sendMessage(331,200);
+                                                                BaseService.getCircleService().deleteMyCircle(userId,circle.getId(),CommunityType.JOKE);
+                                                                sendMessage(TaskId.DELETE_MY_CIRCLE,ResponseCode.CODE_SUCCESS_NO_DATA_BACK);
                                                                 // After the server delete succeeds, the item is
                                                                 // removed locally on the UI thread. Task 331 then
                                                                 // reloads page 1 anyway.
@@ -490,7 +493,7 @@ public class JokeListActivity extends BaseActivity{
 
                                                             } catch (MyException e) {
                                                                 e.printStackTrace();
-                                                                sendMessage(331,e.getCode());
+                                                                sendMessage(TaskId.DELETE_MY_CIRCLE,e.getCode());
                                                             }
                                                         }
                                                     });
@@ -521,14 +524,14 @@ public class JokeListActivity extends BaseActivity{
                         temperListView.onRefreshComplete();
                     }
 
-                } else if (taskId == 311){
+                } else if (taskId == TaskId.PRAISE_CIRCLE){
                     toast("点赞成功!");
-                } else if (taskId == 312){
+                } else if (taskId == TaskId.CANCEL_PRAISE_CIRCLE){
                     toast("取消成功!");
-                } else if (taskId == 331) {
+                } else if (taskId == TaskId.DELETE_MY_CIRCLE) {
                     toast("删除成功!");
                     loadData();
-                } else if(taskId == 502){
+                } else if(taskId == TaskId.GET_JOKE__MORECIRCLELIST){
                     if (temperMoreCircleList!=null && temperMoreCircleList.size()>0){
                         // New page items are appended to the adapter. page was already advanced in
                         // loadMoreData.
@@ -538,7 +541,7 @@ public class JokeListActivity extends BaseActivity{
                         // This path is reached when the page comes back empty.
                         temperListView.onLoadMoreComplete(true);
                     }
-                }else if(taskId == 505){
+                }else if(taskId == TaskId.COMMUNITY_SEVEN_SUPPLEMENT){
                     // The header is built from communitySupplement on the UI thread, once per
                     // task-505 message.
                     addTemperamentHeader();
