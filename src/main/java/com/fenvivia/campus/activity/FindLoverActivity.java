@@ -20,6 +20,9 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.umeng.analytics.MobclickAgent;
 import com.fenvivia.campus.R;
 import com.fenvivia.campus.adapter.CircleAdapter;
+import com.fenvivia.campus.constant.CommunityType;
+import com.fenvivia.campus.constant.ResponseCode;
+import com.fenvivia.campus.constant.TaskId;
 import com.fenvivia.campus.data.bean.CircleRecommendedListItem;
 import com.fenvivia.campus.data.bean.CommunityFindLover;
 import com.fenvivia.campus.data.bean.CommunitySupplement;
@@ -96,9 +99,9 @@ public class FindLoverActivity extends BaseActivity {
 					communitySupplement = BaseService.getCommunitySupplement().getCommunitySupplement("LangWang");
 					// Success and failure both post task 393; only the code differs (201 on
 					// success).
-					sendMessage(393, 201);
+					sendMessage(TaskId.COMMUNITY_THREE_SUPPLEMENT, ResponseCode.CODE_SUCCESS_DATABACK);
 				} catch (MyException e) {
-					sendMessage(393, e.getCode());
+					sendMessage(TaskId.COMMUNITY_THREE_SUPPLEMENT, e.getCode());
 				}
 			}
 		});
@@ -130,7 +133,7 @@ public class FindLoverActivity extends BaseActivity {
 		}
 		// If several entries have cid 3, the last one is used.
 		for (CommunitySupplement communitySupplementIndex : communitySupplement.getCommunitySupplementArrayList()) {
-			if (communitySupplementIndex.getCid() == 3) {
+			if (communitySupplementIndex.getCid() == CommunityType.FINDERLOVER) {
 				communitySupplement2 = communitySupplementIndex;
 			}
 		}
@@ -276,7 +279,7 @@ public class FindLoverActivity extends BaseActivity {
 				break;
 			case REQUEST_DETAIL:
 				//两种返回情况,一种是删除之后返回的, 一种是普通隐藏掉的情况
-				if (resultCode == 1) {
+				if (resultCode == CommunityDetailActivity.RESULT_DELETE) {
 					if (data != null) {
 						int p = data.getIntExtra("circle_postion", -1);
 						deleteData(p);
@@ -337,8 +340,8 @@ public class FindLoverActivity extends BaseActivity {
 				try {
 					// The whole list is replaced by the result. It may be empty or null, and task
 					// 347 handles both.
-					findClicleList = BaseService.getCommunityCircleListService().getFindLoverCircles(userId, 3, page, lat, lon);
-					sendMessage(347, 201);
+					findClicleList = BaseService.getCommunityCircleListService().getFindLoverCircles(userId, CommunityType.FINDERLOVER, page, lat, lon);
+					sendMessage(TaskId.GET_FINDLOVER_CIRCLELIST, ResponseCode.CODE_SUCCESS_DATABACK);
 				} catch (final MyException e) {
 					// The refresh indicator must be stopped on the UI thread even when the request
 					// fails.
@@ -349,7 +352,7 @@ public class FindLoverActivity extends BaseActivity {
 						}
 					});
 					e.printStackTrace();
-					sendMessage(347, e.getCode());
+					sendMessage(TaskId.GET_FINDLOVER_CIRCLELIST, e.getCode());
 				}
 			}
 		});
@@ -368,8 +371,8 @@ public class FindLoverActivity extends BaseActivity {
 			@Override
 			public void run() {
 				try {
-					findMoreCircleList = BaseService.getCommunityCircleListService().getFindLoverCircles(userId, 3, page, lat, lon);
-					sendMessage(348, 201);
+					findMoreCircleList = BaseService.getCommunityCircleListService().getFindLoverCircles(userId, CommunityType.FINDERLOVER, page, lat, lon);
+					sendMessage(TaskId.GET_FINDLOVER_MORE_CIRCLELIST, ResponseCode.CODE_SUCCESS_DATABACK);
 				} catch (final MyException e) {
 					runOnUiThread(new Runnable() {
 						@Override
@@ -380,7 +383,7 @@ public class FindLoverActivity extends BaseActivity {
 						}
 					});
 					e.printStackTrace();
-					sendMessage(348, e.getCode());
+					sendMessage(TaskId.GET_FINDLOVER_MORE_CIRCLELIST, e.getCode());
 				}
 			}
 		});
@@ -399,7 +402,7 @@ public class FindLoverActivity extends BaseActivity {
 
 				// 347 = refresh, 348 = load more, 311/312 = praise or cancel, 331 = delete, 393 =
 				// header data.
-				if (taskId == 347) {
+				if (taskId == TaskId.GET_FINDLOVER_CIRCLELIST) {
 
 					page = 1;
 
@@ -463,17 +466,17 @@ public class FindLoverActivity extends BaseActivity {
 												// ifP == 1 means the post is already praised, so the
 												// tap cancels the praise.
 												if (ifP == 1) {
-													BaseService.getCircleService().cancelPraiseCircle(userId, 3, circleId);
-													sendMessage(312, 200);
+													BaseService.getCircleService().cancelPraiseCircle(userId, CommunityType.FINDERLOVER, circleId);
+													sendMessage(TaskId.CANCEL_PRAISE_CIRCLE, ResponseCode.CODE_SUCCESS_NO_DATA_BACK);
 												} else {
-													BaseService.getCircleService().praiseCircle(circleId, userId, 3);
-													sendMessage(311, 200);
+													BaseService.getCircleService().praiseCircle(circleId, userId, CommunityType.FINDERLOVER);
+													sendMessage(TaskId.PRAISE_CIRCLE, ResponseCode.CODE_SUCCESS_NO_DATA_BACK);
 												}
 											} catch (MyException e) {
 												e.printStackTrace();
 												// Failures in either branch report under 312 with
 												// the error code.
-												sendMessage(312, e.getCode());
+												sendMessage(TaskId.CANCEL_PRAISE_CIRCLE, e.getCode());
 											}
 										}
 									});
@@ -496,8 +499,8 @@ public class FindLoverActivity extends BaseActivity {
 														@Override
 														public void run() {
 															try {
-																BaseService.getCircleService().deleteMyCircle(userId, circle.getId(), 3);
-																sendMessage(331, 200);
+																BaseService.getCircleService().deleteMyCircle(userId, circle.getId(), CommunityType.FINDERLOVER);
+																sendMessage(TaskId.DELETE_MY_CIRCLE, ResponseCode.CODE_SUCCESS_NO_DATA_BACK);
 																runOnUiThread(new Runnable() {
 																	@Override
 																	public void run() {
@@ -507,7 +510,7 @@ public class FindLoverActivity extends BaseActivity {
 																});
 															} catch (MyException e) {
 																e.printStackTrace();
-																sendMessage(331, e.getCode());
+																sendMessage(TaskId.DELETE_MY_CIRCLE, e.getCode());
 															}
 														}
 													});
@@ -539,15 +542,15 @@ public class FindLoverActivity extends BaseActivity {
 						nocircle.setVisibility(View.VISIBLE);
 						findpartnerListView.onRefreshComplete();
 					}
-				} else if (taskId == 311) {
+				} else if (taskId == TaskId.PRAISE_CIRCLE) {
 					toast("点赞成功!");
-				} else if (taskId == 312) {
+				} else if (taskId == TaskId.CANCEL_PRAISE_CIRCLE) {
 					toast("取消成功!");
-				} else if (taskId == 331) {
+				} else if (taskId == TaskId.DELETE_MY_CIRCLE) {
 					toast("删除成功!");
 					// After a delete succeeds, the first page is reloaded from the server.
 					loadData();
-				} else if (taskId == 348) {
+				} else if (taskId == TaskId.GET_FINDLOVER_MORE_CIRCLELIST) {
 					if (findMoreCircleList != null && findMoreCircleList.size() > 0) {
 						for (CommunityFindLover item : findMoreCircleList) {
 							// Skips items already present, as judged by CommunityFindLover
@@ -562,7 +565,7 @@ public class FindLoverActivity extends BaseActivity {
 						// An empty next page signals the end of the list to DragListView.
 						findpartnerListView.onLoadMoreComplete(true);
 					}
-				} else if (taskId == 393) {
+				} else if (taskId == TaskId.COMMUNITY_THREE_SUPPLEMENT) {
 					// The header can only be built once the supplement data has arrived.
 					addFindPartnerHeader();
 				}
