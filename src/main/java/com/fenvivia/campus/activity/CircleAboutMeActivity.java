@@ -11,6 +11,9 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.fenvivia.campus.R;
 import com.fenvivia.campus.adapter.CircleAboutMeAdapter;
+import com.fenvivia.campus.constant.CommunityType;
+import com.fenvivia.campus.constant.ResponseCode;
+import com.fenvivia.campus.constant.TaskId;
 import com.fenvivia.campus.data.bean.CircleAboutMe;
 import com.fenvivia.campus.global.BaseActivity;
 import com.fenvivia.campus.services.BaseService;
@@ -103,21 +106,21 @@ public class CircleAboutMeActivity extends BaseActivity {
 
                 // Communities 1 to 8 each open their own detail screen; any other value falls back
                 // to CircleDetailActivity.
-                if (circleInfo.getCommunity() == 1) {
+                if (circleInfo.getCommunity() == CommunityType.TEMPERAMENT) {
                     intent = new Intent(CircleAboutMeActivity.this, TemperamentDetailActivity.class);
-                } else if (circleInfo.getCommunity() == 2) {
+                } else if (circleInfo.getCommunity() == CommunityType.LOVEFOOTPRINTER) {
                     intent = new Intent(CircleAboutMeActivity.this, LoveFootPrintDetailActivity.class);
-                } else if (circleInfo.getCommunity() == 3) {
+                } else if (circleInfo.getCommunity() == CommunityType.FINDERLOVER) {
                     intent = new Intent(CircleAboutMeActivity.this, FindLoverDetailActivity.class);
-                } else if (circleInfo.getCommunity() == 4) {
+                } else if (circleInfo.getCommunity() == CommunityType.BUSINESS) {
                     intent = new Intent(CircleAboutMeActivity.this, BusinessDetailActivity.class);
-                } else if (circleInfo.getCommunity() == 5) {
+                } else if (circleInfo.getCommunity() == CommunityType.SENIORHELP) {
                     intent = new Intent(CircleAboutMeActivity.this, SeniorHelpDetailActivity.class);
-                } else if (circleInfo.getCommunity() == 6) {
+                } else if (circleInfo.getCommunity() == CommunityType.SECONDHAND) {
                     intent = new Intent(CircleAboutMeActivity.this, SecondHandGoodsDetailActivity.class);
-                } else if (circleInfo.getCommunity() == 7) {
+                } else if (circleInfo.getCommunity() == CommunityType.JOKE) {
                     intent = new Intent(CircleAboutMeActivity.this, JokeDetailActivity.class);
-                }else if (circleInfo.getCommunity() == 8) {
+                }else if (circleInfo.getCommunity() == CommunityType.CINEMA) {
                     intent = new Intent(CircleAboutMeActivity.this, CinemaShareDetailActivity.class);
                 } else {
                     intent = new Intent(CircleAboutMeActivity.this, CircleDetailActivity.class);
@@ -140,7 +143,7 @@ public class CircleAboutMeActivity extends BaseActivity {
                     // Always asks for page 1, whatever the page field holds.
                     abList = BaseService.getCircleService().getAboutMeInfos(userId, 1);
 
-                    sendMessage(306, 201);
+                    sendMessage(TaskId.GET_CIRCLE_ABOUT_ME_LIST, ResponseCode.CODE_SUCCESS_DATABACK);
 
                 } catch (MyException e) {
                     // On failure the shown list is emptied and the refresh indicator stopped; task
@@ -156,7 +159,7 @@ public class CircleAboutMeActivity extends BaseActivity {
                     });
 
                     e.printStackTrace();
-                    sendMessage(306, e.getCode());
+                    sendMessage(TaskId.GET_CIRCLE_ABOUT_ME_LIST, e.getCode());
 
                 }
             }
@@ -175,7 +178,7 @@ public class CircleAboutMeActivity extends BaseActivity {
                     // next load-more one page further.
                     abListMore = BaseService.getCircleService().getAboutMeInfos(userId, ++page);
 
-                    sendMessage(307, 201);
+                    sendMessage(TaskId.GET_CIRCLE_ABOUT_ME_MORE_LIST, ResponseCode.CODE_SUCCESS_DATABACK);
 
                 } catch (MyException e) {
                     runOnUiThread(new Runnable() {
@@ -187,7 +190,7 @@ public class CircleAboutMeActivity extends BaseActivity {
                     });
 
                     e.printStackTrace();
-                    sendMessage(307, e.getCode());
+                    sendMessage(TaskId.GET_CIRCLE_ABOUT_ME_MORE_LIST, e.getCode());
 
                 }
             }
@@ -200,7 +203,7 @@ public class CircleAboutMeActivity extends BaseActivity {
         switch (requestCode) {
             case REQUEST_DETAIL:
                 // Result 1 removes the row at circle_postion and then reloads page 1.
-                if (resultCode == 1) {
+                if (resultCode == CommunityDetailActivity.RESULT_DELETE) {
                     if (data != null) {
                         int p = data.getIntExtra("circle_postion", -1);
                         // A missing position gives -1, which deleteData ignores.
@@ -249,7 +252,7 @@ public class CircleAboutMeActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (taskId == 306) {
+                if (taskId == TaskId.GET_CIRCLE_ABOUT_ME_LIST) {
                     if (abList != null && abList.size() > 0) {
                         noinfoaboutme.setVisibility(View.GONE);
                         dragListView.setVisibility(View.VISIBLE);
@@ -275,7 +278,7 @@ public class CircleAboutMeActivity extends BaseActivity {
 
                         noinfoaboutme.setVisibility(View.VISIBLE);
                     }
-                } else if (taskId == 307) {
+                } else if (taskId == TaskId.GET_CIRCLE_ABOUT_ME_MORE_LIST) {
                     if (abListMore != null && abListMore.size() > 0) {
                         adapter.addData(abListMore);
                         dragListView.onLoadMoreComplete(false);
