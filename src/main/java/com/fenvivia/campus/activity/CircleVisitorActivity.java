@@ -11,6 +11,9 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.fenvivia.campus.R;
 import com.fenvivia.campus.adapter.CircleVisitorAdapter;
+import com.fenvivia.campus.constant.CommunityType;
+import com.fenvivia.campus.constant.ResponseCode;
+import com.fenvivia.campus.constant.TaskId;
 import com.fenvivia.campus.data.bean.CircleInfo;
 import com.fenvivia.campus.data.bean.VisitUser;
 import com.fenvivia.campus.global.BaseActivity;
@@ -84,32 +87,32 @@ public class CircleVisitorActivity extends BaseActivity {
                     if (communityID == 0) {
                         visitUserList = BaseService.getCircleService().getVisitors(circleId, 0);
                     }
-                    if (communityID == 1) {
-                        visitUserList = BaseService.getCircleService().getVisitors(circleId, 1);
+                    if (communityID == CommunityType.TEMPERAMENT) {
+                        visitUserList = BaseService.getCircleService().getVisitors(circleId, CommunityType.TEMPERAMENT);
                     }
-                    if (communityID == 2) {
-                        visitUserList = BaseService.getCircleService().getVisitors(circleId, 2);
+                    if (communityID == CommunityType.LOVEFOOTPRINTER) {
+                        visitUserList = BaseService.getCircleService().getVisitors(circleId, CommunityType.LOVEFOOTPRINTER);
                     }
-                    if (communityID == 3) {
-                        visitUserList = BaseService.getCircleService().getVisitors(circleId, 3);
+                    if (communityID == CommunityType.FINDERLOVER) {
+                        visitUserList = BaseService.getCircleService().getVisitors(circleId, CommunityType.FINDERLOVER);
                     }
-                    if (communityID == 4) {
-                        visitUserList = BaseService.getCircleService().getVisitors(circleId, 4);
+                    if (communityID == CommunityType.BUSINESS) {
+                        visitUserList = BaseService.getCircleService().getVisitors(circleId, CommunityType.BUSINESS);
                     }
-                    if (communityID == 5) {
-                        visitUserList = BaseService.getCircleService().getVisitors(circleId, 5);
+                    if (communityID == CommunityType.SENIORHELP) {
+                        visitUserList = BaseService.getCircleService().getVisitors(circleId, CommunityType.SENIORHELP);
                     }
-                    if (communityID == 6) {
-                        visitUserList = BaseService.getCircleService().getVisitors(circleId, 6);
+                    if (communityID == CommunityType.SECONDHAND) {
+                        visitUserList = BaseService.getCircleService().getVisitors(circleId, CommunityType.SECONDHAND);
                     }
 
                     // Success and failure both report task 301; on failure the list stays null and
                     // onTaskComplete shows the toast.
-                    sendMessage(301, 201);
+                    sendMessage(TaskId.GET_CIRCLE_VISITORS_LIST, ResponseCode.CODE_SUCCESS_DATABACK);
 
                 } catch (MyException e) {
                     e.printStackTrace();
-                    sendMessage(301, e.getCode());
+                    sendMessage(TaskId.GET_CIRCLE_VISITORS_LIST, e.getCode());
                 }
             }
         });
@@ -125,7 +128,7 @@ public class CircleVisitorActivity extends BaseActivity {
 
             @Override
             public void run() {
-                if (taskId == 301) {
+                if (taskId == TaskId.GET_CIRCLE_VISITORS_LIST) {
                     if (visitUserList != null && visitUserList.size() > 0) {
 
                         // A new adapter is built on each completion.
