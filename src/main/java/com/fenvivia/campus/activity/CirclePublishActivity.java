@@ -45,6 +45,8 @@ import com.fenvivia.campus.ApplicationSetting;
 import com.fenvivia.campus.R;
 import com.fenvivia.campus.adapter.ExpressionAdapter;
 import com.fenvivia.campus.adapter.ExpressionPagerAdapter;
+import com.fenvivia.campus.constant.ResponseCode;
+import com.fenvivia.campus.constant.TaskId;
 import com.fenvivia.campus.data.bean.Image;
 import com.fenvivia.campus.global.BaseActivity;
 import com.fenvivia.campus.services.BaseService;
@@ -584,9 +586,9 @@ public class CirclePublishActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == TAKE_PICTURE) {
-			// -1 is RESULT_OK. Pictures beyond 9 are dropped. The file name is the current time in
+			// Pictures beyond 9 are dropped. The file name is the current time in
 			// milliseconds, and the bitmap is the thumbnail in the "data" extra.
-			if (Bimp.tempSelectBitmap.size() < 9 && resultCode == -1) {
+			if (Bimp.tempSelectBitmap.size() < 9 && resultCode == RESULT_OK) {
 				String fileName = String.valueOf(System.currentTimeMillis());
 				Bitmap bm = (Bitmap) data.getExtras().get("data");
 				FileUtils.saveBitmap(bm, fileName);
@@ -729,10 +731,10 @@ public class CirclePublishActivity extends BaseActivity {
 			public void run() {
 				// 310 is the id that submit passes to sendMessage when publishing ends. setResult
 				// and finish run on the UI thread.
-				if (taskId == 310) {
+				if (taskId == TaskId.NEW_CIRCLE) {
 					setResult(RESULT_OK);
 					finish();
-				} else if (taskId==10) {
+				} else if (taskId == TaskId.UPLOAD_PHOTO) {
 					// This reads the shared image field, which the upload loop in submit
 					// overwrites on each picture.
 					photoUrls.add(image.getMiniUrl()+","+image.getUrl());
@@ -966,7 +968,7 @@ public class CirclePublishActivity extends BaseActivity {
 		Intent intent;
 		// Below API 19 any image content is requested; from 19 on, the picker is opened on
 		// MediaStore external images. The result arrives as REQUEST_CODE_LOCAL.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			intent = new Intent(Intent.ACTION_GET_CONTENT);
 			intent.setType("image/*");
 
@@ -1078,7 +1080,7 @@ public class CirclePublishActivity extends BaseActivity {
 								Bimp.content=null;
 								Bimp.tempSelectBitmap.clear();
 								toast("发布成功!");
-								sendMessage(310, 200);
+								sendMessage(TaskId.NEW_CIRCLE, ResponseCode.CODE_SUCCESS_NO_DATA_BACK);
 							}
 						}, 600);
 						
@@ -1087,7 +1089,7 @@ public class CirclePublishActivity extends BaseActivity {
 						e.printStackTrace();
 						// A failure reports the same task id 310, carrying the error code instead
 						// of 200.
-						sendMessage(310, e.getCode());
+						sendMessage(TaskId.NEW_CIRCLE, e.getCode());
 					}
 					
 					handler.postDelayed(new Runnable() {
