@@ -498,11 +498,11 @@ public class CirclePublishActivity extends BaseActivity {
 		pop.setOutsideTouchable(true);
 		pop.setContentView(view);
 		RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.parent);
-		Button bt1 = (Button) view
+		Button btnCamera = (Button) view
 				.findViewById(R.id.item_popupwindows_camera);
-		Button bt2 = (Button) view
+		Button btnAlbum = (Button) view
 				.findViewById(R.id.item_popupwindows_Photo);
-		Button bt3 = (Button) view
+		Button btnCancel = (Button) view
 				.findViewById(R.id.item_popupwindows_cancel);
 		// Tapping the area around the buttons closes the popup, like Cancel.
 		parent.setOnClickListener(new View.OnClickListener() {
@@ -511,14 +511,14 @@ public class CirclePublishActivity extends BaseActivity {
 				ll_popup.clearAnimation();
 			}
 		});
-		bt1.setOnClickListener(new View.OnClickListener() {
+		btnCamera.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				photo();
 				pop.dismiss();
 				ll_popup.clearAnimation();
 			}
 		});
-		bt2.setOnClickListener(new View.OnClickListener() {
+		btnAlbum.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 			Intent intent = new Intent(CirclePublishActivity.this,
 						AlbumActivity.class);
@@ -531,7 +531,7 @@ public class CirclePublishActivity extends BaseActivity {
 				finish();
 			}
 		});
-		bt3.setOnClickListener(new View.OnClickListener() {
+		btnCancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				pop.dismiss();
 				ll_popup.clearAnimation();
