@@ -419,13 +419,11 @@ public class CinemaShareDetailActivity extends BaseActivity{
         ivReport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int circle_id = circleId;
-
                 dialog = new MyChooseDialog();
 
                 // 获得你自定义的布局文件的View
                 View vMyDialog = LayoutInflater.from(CinemaShareDetailActivity.this).inflate(R.layout.bottom_activity_report, null);
-                initexitDialog(vMyDialog, circle_id);
+                initexitDialog(vMyDialog, circleId);
                 dialog.initDialog(vMyDialog, CinemaShareDetailActivity.this, R.style.transparentFrameWindowStyle, R.style.main_menu_animstyle,
                         true);
                 dialog.show();
@@ -1023,8 +1021,7 @@ public class CinemaShareDetailActivity extends BaseActivity{
             // Each emoji page holds 21 items, 7 columns by 3 rows. Pages 0 to 4 take the fixed
             // ranges 0-21 up to 84-105, so the list must hold at least 105 entries or subList
             // throws. Page 5 takes whatever remains after index 105.
-            List<String> list1 =  reslistOne.subList(0, 21);
-            list.addAll(list1);
+            list.addAll(reslistOne.subList(0, 21));
         }else if(i == 1){
             gv.setNumColumns(7);
             list.addAll(reslistOne.subList(21, 42));
@@ -1047,14 +1044,14 @@ public class CinemaShareDetailActivity extends BaseActivity{
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String filename = (String) expressionAdapter.getItem(position);
+                String filename = expressionAdapter.getItem(position);
                 String originalText = etText.getText().toString();
                 int currentIndex = etText.getSelectionStart();
                 try {
                     // 通过反射取得SmileUtils中对应的表情文字
                     Class<?> clz = Class.forName("com.fenvivia.campus.utils.SmileUtils");
                     Field field = clz.getField(filename);
-                    String prefix = originalText.substring(0, etText.getSelectionStart()) + (String) field.get(null);
+                    String prefix = originalText.substring(0, etText.getSelectionStart()) + field.get(null);
                     String afterpix = originalText.substring(etText.getSelectionStart());
                     etText.setText(SmileUtils.getSmiledText(CinemaShareDetailActivity.this, prefix + afterpix));
                     // The cursor lands right after the inserted token. Example: a cursor at 3 and

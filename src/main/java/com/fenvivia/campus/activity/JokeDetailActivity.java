@@ -202,7 +202,7 @@ public class JokeDetailActivity extends BaseActivity {
         // Both values come from the launch extras, and a launch without extras throws here. A
         // missing CIRCLE_POSITION reads as 0, not the -1 the field starts with.
         circleId = getIntent().getExtras().getInt(CIRCLE_ID);
-        posistion = (int) getIntent().getExtras().getInt(CIRCLE_POSITION);
+        posistion = getIntent().getExtras().getInt(CIRCLE_POSITION);
         // Only the load starts here. The views stay empty, and listeners unattached, until task
         // 308 arrives.
         getCircleInfo(circleId);
@@ -394,11 +394,10 @@ public class JokeDetailActivity extends BaseActivity {
         ivReport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final int circle_id = circleId;
                 dialog = new MyChooseDialog();
                 View view = LayoutInflater.from(JokeDetailActivity.this).
                         inflate(R.layout.bottom_activity_report, null);
-                initexitDialog(view, circle_id);
+                initexitDialog(view, circleId);
                 dialog.initDialog(view, JokeDetailActivity.this, R.style.transparentFrameWindowStyle,
                         R.style.main_menu_animstyle, true);
                 dialog.show();
@@ -964,8 +963,7 @@ public class JokeDetailActivity extends BaseActivity {
             // The emoji list is cut into six pages of 21, shown as 7 columns by 3 rows. Page 5
             // takes everything from index 105 on. reslistOne must hold at least 105 entries, or
             // subList throws.
-            List<String> list1 = reslistOne.subList(0, 21);
-            list.addAll(list1);
+            list.addAll(reslistOne.subList(0, 21));
 
         } else if (num == 1) {
             gv.setNumColumns(7);
@@ -989,7 +987,7 @@ public class JokeDetailActivity extends BaseActivity {
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String filename = (String) expressionAdapter.getItem(position);
+                String filename = expressionAdapter.getItem(position);
                 String text = etText.getText().toString();
                 int start = etText.getSelectionStart();
                 try {
@@ -999,7 +997,7 @@ public class JokeDetailActivity extends BaseActivity {
                     // throws, the exception is caught below, and the text stays as it was.
                     Field field = clz.getField(filename);
                     etText.setText(SmileUtils.getSmiledText(JokeDetailActivity.this, text.substring(0,
-                            etText.getSelectionStart()) + (String) field.get(null) + text.substring
+                            etText.getSelectionStart()) + field.get(null) + text.substring
                             (etText.getSelectionStart())));
                     // start is read before setText replaces the text, and the caret is put right
                     // after the inserted code. Example: caret at 4 and a code of 6 characters puts
