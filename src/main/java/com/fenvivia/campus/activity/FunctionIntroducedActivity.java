@@ -11,6 +11,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.fenvivia.campus.App;
 import com.fenvivia.campus.R;
+import com.fenvivia.campus.constant.Website;
 import com.fenvivia.campus.global.BaseActivity;
 import com.fenvivia.campus.services.HttpClient;
 
@@ -28,7 +29,7 @@ public class FunctionIntroducedActivity extends BaseActivity {
         ViewUtils.inject(this);
         App.getInstance().addActivity(this);
         setSwipeBackEnable(true);
-        functionIntroduced.loadUrl(HttpClient.target("http://php.campus.example/MoMo/static/fintroduction.html"));
+        functionIntroduced.loadUrl(HttpClient.target(Website.WEBSITE_FUNCTION_INTRODUCE));
         // LOAD_CACHE_ELSE_NETWORK serves a cached copy whenever one exists, even a stale one, and
         // goes to the network only when nothing is cached.
         functionIntroduced.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
