@@ -125,7 +125,7 @@ public class FindLoverActivity extends BaseActivity {
 		introductionLayout.setOrientation(LinearLayout.HORIZONTAL);
 		introductionLayout.setGravity(Gravity.CENTER_VERTICAL);
 
-		CommunitySupplement communitySupplement2 = null;
+		CommunitySupplement findLoverSupplement = null;
 
 		// A 200 answer (no supplement) leaves the list null: no header then.
 		if (communitySupplement.getCommunitySupplementArrayList() == null) {
@@ -134,17 +134,17 @@ public class FindLoverActivity extends BaseActivity {
 		// If several entries have cid 3, the last one is used.
 		for (CommunitySupplement communitySupplementIndex : communitySupplement.getCommunitySupplementArrayList()) {
 			if (communitySupplementIndex.getCid() == CommunityType.FINDERLOVER) {
-				communitySupplement2 = communitySupplementIndex;
+				findLoverSupplement = communitySupplementIndex;
 			}
 		}
 
 		// The header is added only when an entry with cid 3 exists.
-		if (communitySupplement2 != null) {
+		if (findLoverSupplement != null) {
 			ImageView imageView = new ImageView(this);
 			// setImageResource below shows the local drawable right away. Glide replaces it once
 			// the remote avatar has loaded.
 			Glide.with(this)
-					.load(communitySupplement2.getAvatar())
+					.load(findLoverSupplement.getAvatar())
 					.into(imageView);
 			imageView.setImageResource(R.drawable.findpartner);
 			imageView.setPadding((int) (8 * WindowsUtils.density), 0, (int) (8 * WindowsUtils.density), 0);
@@ -157,11 +157,11 @@ public class FindLoverActivity extends BaseActivity {
 			linearLayoutV.setOrientation(LinearLayout.VERTICAL);
 			linearLayoutV.setGravity(Gravity.CENTER_VERTICAL);
 			TextView title = new TextView(this);
-			title.setText(communitySupplement2.getTitle());
+			title.setText(findLoverSupplement.getTitle());
 			title.setPadding(0, 0, 0, (int) (3 * WindowsUtils.density));
 			linearLayoutV.addView(title);
 			TextView introduction = new TextView(this);
-			introduction.setText(communitySupplement2.getNewstext());
+			introduction.setText(findLoverSupplement.getNewstext());
 			linearLayoutV.addView(introduction);
 			introductionLayout.addView(imageView);
 			introductionLayout.addView(linearLayoutV);
@@ -187,7 +187,7 @@ public class FindLoverActivity extends BaseActivity {
 			blackTipLayout.addView(blackTip);
 			TextView blackboardContent = new TextView(this);
 			blackboardContent.setPadding((int) (16 * WindowsUtils.density), (int) (3 * WindowsUtils.density), (int) (8 * WindowsUtils.density), (int) (3 * WindowsUtils.density));
-			blackboardContent.setText(communitySupplement2.getNotice());
+			blackboardContent.setText(findLoverSupplement.getNotice());
 			blackboardLayout.addView(blackTipLayout);
 			blackboardLayout.addView(blackboardContent);
 
