@@ -42,15 +42,15 @@ import java.util.List;
 public class JokeListActivity extends BaseActivity{
 
     @ViewInject(R.id.temperListView)
-    private DragListView temperListView;
+    private DragListView jokeListView;
     @ViewInject(R.id.nocircle)
     private View nocircle;
     @ViewInject(R.id.iv_release)
     private View ivRelease;
     private CircleAdapter adapter;
 
-    private List<CircleRecommendedListItem> temperClicleList = new ArrayList<>();
-    private List<CircleRecommendedListItem> temperMoreCircleList = new ArrayList<>();
+    private List<CircleRecommendedListItem> jokeCircleList = new ArrayList<>();
+    private List<CircleRecommendedListItem> jokeMoreCircleList = new ArrayList<>();
     private int page = 1;
     /**
      * Read once when the activity is constructed. It is used for every fetch, praise and delete,
@@ -79,7 +79,7 @@ public class JokeListActivity extends BaseActivity{
             @Override
             public void run() {
                 try {
-                    // The fetched value is kept in a field for addTemperamentHeader. Success and
+                    // The fetched value is kept in a field for addJokeHeader. Success and
                     // failure both post task 505.
                     communitySupplement = BaseService.getCommunitySupplement().getCommunitySupplement("LangWang");
                     sendMessage(TaskId.COMMUNITY_SEVEN_SUPPLEMENT,ResponseCode.CODE_SUCCESS_DATABACK);
@@ -94,7 +94,7 @@ public class JokeListActivity extends BaseActivity{
      * Builds the list header from the supplement entry whose cid is 7: an avatar with title and
      * text, then a notice block. Nothing is added when no entry has that cid.
      */
-    public void addTemperamentHeader() {
+    public void addJokeHeader() {
         LinearLayout ll = new LinearLayout(this);
         AbsListView.LayoutParams p = new AbsListView.LayoutParams(
                 AbsListView.LayoutParams.MATCH_PARENT,
@@ -115,16 +115,16 @@ public class JokeListActivity extends BaseActivity{
         introductionLayout.setOrientation(LinearLayout.HORIZONTAL);
         introductionLayout.setGravity(Gravity.CENTER_VERTICAL);
 
-        CommunitySupplement temperCommunity = null;
+        CommunitySupplement jokeSupplement = null;
         // There is no break, so if several entries have cid 7, the last one wins.
         for(CommunitySupplement communitySupplementIndex:communitySupplement.getCommunitySupplementArrayList()){
             if(communitySupplementIndex.getCid() == CommunityType.JOKE){
-                temperCommunity = communitySupplementIndex;
+                jokeSupplement = communitySupplementIndex;
             }
         }
-        if(temperCommunity != null){
+        if(jokeSupplement != null){
             ImageView imageView = new ImageView(this);
-            Glide.with(this).load(temperCommunity.getAvatar()).into(imageView);
+            Glide.with(this).load(jokeSupplement.getAvatar()).into(imageView);
             imageView.setPadding((int)(8 * WindowsUtils.density),0,(int)(8 * WindowsUtils.density),0);
             // The avatar is 72 dp square: 144 px at density 2.0, with 8 dp padding on each side.
             imageView.setLayoutParams(new ViewGroup.LayoutParams((int) (72*WindowsUtils.density), (int) (72*WindowsUtils.density)));
@@ -138,11 +138,11 @@ public class JokeListActivity extends BaseActivity{
             introduction_right.setGravity(Gravity.CENTER_VERTICAL);
             //绑定视图
             TextView introTitle = new TextView(this);
-            introTitle.setText(temperCommunity.getTitle());
+            introTitle.setText(jokeSupplement.getTitle());
             introTitle.setPadding(0,0,0,(int) (3 * WindowsUtils.density));
             introduction_right.addView(introTitle);
             TextView introContent = new TextView(this);
-            introContent.setText(temperCommunity.getNewstext());
+            introContent.setText(jokeSupplement.getNewstext());
             introduction_right.addView(introContent);
             introductionLayout.addView(imageView);
             introductionLayout.addView(introduction_right);
@@ -174,14 +174,14 @@ public class JokeListActivity extends BaseActivity{
             //黑板上的内容 & 绑定视图
             TextView BlackboardTxTv = new TextView(this);
             BlackboardTxTv.setPadding((int)(16 * WindowsUtils.density), (int) (3 * WindowsUtils.density), (int) (8 * WindowsUtils.density), (int) (3 * WindowsUtils.density));
-            BlackboardTxTv.setText(temperCommunity.getNotice());
+            BlackboardTxTv.setText(jokeSupplement.getNotice());
             BlackboardLayout.addView(BlackboardTlLayout);
             BlackboardLayout.addView(BlackboardTxTv);
             //绑定区域
             ll.addView(introductionLayout);
             ll.addView(BlackboardLayout);
 
-            temperListView.addHeaderView(ll);
+            jokeListView.addHeaderView(ll);
         }
     }
 
@@ -191,19 +191,19 @@ public class JokeListActivity extends BaseActivity{
     }
 
     private void initListeners(){
-        temperListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        jokeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 Bundle bundle = new Bundle();
-                if (position >= temperListView.getHeaderViewsCount()){
+                if (position >= jokeListView.getHeaderViewsCount()){
 
                     // Positions count the list's header rows as well: the headers are skipped,
-                    // and the first row after them maps to index 0 of temperClicleList. The same index
+                    // and the first row after them maps to index 0 of jokeCircleList. The same index
                     // is sent to the detail screen and comes back in onActivityResult, so it must
-                    // stay equal to the item's place in temperClicleList.
-                    CircleRecommendedListItem circle = temperClicleList.get(position - temperListView.getHeaderViewsCount());
-                    bundle.putInt("circle_postion", position - temperListView.getHeaderViewsCount());
+                    // stay equal to the item's place in jokeCircleList.
+                    CircleRecommendedListItem circle = jokeCircleList.get(position - jokeListView.getHeaderViewsCount());
+                    bundle.putInt("circle_postion", position - jokeListView.getHeaderViewsCount());
                     bundle.putInt("circle_id", circle.getId());
                     Intent intent = new Intent(JokeListActivity.this, JokeDetailActivity.class);
                     intent.putExtras(bundle);
@@ -213,7 +213,7 @@ public class JokeListActivity extends BaseActivity{
             }
         });
 
-        temperListView.setOnRefreshListener(new DragListView.OnRefreshLoadingMoreListener() {
+        jokeListView.setOnRefreshListener(new DragListView.OnRefreshLoadingMoreListener() {
             @Override
             public void onRefresh() {
                 loadData();
@@ -286,11 +286,11 @@ public class JokeListActivity extends BaseActivity{
 
     public void deleteData(int p){
         // Negative positions are skipped. Any other value must be a valid index of
-        // temperClicleList.
+        // jokeCircleList.
         if (p>=0){
-            temperClicleList.remove(p);
+            jokeCircleList.remove(p);
             if (adapter != null){
-                adapter.refreshData(temperClicleList);
+                adapter.refreshData(jokeCircleList);
             }
         }
     }
@@ -299,10 +299,10 @@ public class JokeListActivity extends BaseActivity{
         // Removing and re-adding at the same index swaps one entry and keeps the order of the
         // others.
         if (position >= 0){
-            temperClicleList.remove(position);
-            temperClicleList.add(position, circleInfo);
+            jokeCircleList.remove(position);
+            jokeCircleList.add(position, circleInfo);
             if (adapter != null){
-                adapter.refreshData(temperClicleList);
+                adapter.refreshData(jokeCircleList);
             }
         }
     }
@@ -318,7 +318,7 @@ public class JokeListActivity extends BaseActivity{
             public void run() {
                 try {
                     // 取数据部分
-                    temperClicleList = BaseService.getCommunityCircleListService().getJokeCircles(userId, CommunityType.JOKE,page, lat, lon);
+                    jokeCircleList = BaseService.getCommunityCircleListService().getJokeCircles(userId, CommunityType.JOKE,page, lat, lon);
                     sendMessage(TaskId.GET_JOKE_CIRCLELIST,ResponseCode.CODE_SUCCESS_DATABACK);
                 } catch (final MyException e) {
                     // The catch runs on the worker thread, so the list view is only touched
@@ -326,7 +326,7 @@ public class JokeListActivity extends BaseActivity{
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            temperListView.onRefreshComplete();
+                            jokeListView.onRefreshComplete();
                         }
                     });
                     e.printStackTrace();
@@ -347,7 +347,7 @@ public class JokeListActivity extends BaseActivity{
             public void run() {
                 try {
                     // 取数据部分
-                    temperMoreCircleList = BaseService.getCommunityCircleListService().getJokeCircles(userId,CommunityType.JOKE,morePage, lat, lon);
+                    jokeMoreCircleList = BaseService.getCommunityCircleListService().getJokeCircles(userId,CommunityType.JOKE,morePage, lat, lon);
                     sendMessage(TaskId.GET_JOKE__MORECIRCLELIST,ResponseCode.CODE_SUCCESS_DATABACK);
                 } catch (final MyException e) {
                     runOnUiThread(new Runnable() {
@@ -356,7 +356,7 @@ public class JokeListActivity extends BaseActivity{
                             // This undoes the ++page above on the UI thread. On an empty but
                             // successful page the counter stays advanced.
                             page--;
-                            temperListView.onLoadMoreComplete(true);
+                            jokeListView.onLoadMoreComplete(true);
                         }
                     });
                     e.printStackTrace();
@@ -381,10 +381,10 @@ public class JokeListActivity extends BaseActivity{
                     page = 1;
                     // The adapter and its click listeners are built only on the first non-empty
                     // refresh. Later refreshes just hand the new list to the existing adapter.
-                    if (temperClicleList!=null && temperClicleList.size()>0){
+                    if (jokeCircleList!=null && jokeCircleList.size()>0){
                         nocircle.setVisibility(View.GONE);
                         if (adapter == null){
-                            adapter = new CircleAdapter(JokeListActivity.this, temperClicleList, userId);
+                            adapter = new CircleAdapter(JokeListActivity.this, jokeCircleList, userId);
                             adapter.setImageOneClickListener(new CircleAdapter.OnImageOneClickListener() {
                                 @Override
                                 public void clickToCheckOne(CircleRecommendedListItem circle) {
@@ -486,8 +486,8 @@ public class JokeListActivity extends BaseActivity{
                                                                 runOnUiThread(new Runnable() {
                                                                     @Override
                                                                     public void run() {
-                                                                        temperClicleList.remove(circle);
-                                                                        adapter.refreshData(temperClicleList);
+                                                                        jokeCircleList.remove(circle);
+                                                                        adapter.refreshData(jokeCircleList);
                                                                     }
                                                                 });
 
@@ -505,23 +505,23 @@ public class JokeListActivity extends BaseActivity{
                                 }
                             });
 
-                            temperListView.setAdapter(adapter);
+                            jokeListView.setAdapter(adapter);
                         } else {
-                            adapter.refreshData(temperClicleList);
+                            adapter.refreshData(jokeCircleList);
                         }
-                        temperListView.onRefreshComplete();
+                        jokeListView.onRefreshComplete();
                         // After a refresh, load-more is passed false. It gets true only after an
                         // empty or failed page.
-                        temperListView.onLoadMoreComplete(false);
+                        jokeListView.onLoadMoreComplete(false);
                     } else {
                         // An empty or null result still replaces the adapter, so the list shows no
                         // stale items, and shows the no-content view.
-                        adapter = new CircleAdapter(JokeListActivity.this, temperClicleList, userId);
-                        temperListView.setAdapter(adapter);
+                        adapter = new CircleAdapter(JokeListActivity.this, jokeCircleList, userId);
+                        jokeListView.setAdapter(adapter);
                         // 这个适配器没有点击监听：有帖子时重建带监听的适配器
                         adapter = null;
                         nocircle.setVisibility(View.VISIBLE);
-                        temperListView.onRefreshComplete();
+                        jokeListView.onRefreshComplete();
                     }
 
                 } else if (taskId == TaskId.PRAISE_CIRCLE){
@@ -532,19 +532,19 @@ public class JokeListActivity extends BaseActivity{
                     toast("删除成功!");
                     loadData();
                 } else if(taskId == TaskId.GET_JOKE__MORECIRCLELIST){
-                    if (temperMoreCircleList!=null && temperMoreCircleList.size()>0){
+                    if (jokeMoreCircleList!=null && jokeMoreCircleList.size()>0){
                         // New page items are appended to the adapter. page was already advanced in
                         // loadMoreData.
-                        adapter.addData(temperMoreCircleList);
-                        temperListView.onLoadMoreComplete(false);
+                        adapter.addData(jokeMoreCircleList);
+                        jokeListView.onLoadMoreComplete(false);
                     } else {
                         // This path is reached when the page comes back empty.
-                        temperListView.onLoadMoreComplete(true);
+                        jokeListView.onLoadMoreComplete(true);
                     }
                 }else if(taskId == TaskId.COMMUNITY_SEVEN_SUPPLEMENT){
                     // The header is built from communitySupplement on the UI thread, once per
                     // task-505 message.
-                    addTemperamentHeader();
+                    addJokeHeader();
                 }
             }
         });
