@@ -31,7 +31,7 @@ public class CircleVisitorActivity extends BaseActivity {
     public static final String CIRCLE_ID = "circle_id";//传递圈子的id
     public static final String COMMUNITY_ID = "community_id";//传递社区的id
     @ViewInject(R.id.listView)
-    private ListView dragListView;
+    private ListView listView;
 
     private List<VisitUser> visitUserList;
     private List<VisitUser> visitUserListMore;
@@ -144,7 +144,7 @@ public class CircleVisitorActivity extends BaseActivity {
                                 }
                             }
                         });
-                        dragListView.setAdapter(adapter);
+                        listView.setAdapter(adapter);
 
                     } else {
                         toast("没有最近来访！");
