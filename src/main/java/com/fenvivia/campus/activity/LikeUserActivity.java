@@ -6,6 +6,7 @@ import android.widget.BaseAdapter;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.fenvivia.campus.R;
 import com.fenvivia.campus.adapter.LikeUserAdapter;
+import com.fenvivia.campus.constant.TaskId;
 import com.fenvivia.campus.data.bean.LikeUser;
 import com.fenvivia.campus.global.BasePagedListActivity;
 import com.fenvivia.campus.services.BaseService;
@@ -20,7 +21,7 @@ public class LikeUserActivity extends BasePagedListActivity<LikeUser> {
     private LikeUserAdapter adapter;
 
     public LikeUserActivity() {
-        super(203, 204, true);
+        super(TaskId.GET_LIKE_USER, TaskId.GET_MORE_LIKE_USER, true);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.widget.BaseAdapter;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.fenvivia.campus.R;
 import com.fenvivia.campus.adapter.MyCircleListAdapter;
+import com.fenvivia.campus.constant.TaskId;
 import com.fenvivia.campus.data.bean.CircleRecommendedListItem;
 import com.fenvivia.campus.global.BasePagedListActivity;
 import com.fenvivia.campus.services.BaseService;
@@ -20,7 +21,7 @@ public class MyCircleActivity extends BasePagedListActivity<CircleRecommendedLis
     private MyCircleListAdapter adapter;
 
     public MyCircleActivity() {
-        super(321, 322, false);
+        super(TaskId.GET_MY_CIRCLE, TaskId.GET_MY_MORECIRCLE, false);
     }
 
     @Override

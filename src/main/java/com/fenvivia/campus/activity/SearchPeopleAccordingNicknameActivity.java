@@ -9,6 +9,7 @@ import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.fenvivia.campus.R;
 import com.fenvivia.campus.adapter.LikeUserAdapter;
+import com.fenvivia.campus.constant.TaskId;
 import com.fenvivia.campus.data.bean.LikeUser;
 import com.fenvivia.campus.global.BasePagedListActivity;
 import com.fenvivia.campus.services.BaseService;
@@ -29,7 +30,7 @@ public class SearchPeopleAccordingNicknameActivity extends BasePagedListActivity
     private String nickname;
 
     public SearchPeopleAccordingNicknameActivity() {
-        super(507, 508, true);
+        super(TaskId.SEARCH_ACCORDING_NICKNAME, 508, true);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.widget.BaseAdapter;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.fenvivia.campus.R;
 import com.fenvivia.campus.adapter.CircleVisitorAdapter;
+import com.fenvivia.campus.constant.TaskId;
 import com.fenvivia.campus.data.bean.VisitUser;
 import com.fenvivia.campus.global.BasePagedListActivity;
 import com.fenvivia.campus.services.BaseService;
@@ -20,7 +21,7 @@ public class VisitUserActivity extends BasePagedListActivity<VisitUser> {
     private CircleVisitorAdapter adapter;
 
     public VisitUserActivity() {
-        super(205, 386, false);
+        super(TaskId.GET_VISIT_USER, TaskId.GET_MORE_VISIT_USER, false);
     }
 
     @Override
