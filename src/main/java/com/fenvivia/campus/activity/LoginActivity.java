@@ -20,6 +20,9 @@ import com.umeng.update.UmengDialogButtonListener;
 import com.umeng.update.UmengUpdateAgent;
 import com.fenvivia.campus.App;
 import com.fenvivia.campus.R;
+import com.fenvivia.campus.constant.ResponseCode;
+import com.fenvivia.campus.constant.TaskId;
+import com.fenvivia.campus.constant.VerifyState;
 import com.fenvivia.campus.data.bean.AuthUserInfo;
 import com.fenvivia.campus.data.bean.User;
 import com.fenvivia.campus.global.BaseActivity;
@@ -89,10 +92,10 @@ public class LoginActivity extends BaseActivity {
 					authUserInfo = BaseService.getAuthenService().getAuthUserInfo(
 							user.getId());
 					Log.e("=======", "getAuthUserInfo");
-					sendMessage(1, 201);
+					sendMessage(TaskId.LOGIN, ResponseCode.CODE_SUCCESS_DATABACK);
 				} catch (MyException e) {
 					e.printStackTrace();
-					sendMessage(1, e.getCode());
+					sendMessage(TaskId.LOGIN, e.getCode());
 				}
 				handler.postDelayed(new Runnable() {
 					@Override
@@ -155,10 +158,10 @@ public class LoginActivity extends BaseActivity {
 						Log.e("=======", "check");
 						BaseService.getPhoneService().check(phone, code);
 						Log.e("=======", "check over");
-						sendMessage(6, 200);
+						sendMessage(TaskId.VERIFY_CODE, ResponseCode.CODE_SUCCESS_NO_DATA_BACK);
 					} catch (MyException e) {
 						e.printStackTrace();
-						sendMessage(6, e.getCode());// 登录失败
+						sendMessage(TaskId.VERIFY_CODE, e.getCode());// 登录失败
 					}
 					handler.postDelayed(new Runnable() {
 						@Override
@@ -183,7 +186,7 @@ public class LoginActivity extends BaseActivity {
 			// Entering this screen always drops the saved session, auto-login flag and cached
 			// user. A failure here is logged and the screen still opens.
 			PreferenceManage.setUserId(0);
-			PreferenceManage.setUserVerifyState(0);
+			PreferenceManage.setUserVerifyState(VerifyState.NOT_VERIFY);
 			PreferenceManage.setAutoLogin(false);
 			LocaleService.getUserInfoDao().deleteUserInfo();
 		} catch (Exception e) {
@@ -248,11 +251,11 @@ public class LoginActivity extends BaseActivity {
 			@Override
 			public void run() {
 				/* 验证码校验通过，开始登录 */
-				if (taskId == 6) {
+				if (taskId == TaskId.VERIFY_CODE) {
 					doLogin();
 				}
 				/* 登录 */
-				else if (taskId == 1) {
+				else if (taskId == TaskId.LOGIN) {
 					savePreferences(phone, user);
 					forwardAndClose(MainActivity.class);
 					handler.postDelayed(new Runnable() {
@@ -265,7 +268,7 @@ public class LoginActivity extends BaseActivity {
 					}, 1000);
 				}
 				/* 获取短信验证码 */
-				else if (taskId == 5) {
+				else if (taskId == TaskId.SEND_CODE) {
 					// The countdown starts only once the server reports the code was sent.
 					docountDown.reset();
 					docountDown.start();
@@ -282,7 +285,7 @@ public class LoginActivity extends BaseActivity {
 		PreferenceManage.setUserId(user.getId());
 		PreferenceManage
 				.setUserVerifyState(authUserInfo != null ? authUserInfo
-						.getAuth_state() : 0);
+						.getAuth_state() : VerifyState.NOT_VERIFY);
 		try {
 			LocaleService.getUserInfoDao().saveUserInfo(user);
 		} catch (Exception e) {
@@ -309,7 +312,7 @@ public class LoginActivity extends BaseActivity {
 					public void run() {
 						try {
 							BaseService.getPhoneService().getLoginCode(phone);
-							sendMessage(5, 200);
+							sendMessage(TaskId.SEND_CODE, ResponseCode.CODE_SUCCESS_NO_DATA_BACK);
 						} catch (MyException e) {
 							// A failed request re-enables the button at once, because the
 							// countdown never started to do it.
@@ -320,7 +323,7 @@ public class LoginActivity extends BaseActivity {
 								}
 							});
 							e.printStackTrace();
-							sendMessage(5, e.getCode());
+							sendMessage(TaskId.SEND_CODE, e.getCode());
 						}
 					}
 				});

@@ -14,6 +14,8 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.fenvivia.campus.App;
 import com.fenvivia.campus.R;
+import com.fenvivia.campus.constant.ResponseCode;
+import com.fenvivia.campus.constant.TaskId;
 import com.fenvivia.campus.global.BaseActivity;
 import com.fenvivia.campus.services.BaseService;
 import com.fenvivia.campus.services.exception.MyException;
@@ -68,7 +70,7 @@ public class RegistActivity extends BaseActivity {
 				public void run() {
 					try {
 						BaseService.getPhoneService().getRegistCode(phone);
-						sendMessage(5, 200);
+						sendMessage(TaskId.SEND_CODE, ResponseCode.CODE_SUCCESS_NO_DATA_BACK);
 					} catch (MyException e) {
 						e.printStackTrace();
 						runOnUiThread(new Runnable() {
@@ -77,7 +79,7 @@ public class RegistActivity extends BaseActivity {
 								tv_send.setEnabled(true);
 							}
 						});
-						sendMessage(5, e.getCode());
+						sendMessage(TaskId.SEND_CODE, e.getCode());
 					}
 				}
 			});
@@ -107,10 +109,10 @@ public class RegistActivity extends BaseActivity {
 				public void run() {
 					try {
 						BaseService.getPhoneService().check(phone, code);
-						sendMessage(6, 200);
+						sendMessage(TaskId.VERIFY_CODE, ResponseCode.CODE_SUCCESS_NO_DATA_BACK);
 					} catch (MyException e) {
 						e.printStackTrace();
-						sendMessage(6, e.getCode());
+						sendMessage(TaskId.VERIFY_CODE, e.getCode());
 					}
 					runOnUiThread(new Runnable() {
 						@Override
@@ -129,12 +131,12 @@ public class RegistActivity extends BaseActivity {
 			@Override
 			public void run() {
 				/* 验证码已发送 */
-				if (taskId == 5) {
+				if (taskId == TaskId.SEND_CODE) {
 					startCountDown();
 					toast(R.string.send_code_success);
 				}
 				/* 验证码正确，填写资料 */
-				else if (taskId == 6) {
+				else if (taskId == TaskId.VERIFY_CODE) {
 					Bundle bundle = new Bundle();
 					bundle.putString(FillInfoActivity.PHONE, phone);
 					forward(FillInfoActivity.class, bundle);

@@ -16,6 +16,9 @@ import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.fenvivia.campus.App;
 import com.fenvivia.campus.R;
+import com.fenvivia.campus.constant.ResponseCode;
+import com.fenvivia.campus.constant.TaskId;
+import com.fenvivia.campus.constant.VerifyState;
 import com.fenvivia.campus.global.BaseActivity;
 import com.fenvivia.campus.services.BaseService;
 import com.fenvivia.campus.services.LocaleService;
@@ -79,10 +82,10 @@ public class SettingActivity extends BaseActivity {
                         try {
                             BaseService.getAppService().feedback(PreferenceManage.getUserId(), content,
                                     PreferenceManage.getUser());
-                            sendMessage(101, 200);
+                            sendMessage(TaskId.UPLOAD_FEEDBACK, ResponseCode.CODE_SUCCESS_NO_DATA_BACK);
                         } catch (MyException e) {
                             e.printStackTrace();
-                            sendMessage(101, e.getCode());
+                            sendMessage(TaskId.UPLOAD_FEEDBACK, e.getCode());
                         }
                     }
                 });
@@ -98,7 +101,7 @@ public class SettingActivity extends BaseActivity {
     public void logout(View v) {
         try {
             PreferenceManage.setUserId(0);
-            PreferenceManage.setUserVerifyState(0);
+            PreferenceManage.setUserVerifyState(VerifyState.NOT_VERIFY);
             PreferenceManage.setAutoLogin(false);
             LocaleService.getUserInfoDao().deleteUserInfo();
         } catch (Exception e) {
@@ -116,7 +119,7 @@ public class SettingActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (taskId == 101) {
+                if (taskId == TaskId.UPLOAD_FEEDBACK) {
                     toast("感谢您的反馈");
                 }
             }

@@ -16,6 +16,9 @@ import android.view.animation.AnimationUtils;
 import cn.jpush.android.api.JPushInterface;
 
 import com.fenvivia.campus.R;
+import com.fenvivia.campus.constant.ResponseCode;
+import com.fenvivia.campus.constant.TaskId;
+import com.fenvivia.campus.constant.VerifyState;
 import com.fenvivia.campus.data.bean.AuthUserInfo;
 import com.fenvivia.campus.data.bean.User;
 import com.fenvivia.campus.global.BaseActivity;
@@ -95,13 +98,13 @@ public class StartActivity extends BaseActivity {
 					needFocusUpdate = BaseService.getUpdateService().update(nowVersion);
 					Log.e("++++++++++", "3");
 					// 任务12：版本检查
-					sendMessage(12, 201);
+					sendMessage(TaskId.UPDATE, ResponseCode.CODE_SUCCESS_DATABACK);
 				}
 				catch (MyException e)
 				{
 					// Task 12 is reported on failure too. needFocusUpdate is then not assigned, so
 					// a failed check still goes on to launch unless an earlier check set it.
-					sendMessage(12, e.getCode());
+					sendMessage(TaskId.UPDATE, e.getCode());
 				}
 			}
 		});
@@ -122,13 +125,13 @@ public class StartActivity extends BaseActivity {
 						user = BaseService.getCustomService().login(phone,PreferenceManage.getVersion());
 						authUserInfo = BaseService.getAuthenService().getAuthUserInfo(user.getId());
 						// 任务1：登录
-						sendMessage(1, 201);
+						sendMessage(TaskId.LOGIN, ResponseCode.CODE_SUCCESS_DATABACK);
 					}
 					catch (MyException e)
 					{
 						e.printStackTrace();
 						user = null;
-						sendMessage(1, e.getCode());
+						sendMessage(TaskId.LOGIN, e.getCode());
 					forwardAndClose(LoginActivity.class,R.anim.alpha_in,R.anim.alpha_out);
 					}
 				}
@@ -237,7 +240,7 @@ public class StartActivity extends BaseActivity {
 	@Override
 	public void onTaskComplete(int taskId) {
 		// Task 12 is the version check and task 1 is the login.
-		if(taskId==12)
+		if(taskId==TaskId.UPDATE)
 		{
 			if (needFocusUpdate)
 			{
@@ -256,7 +259,7 @@ public class StartActivity extends BaseActivity {
 				myHandler.sendEmptyMessageDelayed(MSG_LAUNCH, DELAY_TIME);
 			}
 		}
-		if(taskId==1){
+		if(taskId==TaskId.LOGIN){
 			doHuanXinLogin();
 		}
 	}
@@ -275,7 +278,7 @@ public class StartActivity extends BaseActivity {
 		PreferenceManage.setUser(phone);
 		PreferenceManage.setUserId(user.getId());
 		// The verify state is stored as 0 when no auth info was loaded.
-		PreferenceManage.setUserVerifyState(authUserInfo!=null?authUserInfo.getAuth_state():0);
+		PreferenceManage.setUserVerifyState(authUserInfo!=null?authUserInfo.getAuth_state():VerifyState.NOT_VERIFY);
 
 		// A failed local save only shows a toast. The preferences above stay written.
 		try {
