@@ -34,6 +34,9 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.fenvivia.campus.App;
 import com.fenvivia.campus.R;
 import com.fenvivia.campus.adapter.SchoolsChooseAdapter;
+import com.fenvivia.campus.constant.ResponseCode;
+import com.fenvivia.campus.constant.TaskId;
+import com.fenvivia.campus.constant.VerifyState;
 import com.fenvivia.campus.data.bean.AuthUserInfo;
 import com.fenvivia.campus.global.BaseActivity;
 import com.fenvivia.campus.services.BaseService;
@@ -215,18 +218,18 @@ public class LocateVerifyActivity extends BaseActivity implements
 						schools = BaseService.getAuthenService().authenSchool(mlat, mlon);
 						// Id 2 is the branch in onTaskComplete that turns this school list into a
 						// result or a chooser.
-						sendMessage(2, 201);
+						sendMessage(TaskId.LOCATE, ResponseCode.CODE_SUCCESS_DATABACK);
 					} catch (MyException e) {
 						runOnUiThread(new Runnable() {
 
 							@Override
 							public void run() {
 
-								onTaskFailure(414);
+								onTaskFailure(ResponseCode.VERIFICATION_FAILURE_NOT_IN_SCHOOL);
 							}
 						});
 						e.printStackTrace();
-						sendMessage(2, e.getCode());
+						sendMessage(TaskId.LOCATE, e.getCode());
 					}
 				}
 			});
@@ -337,10 +340,10 @@ public class LocateVerifyActivity extends BaseActivity implements
 						BaseService.getAuthenService().reportSchool(user_id, myLatitude,
 								myLongitude, school);
 						// Task 8 marks the user's verify state as 2 once the report succeeds.
-						sendMessage(8, 200);
+						sendMessage(TaskId.HANDE_REPORT, ResponseCode.CODE_SUCCESS_NO_DATA_BACK);
 					} catch (MyException e) {
 						e.printStackTrace();
-						sendMessage(8, e.getCode());
+						sendMessage(TaskId.HANDE_REPORT, e.getCode());
 					}
 					handler.postDelayed(new Runnable() {
 
@@ -393,10 +396,10 @@ public class LocateVerifyActivity extends BaseActivity implements
 							try {
 								BaseService.getAuthenService().submitLoc(userId, school,
 										myLatitude, myLongitude);
-								sendMessage(3, 200);
+								sendMessage(TaskId.SUBMIT_INFO, ResponseCode.CODE_SUCCESS_NO_DATA_BACK);
 							} catch (MyException e) {
 								e.printStackTrace();
-								sendMessage(3, e.getCode());
+								sendMessage(TaskId.SUBMIT_INFO, e.getCode());
 							}
 							handler.postDelayed(new Runnable() {
 								@Override
@@ -454,7 +457,7 @@ public class LocateVerifyActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onTaskFailure(int code) {
-		if (code == 414) {
+		if (code == ResponseCode.VERIFICATION_FAILURE_NOT_IN_SCHOOL) {
 			showVerifyFailure();
 		}
 	}
@@ -484,7 +487,7 @@ public class LocateVerifyActivity extends BaseActivity implements
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (taskId == 2) {
+				if (taskId == TaskId.LOCATE) {
 					// Exactly one school is taken without asking. Any other non-null list,
 					// including an empty one, opens the chooser. A null list changes nothing.
 					if (schools != null && schools.size() == 1) {
@@ -536,16 +539,16 @@ public class LocateVerifyActivity extends BaseActivity implements
 									@Override
 									public void onClick(View v) {
 										simpleAlertDialog.dismiss();
-										onTaskFailure(414);
+										onTaskFailure(ResponseCode.VERIFICATION_FAILURE_NOT_IN_SCHOOL);
 									}
 								});
 					}
-				} else if (taskId == 8) {
+				} else if (taskId == TaskId.HANDE_REPORT) {
 					toast("上报成功");
-					PreferenceManage.setUserVerifyState(2);
-				} else if (taskId == 4 || taskId == 3) {
+					PreferenceManage.setUserVerifyState(VerifyState.VERIFYING);
+				} else if (taskId == TaskId.SUBMIT_VERIFY_INFO || taskId == TaskId.SUBMIT_INFO) {
 					saveVerifyInfo();
-				} else if (taskId == 209) {
+				} else if (taskId == TaskId.GET_AUTH_INFO) {
 					// 209 is sent on failure too; a null authUserInfo leaves the screen as it is.
 					if (authUserInfo != null) {
 						PreferenceManage.setUserVerifyState(authUserInfo
@@ -582,10 +585,10 @@ public class LocateVerifyActivity extends BaseActivity implements
 					try {
 						authUserInfo = BaseService.getAuthenService()
 								.getAuthUserInfo(userId);
-						sendMessage(209, 201);
+						sendMessage(TaskId.GET_AUTH_INFO, ResponseCode.CODE_SUCCESS_DATABACK);
 					} catch (MyException e) {
 						e.printStackTrace();
-						sendMessage(209, e.getCode());
+						sendMessage(TaskId.GET_AUTH_INFO, e.getCode());
 					}
 					handler.postDelayed(new Runnable() {
 						@Override
