@@ -88,7 +88,7 @@ public class LocateVerifyActivity extends BaseActivity implements
 	private AMapLocation mLocation = null;
 	private int fromActivity = -1;
 	private String school;
-	private AMap baiduMap;
+	private AMap aMap;
 
 	private LocationSource.OnLocationChangedListener mListener;
 	/**
@@ -136,21 +136,21 @@ public class LocateVerifyActivity extends BaseActivity implements
 	 * call activate().
 	 */
 	private void initSetting() {
-		if (baiduMap == null) {
-			baiduMap = mapView.getMap();
+		if (aMap == null) {
+			aMap = mapView.getMap();
 			MyLocationStyle myLocationStyle = new MyLocationStyle();// 初始化定位蓝点样式类
 			myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.icon_marka)); 
 			myLocationStyle.strokeColor(Color.BLACK);// 设置圆形的边框颜色
 			myLocationStyle.radiusFillColor(Color.argb(100, 0, 0, 180));// 设置圆形的填充颜色
 			myLocationStyle.strokeWidth(1.0f);// 设置圆形的边框粗细
-			baiduMap.setMyLocationStyle(myLocationStyle);
-			baiduMap.moveCamera(CameraUpdateFactory.zoomTo(17));
+			aMap.setMyLocationStyle(myLocationStyle);
+			aMap.moveCamera(CameraUpdateFactory.zoomTo(17));
 			// 设置定位监听
-			baiduMap.setLocationSource(this);
+			aMap.setLocationSource(this);
 			// 设置默认定位按钮是否显示，非必需设置。
-			baiduMap.getUiSettings().setMyLocationButtonEnabled(true);
+			aMap.getUiSettings().setMyLocationButtonEnabled(true);
 			// 设置为true表示显示定位层并可触发定位，false表示隐藏定位层并不可触发定位，默认是false
-			baiduMap.setMyLocationEnabled(true);
+			aMap.setMyLocationEnabled(true);
 
 		}
 	}
@@ -198,8 +198,6 @@ public class LocateVerifyActivity extends BaseActivity implements
 				@Override
 				public void run() {
 					try {
-						double latitude = myLatitude;
-						double lngitude = myLongitude;
 						Map<String, Double> newLoc = BaseService.getAuthenService()
 								.exchangeLocation(myLatitude, myLongitude);
 						// A null map is treated as a network failure and shows the failure view,
@@ -295,7 +293,7 @@ public class LocateVerifyActivity extends BaseActivity implements
 		for (int i = now_year - 9, j = 0; i < now_year + 1; i++, j++) {
 			dateYear[j] = "" + i;
 		}
-		AlertDialog.Builder b1 = new AlertDialog.Builder(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.select_entry_dialog, null);
 		final CustomNumpicker numberPicker = (CustomNumpicker) view
@@ -308,9 +306,9 @@ public class LocateVerifyActivity extends BaseActivity implements
 		numberPicker.setDisplayedValues(dateYear);
 		numberPicker.invalidate();
 		Button btn_confirm = (Button) view.findViewById(R.id.confirm);
-		b1.setCancelable(true);
-		b1.setView(view);
-		final Dialog dialog = b1.show();
+		builder.setCancelable(true);
+		builder.setView(view);
+		final Dialog dialog = builder.show();
 		View.OnClickListener confirm = new View.OnClickListener() {
 
 			@Override
@@ -494,10 +492,10 @@ public class LocateVerifyActivity extends BaseActivity implements
 						school = schools.get(0);
 						showSchool(school);
 					} else if (schools != null) {
-						View s_v = LayoutInflater.from(
+						View schoolView = LayoutInflater.from(
 								LocateVerifyActivity.this).inflate(
 								R.layout.verify_choose_school, null);
-						ListView lv = (ListView) s_v
+						ListView lv = (ListView) schoolView
 								.findViewById(R.id.list_schools);
 						final SchoolsChooseAdapter adapter = new SchoolsChooseAdapter(
 								LocateVerifyActivity.this, schools);
@@ -515,7 +513,7 @@ public class LocateVerifyActivity extends BaseActivity implements
 						final SimpleAlertDialog simpleAlertDialog = new SimpleAlertDialog(
 								LocateVerifyActivity.this);
 						simpleAlertDialog.setTitle("请选择您所在的学校");
-						simpleAlertDialog.setMessage(s_v);
+						simpleAlertDialog.setMessage(schoolView);
 						// Not cancelable, so the user must confirm a school or pick "都不是", which
 						// leads to the same failure view as code 414.
 						simpleAlertDialog.setCancelable(false);
