@@ -21,6 +21,9 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.umeng.analytics.MobclickAgent;
 import com.fenvivia.campus.R;
 import com.fenvivia.campus.adapter.CircleAdapter;
+import com.fenvivia.campus.constant.CommunityType;
+import com.fenvivia.campus.constant.ResponseCode;
+import com.fenvivia.campus.constant.TaskId;
 import com.fenvivia.campus.data.bean.CircleRecommendedListItem;
 import com.fenvivia.campus.data.bean.CommunityLoveFootprint;
 import com.fenvivia.campus.data.bean.CommunitySupplement;
@@ -102,9 +105,9 @@ public class LoveFootprintActivity extends BaseActivity {
 							.getCommunitySupplement("LangWang");
 					// The result is posted as task 392, with 201 on success or the exception's
 					// code on failure; onTaskComplete builds the header for that task.
-					sendMessage(392, 201);
+					sendMessage(TaskId.COMMUNITY_TWO_SUPPLEMENT, ResponseCode.CODE_SUCCESS_DATABACK);
 				} catch (MyException e) {
-					sendMessage(392, e.getCode());
+					sendMessage(TaskId.COMMUNITY_TWO_SUPPLEMENT, e.getCode());
 				}
 
 			}
@@ -141,7 +144,7 @@ public class LoveFootprintActivity extends BaseActivity {
 		// match the header is never added.
 		for (CommunitySupplement communitySupplementIndex : communitySupplement
 				.getCommunitySupplementArrayList()) {
-			if (communitySupplementIndex.getCid() == 2) {
+			if (communitySupplementIndex.getCid() == CommunityType.LOVEFOOTPRINTER) {
 				communitySupplement2 = communitySupplementIndex;
 			}
 		}
@@ -294,7 +297,7 @@ public class LoveFootprintActivity extends BaseActivity {
 			// A result code of 1 removes the row at the returned index; any other code replaces it
 			// with the returned "circle". A missing index arrives as -1 and both handlers ignore
 			// it.
-			if (resultCode == 1) {
+			if (resultCode == CommunityDetailActivity.RESULT_DELETE) {
 
 				if (data != null) {
 					int p = data.getIntExtra("circle_postion", -1);
@@ -358,9 +361,9 @@ public class LoveFootprintActivity extends BaseActivity {
 				try {
 					// The whole list is replaced, not merged; the result is reported as task 345.
 					loveClicleList = BaseService.getCommunityCircleListService()
-							.getLoveFootprintCircles(userId, 2, page, lat, lon);
+							.getLoveFootprintCircles(userId, CommunityType.LOVEFOOTPRINTER, page, lat, lon);
 
-					sendMessage(345, 201);
+					sendMessage(TaskId.GET_SHOWLOVE_CIRCLELIST, ResponseCode.CODE_SUCCESS_DATABACK);
 				} catch (final MyException e) {
 					runOnUiThread(new Runnable() {
 						@Override
@@ -370,7 +373,7 @@ public class LoveFootprintActivity extends BaseActivity {
 					});
 
 					e.printStackTrace();
-					sendMessage(345, e.getCode());
+					sendMessage(TaskId.GET_SHOWLOVE_CIRCLELIST, e.getCode());
 				}
 			}
 		});
@@ -388,8 +391,8 @@ public class LoveFootprintActivity extends BaseActivity {
 				try {
 					// Holds only the latest page; task 346 merges it into loveClicleList.
 					loveMoreCircleList = BaseService.getCommunityCircleListService()
-							.getLoveFootprintCircles(userId, 2, page, lat, lon);
-					sendMessage(346, 201);
+							.getLoveFootprintCircles(userId, CommunityType.LOVEFOOTPRINTER, page, lat, lon);
+					sendMessage(TaskId.GET_SHOWLOVE_MORE_CIRCLELIST, ResponseCode.CODE_SUCCESS_DATABACK);
 				} catch (final MyException e) {
 					runOnUiThread(new Runnable() {
 						@Override
@@ -400,7 +403,7 @@ public class LoveFootprintActivity extends BaseActivity {
 					});
 
 					e.printStackTrace();
-					sendMessage(346, e.getCode());
+					sendMessage(TaskId.GET_SHOWLOVE_MORE_CIRCLELIST, e.getCode());
 				}
 			}
 		});
@@ -413,7 +416,7 @@ public class LoveFootprintActivity extends BaseActivity {
 			@Override
 			public void run() {
 				// 初次加载或刷新动态数据完毕,更新UI
-				if (taskId == 345) {
+				if (taskId == TaskId.GET_SHOWLOVE_CIRCLELIST) {
 					// After a full reload the next load-more must ask for page 2.
 					page = 1;
 
@@ -530,22 +533,22 @@ public class LoveFootprintActivity extends BaseActivity {
 													BaseService.getCircleService()
 															.cancelPraiseCircle(
 																	userId,
-																	2,
+																	CommunityType.LOVEFOOTPRINTER,
 																	circleId);
-													sendMessage(312, 200);
+													sendMessage(TaskId.CANCEL_PRAISE_CIRCLE, ResponseCode.CODE_SUCCESS_NO_DATA_BACK);
 												} else {
 													// 未赞，点击则为点赞
 													BaseService.getCircleService()
 															.praiseCircle(
 																	circleId,
-																	userId, 2);
-													sendMessage(311, 200);
+																	userId, CommunityType.LOVEFOOTPRINTER);
+													sendMessage(TaskId.PRAISE_CIRCLE, ResponseCode.CODE_SUCCESS_NO_DATA_BACK);
 												}
 											} catch (MyException e) {
 												e.printStackTrace();
 												// A failure of either call is reported under 312
 												// with the error code.
-												sendMessage(312, e.getCode());
+												sendMessage(TaskId.CANCEL_PRAISE_CIRCLE, e.getCode());
 											}
 										}
 									});
@@ -577,10 +580,10 @@ public class LoveFootprintActivity extends BaseActivity {
 																				.deleteMyCircle(
 																						userId,
 																						circle.getId(),
-																						2);
+																						CommunityType.LOVEFOOTPRINTER);
 																		sendMessage(
-																				331,
-																				200);
+																				TaskId.DELETE_MY_CIRCLE,
+																				ResponseCode.CODE_SUCCESS_NO_DATA_BACK);
 																		runOnUiThread(new Runnable() {
 																			@Override
 																			public void run() {
@@ -596,7 +599,7 @@ public class LoveFootprintActivity extends BaseActivity {
 																	} catch (MyException e) {
 																		e.printStackTrace();
 																		sendMessage(
-																				331,
+																				TaskId.DELETE_MY_CIRCLE,
 																				e.getCode());
 																	}
 																}
@@ -636,24 +639,24 @@ public class LoveFootprintActivity extends BaseActivity {
 					}
 
 					// 点赞成功
-				} else if (taskId == 311) {
+				} else if (taskId == TaskId.PRAISE_CIRCLE) {
 
 					toast("点赞成功!");
 
 					// 取消成功
-				} else if (taskId == 312) {
+				} else if (taskId == TaskId.CANCEL_PRAISE_CIRCLE) {
 
 					toast("取消成功!");
 
 					// 删除动态成功
-				} else if (taskId == 331) {
+				} else if (taskId == TaskId.DELETE_MY_CIRCLE) {
 
 					toast("删除成功!");
 
 					loadData();
 
 					// 加载更多动态数据完毕,更新UI
-				} else if (taskId == 346) {
+				} else if (taskId == TaskId.GET_SHOWLOVE_MORE_CIRCLELIST) {
 					if (loveMoreCircleList != null
 							&& loveMoreCircleList.size() > 0) {
 						for (CommunityLoveFootprint item : loveMoreCircleList) {
@@ -671,7 +674,7 @@ public class LoveFootprintActivity extends BaseActivity {
 					} else {
 						loveListView.onLoadMoreComplete(true);
 					}
-				} else if (taskId == 392) {
+				} else if (taskId == TaskId.COMMUNITY_TWO_SUPPLEMENT) {
 					// The header can only be built once the supplement has arrived, since it reads
 					// communitySupplement.
 					addLoveShowHeader();

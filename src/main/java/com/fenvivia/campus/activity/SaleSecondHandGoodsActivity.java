@@ -20,6 +20,9 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.umeng.analytics.MobclickAgent;
 import com.fenvivia.campus.R;
 import com.fenvivia.campus.adapter.CircleAdapter;
+import com.fenvivia.campus.constant.CommunityType;
+import com.fenvivia.campus.constant.ResponseCode;
+import com.fenvivia.campus.constant.TaskId;
 import com.fenvivia.campus.data.bean.CircleRecommendedListItem;
 import com.fenvivia.campus.data.bean.CommunityHalfHandGoods;
 import com.fenvivia.campus.data.bean.CommunitySupplement;
@@ -94,9 +97,9 @@ public class SaleSecondHandGoodsActivity extends BaseActivity {
                 try {
                     communitySupplement = BaseService.getCommunitySupplement().getCommunitySupplement("LangWang");
                     // Task 394 carries 201 on success or the exception code on failure.
-                    sendMessage(394, 201);
+                    sendMessage(TaskId.COMMUNITY_SIX_SUPPLEMENT, ResponseCode.CODE_SUCCESS_DATABACK);
                 } catch (MyException e) {
-                    sendMessage(394, e.getCode());
+                    sendMessage(TaskId.COMMUNITY_SIX_SUPPLEMENT, e.getCode());
                 }
             }
         });
@@ -125,7 +128,7 @@ public class SaleSecondHandGoodsActivity extends BaseActivity {
         // Only the supplement with cid 6 is used, the same 6 passed as the second argument to the
         // list, praise and delete calls. If several entries have cid 6, the last one wins.
         for (CommunitySupplement communitySupplementIndex : communitySupplement.getCommunitySupplementArrayList()) {
-            if (communitySupplementIndex.getCid() == 6) {
+            if (communitySupplementIndex.getCid() == CommunityType.SECONDHAND) {
                 //这个是二手交易信息
                 supplement=communitySupplementIndex;
             }
@@ -258,7 +261,7 @@ public class SaleSecondHandGoodsActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case REQUEST_DETAIL:
-                if (resultCode == 1) {
+                if (resultCode == CommunityDetailActivity.RESULT_DELETE) {
                     if (data != null) {
                         int position = data.getIntExtra("circle_postion", -1);
                         deleteData(position);
@@ -313,9 +316,9 @@ public class SaleSecondHandGoodsActivity extends BaseActivity {
                 try {
                     // This replaces the list reference outright instead of merging.
                     // onTaskComplete(368) then decides how to show it.
-                    secondhandCircleList = BaseService.getCommunityCircleListService().getSecondHandCircles(userId, 6, page, lat, lon);
+                    secondhandCircleList = BaseService.getCommunityCircleListService().getSecondHandCircles(userId, CommunityType.SECONDHAND, page, lat, lon);
 
-                    sendMessage(368, 201);
+                    sendMessage(TaskId.GET_SECONDHAND_CIRCLELIST, ResponseCode.CODE_SUCCESS_DATABACK);
                 } catch (MyException e) {
                     // On failure the refresh indicator is stopped here, because on success it is
                     // only stopped inside onTaskComplete.
@@ -326,7 +329,7 @@ public class SaleSecondHandGoodsActivity extends BaseActivity {
                         }
                     });
                     e.printStackTrace();
-                    sendMessage(368, e.getCode());
+                    sendMessage(TaskId.GET_SECONDHAND_CIRCLELIST, e.getCode());
                 }
             }
         });
@@ -341,8 +344,8 @@ public class SaleSecondHandGoodsActivity extends BaseActivity {
         asyncWork(new Runnable() {
             public void run() {
                 try {
-                    secondhandMoreCircleList = BaseService.getCommunityCircleListService().getSecondHandCircles(userId, 6, morePage, lat, lon);
-                    sendMessage(369, 201);
+                    secondhandMoreCircleList = BaseService.getCommunityCircleListService().getSecondHandCircles(userId, CommunityType.SECONDHAND, morePage, lat, lon);
+                    sendMessage(TaskId.GET_SECONDHAND_MORE_CIRCLELIST, ResponseCode.CODE_SUCCESS_DATABACK);
                 } catch (MyException e) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -354,7 +357,7 @@ public class SaleSecondHandGoodsActivity extends BaseActivity {
                         }
                     });
                     e.printStackTrace();
-                    sendMessage(369, e.getCode());
+                    sendMessage(TaskId.GET_SECONDHAND_MORE_CIRCLELIST, e.getCode());
                 }
             }
         });
@@ -371,7 +374,7 @@ public class SaleSecondHandGoodsActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (taskId == 368) {
+                if (taskId == TaskId.GET_SECONDHAND_CIRCLELIST) {
                     // A finished refresh always leaves page at 1, so the next load-more asks for
                     // page 2.
                     page = 1;
@@ -439,15 +442,15 @@ public class SaleSecondHandGoodsActivity extends BaseActivity {
                                                 // (userId, 6, circleId) and praise takes (circleId,
                                                 // userId, 6).
                                                 if (ifP == 1) {
-                                                    BaseService.getCircleService().cancelPraiseCircle(userId, 6, circleId);
-                                                    sendMessage(312, 200);
+                                                    BaseService.getCircleService().cancelPraiseCircle(userId, CommunityType.SECONDHAND, circleId);
+                                                    sendMessage(TaskId.CANCEL_PRAISE_CIRCLE, ResponseCode.CODE_SUCCESS_NO_DATA_BACK);
                                                 } else {
-                                                    BaseService.getCircleService().praiseCircle(circleId, userId, 6);
-                                                    sendMessage(311, 200);
+                                                    BaseService.getCircleService().praiseCircle(circleId, userId, CommunityType.SECONDHAND);
+                                                    sendMessage(TaskId.PRAISE_CIRCLE, ResponseCode.CODE_SUCCESS_NO_DATA_BACK);
                                                 }
                                             } catch (MyException e) {
                                                 e.printStackTrace();
-                                                sendMessage(312, e.getCode());
+                                                sendMessage(TaskId.CANCEL_PRAISE_CIRCLE, e.getCode());
                                             }
                                         }
                                     });
@@ -469,8 +472,8 @@ public class SaleSecondHandGoodsActivity extends BaseActivity {
                                                         @Override
                                                         public void run() {
                                                             try {
-                                                                BaseService.getCircleService().deleteMyCircle(userId, circle.getId(), 6);
-                                                                sendMessage(331, 200);
+                                                                BaseService.getCircleService().deleteMyCircle(userId, circle.getId(), CommunityType.SECONDHAND);
+                                                                sendMessage(TaskId.DELETE_MY_CIRCLE, ResponseCode.CODE_SUCCESS_NO_DATA_BACK);
                                                                 runOnUiThread(new Runnable() {
                                                                     @Override
                                                                     public void run() {
@@ -483,7 +486,7 @@ public class SaleSecondHandGoodsActivity extends BaseActivity {
                                                                 });
                                                             } catch (MyException e) {
                                                                 e.printStackTrace();
-                                                                sendMessage(331, e.getCode());
+                                                                sendMessage(TaskId.DELETE_MY_CIRCLE, e.getCode());
                                                             }
                                                         }
                                                     });
@@ -510,15 +513,15 @@ public class SaleSecondHandGoodsActivity extends BaseActivity {
                         nocircle.setVisibility(View.VISIBLE);
                         secondhandListView.onRefreshComplete();
                     }
-                } else if (taskId == 311) {
+                } else if (taskId == TaskId.PRAISE_CIRCLE) {
                     toast("点赞成功!");
-                } else if (taskId == 312) {
+                } else if (taskId == TaskId.CANCEL_PRAISE_CIRCLE) {
                     toast("取消成功!");
-                } else if (taskId == 331) {
+                } else if (taskId == TaskId.DELETE_MY_CIRCLE) {
                     toast("删除成功!");
                     // After a delete the whole list is fetched again from page 1.
                     loadData();
-                } else if (taskId == 369) {
+                } else if (taskId == TaskId.GET_SECONDHAND_MORE_CIRCLELIST) {
                     // Null and empty pages are treated alike. New items are appended in server
                     // order, and any item already in the list by equals is skipped, so overlap
                     // between pages does not show twice.
@@ -533,7 +536,7 @@ public class SaleSecondHandGoodsActivity extends BaseActivity {
                     } else {
                         secondhandListView.onLoadMoreComplete(true);
                     }
-                } else if (taskId == 394) {
+                } else if (taskId == TaskId.COMMUNITY_SIX_SUPPLEMENT) {
                     addTemperamentHeader();
                 }
             }

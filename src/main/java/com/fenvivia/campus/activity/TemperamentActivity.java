@@ -22,6 +22,9 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.umeng.analytics.MobclickAgent;
 import com.fenvivia.campus.R;
 import com.fenvivia.campus.adapter.CircleAdapter;
+import com.fenvivia.campus.constant.CommunityType;
+import com.fenvivia.campus.constant.ResponseCode;
+import com.fenvivia.campus.constant.TaskId;
 import com.fenvivia.campus.data.bean.CircleRecommendedListItem;
 import com.fenvivia.campus.data.bean.CommunitySupplement;
 import com.fenvivia.campus.data.bean.CommunitySupplementOuter;
@@ -87,9 +90,9 @@ public class TemperamentActivity extends BaseActivity {
 							.getCommunitySupplement("LangWang");
 					// The first argument is the task id dispatched in onTaskComplete. The second
 					// is 201 on success or the exception's code.
-					sendMessage(391, 201);
+					sendMessage(TaskId.COMMUNITY_ONE_SUPPLEMENT, ResponseCode.CODE_SUCCESS_DATABACK);
 				} catch (MyException e) {
-					sendMessage(391, e.getCode());
+					sendMessage(TaskId.COMMUNITY_ONE_SUPPLEMENT, e.getCode());
 				}
 			}
 		});
@@ -121,7 +124,7 @@ public class TemperamentActivity extends BaseActivity {
 		CommunitySupplement supplement = null;
 		for (CommunitySupplement communitySupplementItem : communitySupplement
 				.getCommunitySupplementArrayList()) {
-			if (communitySupplementItem.getCid() == 1)
+			if (communitySupplementItem.getCid() == CommunityType.TEMPERAMENT)
 				supplement = communitySupplementItem;
 		}
 		if (supplement != null) {
@@ -275,7 +278,7 @@ public class TemperamentActivity extends BaseActivity {
 			// Result code 1 from the detail screen means the entry was deleted. Any other code
 			// means the returned circle replaces the entry. A missing position extra gives -1,
 			// which both handlers ignore.
-			if (resultCode == 1) {
+			if (resultCode == CommunityDetailActivity.RESULT_DELETE) {
 				if (data != null) {
 					int p = data.getIntExtra("circle_postion", -1);
 					deleteData(p);
@@ -329,8 +332,8 @@ public class TemperamentActivity extends BaseActivity {
 				try {
 					temperClicleList = BaseService
 							.getCommunityCircleListService()
-							.getTemperamentCircles(userId, 1, page, lat, lon);
-					sendMessage(341, 201);
+							.getTemperamentCircles(userId, CommunityType.TEMPERAMENT, page, lat, lon);
+					sendMessage(TaskId.GET_TEMPER_CIRCLELIST, ResponseCode.CODE_SUCCESS_DATABACK);
 				} catch (MyException e) {
 					// The worker thread cannot touch the list view, so the refresh spinner is
 					// stopped on the UI thread.
@@ -341,7 +344,7 @@ public class TemperamentActivity extends BaseActivity {
 						}
 					});
 					e.printStackTrace();
-					sendMessage(341, e.getCode());
+					sendMessage(TaskId.GET_TEMPER_CIRCLELIST, e.getCode());
 				}
 			}
 		});
@@ -359,8 +362,8 @@ public class TemperamentActivity extends BaseActivity {
 				try {
 					temperMoreCircleList = BaseService
 							.getCommunityCircleListService()
-							.getTemperamentCircles(userId, 1, morePage, lat, lon);
-					sendMessage(342, 201);
+							.getTemperamentCircles(userId, CommunityType.TEMPERAMENT, morePage, lat, lon);
+					sendMessage(TaskId.GET_TEMPER_MORE_CIRCLELIST, ResponseCode.CODE_SUCCESS_DATABACK);
 				} catch (MyException e) {
 					runOnUiThread(new Runnable() {
 						@Override
@@ -370,7 +373,7 @@ public class TemperamentActivity extends BaseActivity {
 						}
 					});
 					e.printStackTrace();
-					sendMessage(342, e.getCode());
+					sendMessage(TaskId.GET_TEMPER_MORE_CIRCLELIST, e.getCode());
 				}
 			}
 		});
@@ -386,7 +389,7 @@ public class TemperamentActivity extends BaseActivity {
 
 			@Override
 			public void run() {
-				if (taskid == 341) {
+				if (taskid == TaskId.GET_TEMPER_CIRCLELIST) {
 					page = 1;
 					if (temperClicleList != null
 							&& temperClicleList.size() > 0) {
@@ -473,16 +476,16 @@ public class TemperamentActivity extends BaseActivity {
 											// tap cancels the praise; otherwise it adds one.
 											if (ifP == 1) {
 												BaseService.getCircleService().cancelPraiseCircle(userId,
-												1,circleId);
-												sendMessage(312, 200);
+												CommunityType.TEMPERAMENT,circleId);
+												sendMessage(TaskId.CANCEL_PRAISE_CIRCLE, ResponseCode.CODE_SUCCESS_NO_DATA_BACK);
 											} else {
 												BaseService.getCircleService().praiseCircle(circleId,
-														userId,1);
-												sendMessage(311, 200);
+														userId,CommunityType.TEMPERAMENT);
+												sendMessage(TaskId.PRAISE_CIRCLE, ResponseCode.CODE_SUCCESS_NO_DATA_BACK);
 											}
 										} catch (MyException e) {
 											e.printStackTrace();
-											sendMessage(312,
+											sendMessage(TaskId.CANCEL_PRAISE_CIRCLE,
 													e.getCode());
 										}
 									}
@@ -514,10 +517,10 @@ public class TemperamentActivity extends BaseActivity {
 																			.deleteMyCircle(
 																					userId,
 																					circle.getId(),
-																					1);
+																					CommunityType.TEMPERAMENT);
 																	sendMessage(
-																			331,
-																			200);
+																			TaskId.DELETE_MY_CIRCLE,
+																			ResponseCode.CODE_SUCCESS_NO_DATA_BACK);
 																	// The local list is trimmed on the UI thread once
 																	// the server call returns. Task 331 then reloads
 																	// from the first page.
@@ -533,7 +536,7 @@ public class TemperamentActivity extends BaseActivity {
 																} catch (MyException e) {
 																	e.printStackTrace();
 																	sendMessage(
-																			331,
+																			TaskId.DELETE_MY_CIRCLE,
 																			e.getCode());
 																}
 															}
@@ -566,15 +569,15 @@ public class TemperamentActivity extends BaseActivity {
 						nocircle.setVisibility(View.VISIBLE);
 						temperListView.onRefreshComplete();
 					}
-				} else if (taskid == 311) {
+				} else if (taskid == TaskId.PRAISE_CIRCLE) {
 					toast("点赞成功!");
 
-				} else if (taskid == 312) {
+				} else if (taskid == TaskId.CANCEL_PRAISE_CIRCLE) {
 					toast("取消成功!");
-				}else if (taskid == 331) {
+				}else if (taskid == TaskId.DELETE_MY_CIRCLE) {
 					toast("删除成功!");
 					loadData();
-				} else if (taskid == 342) {
+				} else if (taskid == TaskId.GET_TEMPER_MORE_CIRCLELIST) {
 					if (temperMoreCircleList != null
 							&& temperMoreCircleList.size() > 0) {
 						// Overlapping pages are merged without duplicates, using
@@ -590,7 +593,7 @@ public class TemperamentActivity extends BaseActivity {
 					} else {
 						temperListView.onLoadMoreComplete(true);
 					}
-				} else if (taskid == 391) {
+				} else if (taskid == TaskId.COMMUNITY_ONE_SUPPLEMENT) {
 					addTemperamentHeader();
 				}
 			}
