@@ -106,7 +106,7 @@ public class SaleSecondHandGoodsActivity extends BaseActivity {
     }
 
 
-    public void addTemperamentHeader(){
+    public void addSecondHandHeader(){
         LinearLayout outerLayout=new LinearLayout(this);
         // The outer layout is a list header, so it takes AbsListView.LayoutParams as a direct
         // ListView child must.
@@ -537,7 +537,7 @@ public class SaleSecondHandGoodsActivity extends BaseActivity {
                         secondhandListView.onLoadMoreComplete(true);
                     }
                 } else if (taskId == TaskId.COMMUNITY_SIX_SUPPLEMENT) {
-                    addTemperamentHeader();
+                    addSecondHandHeader();
                 }
             }
         });
