@@ -18,6 +18,9 @@ import com.fenvivia.campus.App;
 import com.fenvivia.campus.ApplicationSetting;
 import com.fenvivia.campus.R;
 import com.fenvivia.campus.adapter.MyCircleListAdapter;
+import com.fenvivia.campus.constant.Mood;
+import com.fenvivia.campus.constant.ResponseCode;
+import com.fenvivia.campus.constant.TaskId;
 import com.fenvivia.campus.data.bean.CircleRecommendedListItem;
 import com.fenvivia.campus.data.bean.OtherUser;
 import com.fenvivia.campus.data.bean.OtherUserCircleNum;
@@ -101,10 +104,10 @@ public class OtherUserActivity extends BaseActivity {
                     otherUser = BaseService.getUserService().getOtherUserInfo(userId, otherId, 1);
                     otherCircleNum = BaseService.getUserCircleService().getOtherCircleInfo(userId, otherId,
                             PreferenceManage.getLatitude(), PreferenceManage.getLontitude());
-                    sendMessage(208, 201);
+                    sendMessage(TaskId.GET_OTHER_INFO, ResponseCode.CODE_SUCCESS_DATABACK);
                 } catch (MyException e) {
                     e.printStackTrace();
-                    sendMessage(208, e.getCode());
+                    sendMessage(TaskId.GET_OTHER_INFO, e.getCode());
                 }
             }
         });
@@ -120,10 +123,10 @@ public class OtherUserActivity extends BaseActivity {
                 try {
                     circleList = BaseService.getCircleService().getOtherCircles(1,
                             PreferenceManage.getLatitude(), PreferenceManage.getLontitude(), userId, otherId);
-                    sendMessage(323, 201);
+                    sendMessage(TaskId.GET_OTHER_CIRCLE, ResponseCode.CODE_SUCCESS_DATABACK);
                 } catch (MyException e) {
                     e.printStackTrace();
-                    sendMessage(323, e.getCode());
+                    sendMessage(TaskId.GET_OTHER_CIRCLE, e.getCode());
                 }
             }
         });
@@ -145,10 +148,10 @@ public class OtherUserActivity extends BaseActivity {
                     } else {
                         BaseService.getFriendService().addLike(userId, otherId);
                     }
-                    sendMessage(liked ? 211 : 213, 200);
+                    sendMessage(liked ? TaskId.REMOVE_LIKE : TaskId.ADD_LIKE, ResponseCode.CODE_SUCCESS_NO_DATA_BACK);
                 } catch (MyException e) {
                     e.printStackTrace();
-                    sendMessage(liked ? 211 : 213, e.getCode());
+                    sendMessage(liked ? TaskId.REMOVE_LIKE : TaskId.ADD_LIKE, e.getCode());
                 }
             }
         });
@@ -170,10 +173,10 @@ public class OtherUserActivity extends BaseActivity {
                     } else {
                         BaseService.getFriendService().addBlack(userId, otherId);
                     }
-                    sendMessage(blacked ? 212 : 214, 200);
+                    sendMessage(blacked ? TaskId.REMOVE_BLACK : TaskId.ADD_BLACK, ResponseCode.CODE_SUCCESS_NO_DATA_BACK);
                 } catch (MyException e) {
                     e.printStackTrace();
-                    sendMessage(blacked ? 212 : 214, e.getCode());
+                    sendMessage(blacked ? TaskId.REMOVE_BLACK : TaskId.ADD_BLACK, e.getCode());
                 }
             }
         });
@@ -197,10 +200,10 @@ public class OtherUserActivity extends BaseActivity {
                     public void run() {
                         try {
                             BaseService.getFriendService().addFriend(userId, otherId, text);
-                            sendMessage(351, 200);
+                            sendMessage(TaskId.ADD_FRIEND, ResponseCode.CODE_SUCCESS_NO_DATA_BACK);
                         } catch (MyException e) {
                             e.printStackTrace();
-                            sendMessage(351, e.getCode());
+                            sendMessage(TaskId.ADD_FRIEND, e.getCode());
                         }
                     }
                 });
@@ -222,10 +225,10 @@ public class OtherUserActivity extends BaseActivity {
                     public void run() {
                         try {
                             BaseService.getFriendService().changeRemark(userId, otherId, text);
-                            sendMessage(353, 200);
+                            sendMessage(TaskId.CHANGE_REMARK, ResponseCode.CODE_SUCCESS_NO_DATA_BACK);
                         } catch (MyException e) {
                             e.printStackTrace();
-                            sendMessage(353, e.getCode());
+                            sendMessage(TaskId.CHANGE_REMARK, e.getCode());
                         }
                     }
                 });
@@ -273,7 +276,7 @@ public class OtherUserActivity extends BaseActivity {
             tvAge.setText(StringUtil.getAge(otherUser.getBirth()) + "");
         }
         tvSchool.setText(StringUtil.checkStr(otherUser.getSchool()));
-        int mood = otherUser.getMood() > 0 ? otherUser.getMood() : 103;
+        int mood = otherUser.getMood() > 0 ? otherUser.getMood() : Mood.PEACE;
         ivMood.setBackgroundResource(ApplicationSetting.getMoodExpression().get(mood));
         tvMood.setText(TextUtils.isEmpty(otherUser.getMood_say()) ? "今天什么也没说~" : otherUser.getMood_say());
         tvRemark.setText("备注：" + StringUtil.checkStr(otherUser.getRemark()));
@@ -291,12 +294,12 @@ public class OtherUserActivity extends BaseActivity {
             @Override
             public void run() {
                 switch (taskId) {
-                    case 208:
+                    case TaskId.GET_OTHER_INFO:
                         if (otherUser != null) {
                             showInfo();
                         }
                         break;
-                    case 323:
+                    case TaskId.GET_OTHER_CIRCLE:
                         if (circleList == null) {
                             circleList = new ArrayList<CircleRecommendedListItem>();
                         }
@@ -304,27 +307,27 @@ public class OtherUserActivity extends BaseActivity {
                         adapter.setOtherCircle();
                         lvCircle.setAdapter(adapter);
                         break;
-                    case 213:
+                    case TaskId.ADD_LIKE:
                         toast("已喜欢");
                         loadInfo();
                         break;
-                    case 211:
+                    case TaskId.REMOVE_LIKE:
                         toast("已取消喜欢");
                         loadInfo();
                         break;
-                    case 214:
+                    case TaskId.ADD_BLACK:
                         toast("已拉黑");
                         loadInfo();
                         break;
-                    case 212:
+                    case TaskId.REMOVE_BLACK:
                         toast("已移出黑名单");
                         loadInfo();
                         break;
-                    case 351:
+                    case TaskId.ADD_FRIEND:
                         toast("好友请求已发送");
                         loadInfo();
                         break;
-                    case 353:
+                    case TaskId.CHANGE_REMARK:
                         toast("备注已修改");
                         loadInfo();
                         break;
