@@ -20,6 +20,8 @@ import com.umeng.analytics.MobclickAgent;
 import com.fenvivia.campus.App;
 import com.fenvivia.campus.R;
 import com.fenvivia.campus.adapter.CourseListAdapter;
+import com.fenvivia.campus.constant.ResponseCode;
+import com.fenvivia.campus.constant.TaskId;
 import com.fenvivia.campus.data.bean.TrainingCourseDetail;
 import com.fenvivia.campus.global.BaseActivity;
 import com.fenvivia.campus.services.BaseService;
@@ -127,10 +129,10 @@ public class ServiceTypeActivity extends BaseActivity{
 					// 508 is the task id onTaskComplete handles as a full reload and 509 as a
 					// load-more. 201 is sent on success and the exception's code on failure, under
 					// the same task id.
-					sendMessage(508,201);
+					sendMessage(TaskId.COURSE_LIST,ResponseCode.CODE_SUCCESS_DATABACK);
 				} catch (MyException e) {
 					e.printStackTrace();
-					sendMessage(508,e.getCode());
+					sendMessage(TaskId.COURSE_LIST,e.getCode());
 				}
 
 			}
@@ -145,7 +147,7 @@ public class ServiceTypeActivity extends BaseActivity{
 					// requests page 2. The counter is bumped before the call returns, which is why
 					// the failure path has to decrement it.
 					moretrainingCourseList = BaseService.getTrainingSupplementService().getCourseList("LangWang",++page,userId, serviceType, filterType, city, lat, lon);
-					sendMessage(509,201);
+					sendMessage(TaskId.COURSE_MORE_LIST,ResponseCode.CODE_SUCCESS_DATABACK);
 				} catch (MyException e) {
 					runOnUiThread(new Runnable() {
 						@Override
@@ -160,7 +162,7 @@ public class ServiceTypeActivity extends BaseActivity{
 					// same page again instead of skipping it.
 					page--;
 					e.printStackTrace();
-					sendMessage(509, e.getCode());
+					sendMessage(TaskId.COURSE_MORE_LIST, e.getCode());
 				}
 			}
 		});
@@ -173,7 +175,7 @@ public class ServiceTypeActivity extends BaseActivity{
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if(taskId==508){
+				if(taskId==TaskId.COURSE_LIST){
 					courseListView.onRefreshComplete();
 					// A reload always fetches page 1, so paging restarts here. The next load-more
 					// then continues from page 2 under the current filter and city.
@@ -231,7 +233,7 @@ public class ServiceTypeActivity extends BaseActivity{
 					ll_content.invalidate();
 					// false clears the no-more state, so load-more works again after a reload.
 					courseListView.onLoadMoreComplete(false);
-				}else if(taskId== 509){
+				}else if(taskId== TaskId.COURSE_MORE_LIST){
 					// A null or empty page is treated as the end of the data.
 					if(moretrainingCourseList==null||moretrainingCourseList.size()<=0){
 						courseListView.onLoadMoreComplete(true);
