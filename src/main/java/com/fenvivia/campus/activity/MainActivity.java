@@ -21,6 +21,7 @@ import cn.jpush.android.api.TagAliasCallback;
 
 import com.easemob.EMCallBack;
 import com.easemob.EMConnectionListener;
+import com.easemob.EMError;
 import com.easemob.EMEventListener;
 import com.easemob.EMNotifierEvent;
 import com.easemob.chat.EMChatManager;
@@ -30,6 +31,7 @@ import com.easemob.chat.EMNotifier;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.soundcloud.android.crop.Crop;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UmengUpdateAgent;
 import com.fenvivia.campus.App;
@@ -290,19 +292,19 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 					Log.e("_________", "else");
 				}
 				break;
-			// 心情
-			case 101:
+			// 社区帖子详情、发帖（CircleFragment）
+			case CircleFragment.REQUEST_DETAIL:
 				circleFragment.onActivityResult(requestCode, resultCode, data);
 				break;
-			case 102:
+			case CircleFragment.REQUEST_NEW_CIRCLE:
 				circleFragment.onActivityResult(requestCode, resultCode, data);
 				break;
-			case 9162:
+			case Crop.REQUEST_PICK:
 				if (resultCode == RESULT_OK) {
 					userFragment.beginCrop(data.getData());
 				}
 				break;
-			case 6709:
+			case Crop.REQUEST_CROP:
 				userFragment.handleCrop(resultCode, data);
 				break;
 			default:
@@ -827,11 +829,11 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 
 				@Override
 				public void run() {
-					if (error == -1023) {
+					if (error == EMError.USER_REMOVED) {
 						// 用户被从服务器移除
 						showAccountRemovedDialog();
 
-					} else if (error == -1014) {
+					} else if (error == EMError.CONNECTION_CONFLICT) {
 						// 当前账号在别处登陆的提示Dialog
 						showConflictDialog();
 					}
