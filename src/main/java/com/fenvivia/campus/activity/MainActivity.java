@@ -226,16 +226,16 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 
 																@Override
 																public void gotResult(
-																		int i, String s, Set<String> set) {
-																	if (i == 0) {
+																		int code, String alias, Set<String> tags) {
+																	if (code == 0) {
 																		Log.d("--zy--",
 																				"StartActivity setAlias Success ! Alias equals " +
-																						s);
+																						alias);
 																	} else {
 																		toast("推送设置失败!");
 																		Log.d("--zy--",
 																				"StartActivity setAlias failed ! Alias equals " +
-																						s);
+																						alias);
 																	}
 																}
 															});
@@ -710,12 +710,12 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 
 		isConflictDialogShow = true;
 		EMChatManager.getInstance().logout(null);
-		String st = getResources().getString(
+		String title = getResources().getString(
 				R.string.logoff_notification);
 		if (!MainActivity.this.isFinishing()) {
 			try {
 				final SimpleAlertDialog conflictBuilder = new SimpleAlertDialog(this);
-				conflictBuilder.setTitle(st);
+				conflictBuilder.setTitle(title);
 				conflictBuilder.setMessage(getResources()
 						.getString(R.string.connect_conflict));
 				conflictBuilder.setPositiveButton(
@@ -745,7 +745,6 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 	private void showAccountRemovedDialog() {
 		isAccountRemovedDialogShow = true;
 		EMChatManager.getInstance().logout(null);
-		String st5 = getResources().getString(R.string.remove_the_notification);
 		if (!MainActivity.this.isFinishing()) {
 			try {
 				final SimpleAlertDialog conflictBuilder = new SimpleAlertDialog(this);
@@ -804,11 +803,11 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 
 		@Override
 		public void onConnected() {
-			boolean ValG = HXSDKHelper.getInstance()
+			boolean groupsSynced = HXSDKHelper.getInstance()
 					.isGroupsSyncedWithServer();
-			boolean ValC = HXSDKHelper.getInstance().isContactsSyncedWithServer();
+			boolean contactsSynced = HXSDKHelper.getInstance().isContactsSyncedWithServer();
 
-			if (ValG && ValC) {
+			if (groupsSynced && contactsSynced) {
 				new Thread() {
 					@Override
 					public void run() {
@@ -822,9 +821,6 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 
 		@Override
 		public void onDisconnected(final int error) {
-			final String st1 = getResources().getString(
-					R.string.can_not_connect_chat_server_connection);
-			final String st2 = getResources().getString(R.string.the_current_network);
 			runOnUiThread(new Runnable() {
 
 				@Override
