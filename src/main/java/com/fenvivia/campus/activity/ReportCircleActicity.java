@@ -8,6 +8,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.fenvivia.campus.R;
+import com.fenvivia.campus.constant.ResponseCode;
 import com.fenvivia.campus.global.BaseActivity;
 import com.fenvivia.campus.services.BaseService;
 import com.fenvivia.campus.services.exception.MyException;
@@ -63,7 +64,7 @@ public class ReportCircleActicity extends BaseActivity {
             public void run() {
                 try {
                     BaseService.getUserCircleService().report(userId, 1, circleId, extra);
-                    sendMessage(333, 200);
+                    sendMessage(333, ResponseCode.CODE_SUCCESS_NO_DATA_BACK);
                 } catch (MyException e) {
                     e.printStackTrace();
                     sendMessage(333, e.getCode());
