@@ -122,7 +122,7 @@ public class MainActivityTest extends CampusTest {
 	public void badgeSumsAboutMesAndNoticesAndRefreshesOnPush() throws Exception {
 		User me = register("13720000011", 1, 30.3, 120.1);
 		User other = register("13720000012", 2, 30.3, 120.1);
-		BaseService.getCircleService().publishCircle(me.getId(), "第一条", "", 120.1, 30.3, "", 0);
+		BaseService.getCircleService().publishCircle(me.getId(), "第一条", "", 30.3, 120.1, "", 0);
 		int circleId = BaseService.getCircleService().getMyCircles(me.getId(), 1, 30.3, 120.1).get(0).getId();
 		BaseService.getCircleService().praiseCircle(circleId, other.getId(), 0);
 		BaseService.getFriendService().addFriend(other.getId(), me.getId(), "你好");

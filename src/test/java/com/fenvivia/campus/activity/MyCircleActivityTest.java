@@ -53,7 +53,7 @@ public class MyCircleActivityTest extends CampusTest {
 	@Test
 	public void myPostsPraisedScoredAndDeleted() throws Exception {
 		User me = register("13740000091", 1, 39.99, 116.31);
-		BaseService.getCircleService().publishCircle(me.getId(), "没有照片的动态", "", 116.31, 39.99, "", 0);
+		BaseService.getCircleService().publishCircle(me.getId(), "没有照片的动态", "", 39.99, 116.31, "", 0);
 		BaseService.getCommunityPublishService().publishSeniorHelp(me.getId(), CommunityType.TEMPERAMENT, "男神在此", "", "", "", 39.99, 116.31);
 		signIn("13740000091", me, VerifyState.LOCATION_VERIFY);
 		MyCircleActivity screen = Robolectric.buildActivity(MyCircleActivity.class).setup().get();
@@ -80,8 +80,8 @@ public class MyCircleActivityTest extends CampusTest {
 		row(list, "没有照片的动态");
 
 		// the first two rows deleted before the screen takes the first answer: the third stays
-		BaseService.getCircleService().publishCircle(me.getId(), "第二条动态", "", 116.31, 39.99, "", 0);
-		BaseService.getCircleService().publishCircle(me.getId(), "第三条动态", "", 116.31, 39.99, "", 0);
+		BaseService.getCircleService().publishCircle(me.getId(), "第二条动态", "", 39.99, 116.31, "", 0);
+		BaseService.getCircleService().publishCircle(me.getId(), "第三条动态", "", 39.99, 116.31, "", 0);
 		ListView again = (ListView) Robolectric.buildActivity(MyCircleActivity.class).setup().get().findViewById(R.id.listView);
 		waitUntil(() -> again.getAdapter().getCount() == 5 && again.getChildCount() > 3, 5000);
 		String kept = ((TextView) again.getChildAt(3).findViewById(R.id.circle_text)).getText().toString();

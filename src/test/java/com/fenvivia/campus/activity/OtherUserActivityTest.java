@@ -58,7 +58,7 @@ public class OtherUserActivityTest extends CampusTest {
 		final User me = register("13720002001", 1, LAT, LON);
 		final User other = register("13720002002", 2, LAT, LON);
 		BaseService.getAuthenService().submitLoc(other.getId(), "浙江大学", LAT, LON);
-		BaseService.getCircleService().publishCircle(other.getId(), "大家好", "", LON, LAT, "", 0);
+		BaseService.getCircleService().publishCircle(other.getId(), "大家好", "", LAT, LON, "", 0);
 		signIn("13720002001", me, VerifyState.LOCATION_VERIFY);
 
 		final OtherUserActivity screen = open(other.getId());
